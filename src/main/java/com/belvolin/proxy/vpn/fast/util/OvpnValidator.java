@@ -1,0 +1,48 @@
+package com.belvolin.proxy.vpn.fast.util;
+
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.Connection;
+
+public class OvpnValidator {
+
+    /**
+     * True only if the content is Base64, parses, and at least one entry in vp.Z has c set.
+     */
+    public static boolean validateConfig(String content) {
+        byte[] data;
+        try {
+            // Malformed Base64 makes decode throw, and any exception here yields false.
+            data = Base64.decode(content, Base64.DEFAULT);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        ConfigParser configParser = new ConfigParser();
+        // The decoded bytes are read with the platform default charset.
+        InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(data));
+        try {
+            configParser.a(inputStreamReader);
+            e.a.a.a vp = configParser.a();
+            // A missing or empty vp.Z counts as invalid.
+            if (vp.Z != null && vp.Z.length > 0) {
+                for (Connection remoteConnection : vp.Z) {
+                    if (remoteConnection.c) {
+                        return true;
+                    }
+                }
+                return false;
+            } else {
+                return false;
+            }
+        } catch (IOException | ConfigParser.ConfigParseException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,58 @@
+package com.belvolin.proxy.vpn.fast.views.orbital;
+
+import android.graphics.RectF;
+
+import com.belvolin.proxy.vpn.fast.views.OrbitalView;
+
+/**
+ * Geometry shared by the rings: a square bounds box whose side is twice the radius.
+ */
+public abstract class BaseRing extends ProgressArc {
+    private RectF bounds;
+    private int strokeWidth;
+    private int radius;
+
+    BaseRing(int strokeWidth, int radius, int centerX, int centerY) {
+        bounds = new RectF();
+
+        // The center is half of each passed coordinate. For example, centerX 400 with radius 100
+        // gives a box from 100 to 300.
+        int cX = centerX / 2;
+        int cY = centerY / 2;
+
+        bounds.set(cX - radius, cY - radius, cX + radius, cY + radius);
+
+        this.strokeWidth = strokeWidth;
+        this.radius = radius;
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h) {
+        super.onSizeChanged(w, h);
+
+        int cX = w / 2;
+        int cY = h / 2;
+
+        getRadius();
+        getRadius();
+        getRadius();
+        getRadius();
+    }
+
+    int getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    int getRadius() {
+        return this.radius;
+    }
+
+    RectF getBounds() {
+        return bounds;
+    }
+
+    @Override
+    void applyAngle(OrbitalView parent, float radian) {
+
+    }
+}

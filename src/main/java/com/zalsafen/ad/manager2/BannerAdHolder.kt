@@ -1,0 +1,37 @@
+package com.zalsafen.ad.manager2
+
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.ads.MaxAdView
+import com.zalsafen.ad.AdUnitIds
+import com.zalsafen.ad.manager.BannerAdManager
+import com.zalsafen.ad.repository.AdManager
+import com.zalsafen.ad.repository.BaseAdRepository
+
+class BannerAdHolder : AdManager<MaxAdView>() {
+
+    /**
+     * Created on first use and reused for every type that maps to it.
+     */
+    val smallBanner by lazy {
+        BannerAdManager(AdUnitIds.bannerAdId, MaxAdFormat.BANNER).apply { adTag = "small" }
+    }
+
+    val mrecBanner by lazy {
+        BannerAdManager(AdUnitIds.mediumBannerAdId, MaxAdFormat.MREC).apply { adTag = "middle" }
+    }
+
+    /**
+     * Types 0, 1 and 100 share the small banner; every other type, unknown ones included, gets the
+     * MREC repository.
+     */
+    override fun getRepository(adType: Int): BaseAdRepository<MaxAdView> {
+        return when (adType) {
+            0, 1, 100 -> {
+                smallBanner
+            }
+            else -> {
+                mrecBanner
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalsafen.ad.manager2
+
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.zalsafen.ad.manager.InterstitialAdManager
+import com.zalsafen.ad.repository.AdManager
+import com.zalsafen.ad.repository.BaseAdRepository
+
+class InterstitialAdHolder(
+    adUnitId: String
+) : AdManager<MaxInterstitialAd>() {
+
+    val interstitialAd by lazy {
+        InterstitialAdManager(adUnitId)
+    }
+
+    /**
+     * adType is ignored; every type shares the one lazily created interstitial repository.
+     */
+    override fun getRepository(adType: Int): BaseAdRepository<MaxInterstitialAd> {
+        return interstitialAd
+    }
+}

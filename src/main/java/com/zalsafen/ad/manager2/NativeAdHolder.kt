@@ -1,0 +1,63 @@
+package com.zalsafen.ad.manager2
+
+import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.zalsafen.ad.R
+import com.zalsafen.ad.cache.getPositionName
+import com.zalsafen.ad.manager.NativeAdManager
+import com.zalsafen.ad.repository.AdManager
+import com.zalsafen.ad.repository.BaseAdRepository
+import com.zalsafen.ad.util.AdLogger
+
+class NativeAdHolder(
+    private val adUnitId: String
+) : AdManager<MaxNativeAdView>() {
+
+    /**
+     * One repository per adType, kept for the holder's lifetime.
+     */
+    val nativeViews by lazy {
+        hashMapOf<Int, NativeAdManager>()
+    }
+
+    /**
+     * Types 0 and 100 share a layout. Unknown types log an error and yield 0 as the layout id.
+     */
+    private fun getCustomLayoutId(adType: Int): Int {
+        return when (adType) {
+            200 -> {
+                R.layout.max_ad_view_big_admob_native_ads
+            }
+
+            1 -> {
+                R.layout.max_ad_view_banner_admob_native_ads
+            }
+
+            0, 100 -> {
+                R.layout.max_ad_view_main_banner_admob_native_ads
+            }
+
+            300 -> {
+                R.layout.max_ad_view_full_admob_native_ads
+            }
+
+            else -> {
+                AdLogger.error("MaxNativeAdManager", "getCustomLayoutIdBySize 0")
+                0
+            }
+        }
+    }
+
+    override fun getRepository(adType: Int): BaseAdRepository<MaxNativeAdView> {
+        // Created on the first request for a type, then reused from the map.
+        var repository = nativeViews[adType]
+        if (repository == null) {
+            val layoutId = getCustomLayoutId(adType)
+            repository = NativeAdManager(adUnitId, layoutId).apply {
+                // The tag is empty when the type has no position name.
+                this.adTag = getPositionName(adType) ?: ""
+            }
+            nativeViews[adType] = repository
+        }
+        return repository
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalsafen.ad.manager2
+
+import com.applovin.mediation.ads.MaxRewardedAd
+import com.zalsafen.ad.manager.RewardedAdManager
+import com.zalsafen.ad.repository.AdManager
+import com.zalsafen.ad.repository.BaseAdRepository
+
+class RewardedAdHolder(
+    adUnitId: String
+) : AdManager<MaxRewardedAd>() {
+
+    val rewardedAd by lazy {
+        RewardedAdManager(adUnitId)
+    }
+
+    /**
+     * adType is ignored; all types share the one lazily created rewarded repository.
+     */
+    override fun getRepository(adType: Int): BaseAdRepository<MaxRewardedAd> {
+        return rewardedAd
+    }
+
+}

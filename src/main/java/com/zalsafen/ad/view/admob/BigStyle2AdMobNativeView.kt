@@ -1,0 +1,72 @@
+package com.zalsafen.ad.view.admob
+
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.zalsafen.ad.R
+import com.zalsafen.ad.bean.FullNativeAdClickConfig
+import com.zalsafen.ad.cache.startRotateAnimation
+
+/**
+ * AdMob native view in the big style-2 layout; the call-to-action rotates only when the config
+ * asks for it.
+ */
+class BigStyle2AdMobNativeView : AbstractDiaplayNativeAdView {
+
+    private lateinit var adView: NativeAdView
+    private lateinit var appIcon: ImageView
+    private lateinit var headline: TextView
+    private lateinit var secondary: TextView
+    private lateinit var adImage: MediaView
+    private lateinit var callToAction: TextView
+    
+    // 大原生广告配置
+    private var config: FullNativeAdClickConfig.DataConfig? = null
+    private var animator: ObjectAnimator? = null
+
+    constructor(context: Context) : super(context) {
+        initViews(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initViews(context)
+    }
+
+    private fun initViews(context: Context) {
+        // Inflated with this as root, so the layout becomes this view's child and the lookups
+        // below search it.
+        LayoutInflater.from(context).inflate(R.layout.ad_view_big_style2_admob_native_ads, this)
+
+        adView = findViewById(R.id.unified_native_ad_view)
+        appIcon = findViewById(R.id.ad_app_icon)
+        headline = findViewById(R.id.ad_headline)
+        secondary = findViewById(R.id.ad_secondary)
+        adImage = findViewById(R.id.ad_image)
+        callToAction = findViewById(R.id.ad_call_to_action)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // 处理动画逻辑
+        if (config?.callToActionAnimate == true) {
+            // Starts only when callToActionAnimate is true; a null config means no animation. Kept
+            // so detach can cancel it.
+            animator = startRotateAnimation(callToAction)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // The parent destroys the bound ad first; the animator is then cancelled so it stops
+        // driving the call-to-action view.
+        super.onDetachedFromWindow()
+
+        // 取消动画
+        animator?.cancel()
+    }
+}

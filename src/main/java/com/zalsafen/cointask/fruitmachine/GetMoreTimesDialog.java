@@ -1,0 +1,102 @@
+package com.zalsafen.cointask.fruitmachine;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.ads.AdView;
+import com.zalsafen.cointask.CoinTaskConfig;
+import com.zalsafen.cointask.R;
+import com.zalsafen.common.AndroidIdUtil;
+
+/**
+ * Offers two ways to earn more plays. Button 1 maps to the interstitial and button 2 to the
+ * rewarded video.
+ */
+public class GetMoreTimesDialog extends AlertDialog {
+
+    private Button mBtnConfim1;
+    private Button mBtnConfim2;
+    private FrameLayout mAdContainer;
+
+    private MoreTimesListener mOnConfimClickListener;
+    private AdView mAdView;
+
+    public GetMoreTimesDialog(Context context, MoreTimesListener l) {
+        super(context, R.style.transdialog);
+        // Cancelable, so back or an outside touch closes it without choosing.
+        this.mOnConfimClickListener = l;
+    }
+
+    public GetMoreTimesDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public void initBannerAdView(){
+        CoinTaskConfig.getInstance().adManager.loadBannerAd(this,mAdContainer,"GameMore");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_get_more_times);
+
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.gravity = Gravity.CENTER;
+        int w = AndroidIdUtil.dpToPx(300);
+        int h = AndroidIdUtil.dpToPx(375);
+        lp.width = w;
+        lp.height = h;
+
+        getWindow().setAttributes(lp);
+
+        mBtnConfim1 = (Button) findViewById(R.id.btn_confim1);
+        mBtnConfim2 =(Button) findViewById(R.id.btn_confim2);
+        // The container must be found before initBannerAdView, which loads the banner into it.
+        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
+        initBannerAdView();
+        mBtnConfim1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Neither button dismisses the dialog. It stays open under the ad and can be used
+                // again afterwards.
+                if (mOnConfimClickListener != null) {
+                    mOnConfimClickListener.onInterstitialChosen();
+                }
+            }
+        });
+
+        mBtnConfim2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnConfimClickListener != null) {
+                    mOnConfimClickListener.onVideoChosen();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        // Removing the container's children drops any banner the ad manager attached.
+        if (mAdContainer != null) {
+            mAdContainer.removeAllViews();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    public interface MoreTimesListener {
+        void onVideoChosen();
+        void onInterstitialChosen();
+    }
+}
