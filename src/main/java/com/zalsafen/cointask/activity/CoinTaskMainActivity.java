@@ -21,7 +21,7 @@ import com.zalsafen.cointask.R;
 import com.zalsafen.cointask.event.CoinChangeEvent;
 import com.zalsafen.cointask.event.ExchangeAdvanceNodeEvent;
 import com.zalsafen.cointask.util.CoinFormatter;
-import com.zalsafen.cointask.util.CoinLog;
+import com.zalsafen.common.TinyLog;
 import com.zalsafen.cointask.util.CoinManager;
 import com.zalsafen.cointask.util.CoinRewardTracker;
 import com.zalsafen.cointask.util.FeatureFlags;
@@ -155,7 +155,7 @@ public class CoinTaskMainActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdDismissed(@NonNull String id) {
                 super.onAdDismissed(id);
-                TinyLog.debug("CacheAdManager", "CoinMain Reward onRewardedAdClosed");
+                TinyLog.d("CacheAdManager", "CoinMain Reward onRewardedAdClosed");
                 if (getReward) {
                     PrefsStore.getInstance().putLong("sp_coin_main_last_reward_time", System.currentTimeMillis());
                     mCoinTaskItemView1.startCountDown(120000L); //Reward
@@ -257,7 +257,7 @@ public class CoinTaskMainActivity extends AppCompatActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoinChangeEvent(CoinChangeEvent event) {
         long remainCoin = CoinManager.getInstance().getCoin();
-        CoinLog.debug("", "onCoinChangeEvent remainCoin=" + remainCoin);
+        TinyLog.d("", "onCoinChangeEvent remainCoin=" + remainCoin);
         mTvCoinRemain.setText(CoinFormatter.formatCoin(remainCoin));
         mTvDollarRemain.setText(CoinFormatter.formatDollar(remainCoin));
     }

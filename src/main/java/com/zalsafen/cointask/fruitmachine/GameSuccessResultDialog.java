@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.AdView;
 import com.zalsafen.cointask.CoinTaskConfig;
 import com.zalsafen.cointask.R;
-import com.zalsafen.common.AndroidIdUtil;
+import com.zalsafen.ad.util.DensityUtil;
 
 /**
  * Result dialog for a winning round. It shows the coins earned and offers the triple reward for
@@ -59,8 +59,8 @@ public class GameSuccessResultDialog extends AlertDialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = AndroidIdUtil.dpToPx(300);
-        int h = AndroidIdUtil.dpToPx(375);
+        int w = DensityUtil.INSTANCE.dpToPx(300);
+        int h = DensityUtil.INSTANCE.dpToPx(375);
         lp.width = w;
         lp.height = h;
 

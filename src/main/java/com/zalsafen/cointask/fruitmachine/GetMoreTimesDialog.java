@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.AdView;
 import com.zalsafen.cointask.CoinTaskConfig;
 import com.zalsafen.cointask.R;
-import com.zalsafen.common.AndroidIdUtil;
+import com.zalsafen.ad.util.DensityUtil;
 
 /**
  * Offers two ways to earn more plays. Button 1 maps to the interstitial and button 2 to the
@@ -50,8 +50,8 @@ public class GetMoreTimesDialog extends AlertDialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = AndroidIdUtil.dpToPx(300);
-        int h = AndroidIdUtil.dpToPx(375);
+        int w = DensityUtil.INSTANCE.dpToPx(300);
+        int h = DensityUtil.INSTANCE.dpToPx(375);
         lp.width = w;
         lp.height = h;
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.ads.AdView;
 import com.zalsafen.cointask.CoinTaskConfig;
 import com.zalsafen.cointask.R;
-import com.zalsafen.common.AndroidIdUtil;
+import com.zalsafen.ad.util.DensityUtil;
 
 /**
  * Shows a coin reward and its amount. Confirm passes to the listener, and the close icon cancels
@@ -57,8 +57,8 @@ public class GetRewardResultDialog extends AlertDialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = AndroidIdUtil.dpToPx(300);
-        int h = AndroidIdUtil.dpToPx(375);
+        int w = DensityUtil.INSTANCE.dpToPx(300);
+        int h = DensityUtil.INSTANCE.dpToPx(375);
         lp.width = w;
         lp.height = h;
 

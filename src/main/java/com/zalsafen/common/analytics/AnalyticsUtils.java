@@ -47,7 +47,7 @@ public class AnalyticsUtils {
      */
     public static void logEvent(String category, String action, @Nullable String label) {
         // This debug line runs before the ready check, so it appears even when nothing is sent.
-        TinyLog.debug("FirebaseAnalyticsUtils", "sendEvent action=" + action + ",label=" + label);
+        TinyLog.d("FirebaseAnalyticsUtils", "sendEvent action=" + action + ",label=" + label);
         // Null optional fields become "" so every event carries the same keys in both backends.
         if (label == null) {
             label = "";
@@ -81,7 +81,7 @@ public class AnalyticsUtils {
         if (value == null) {
             value = "";
         }
-        TinyLog.debug("FirebaseAnalyticsUtils", "sendEvent action=" + action + ",label=" + label + ",type=" + type + ",value=" + value);
+        TinyLog.d("FirebaseAnalyticsUtils", "sendEvent action=" + action + ",label=" + label + ",type=" + type + ",value=" + value);
         Bundle bundle = new Bundle();
         bundle.putString(actionKey, action);
         bundle.putString(labelKey, label);
@@ -107,7 +107,7 @@ public class AnalyticsUtils {
         if (value == null) {
             value = "";
         }
-        TinyLog.debug("FirebaseAnalyticsUtils", "sendEvent action=" + action + ",label=" + label + ",type=" + type + ",value=" + value);
+        TinyLog.d("FirebaseAnalyticsUtils", "sendEvent action=" + action + ",label=" + label + ",type=" + type + ",value=" + value);
         Bundle bundle = new Bundle();
         bundle.putString(actionKey, action);
         bundle.putString(labelKey, label);
@@ -128,7 +128,7 @@ public class AnalyticsUtils {
      */
     public static FirebaseAnalytics getFirebaseAnalytics() {
         if (firebase == null) {
-            TinyLog.debug("FirebaseAnalyticsUtils", "need init the firebase");
+            TinyLog.d("FirebaseAnalyticsUtils", "need init the firebase");
         }
         return firebase;
 
@@ -151,7 +151,7 @@ public class AnalyticsUtils {
         if (extra == null) {
             extra = "";
         }
-        TinyLog.debug("FirebaseAnalyticsUtils", "sendAdEvent action=" + action + ", page=" + page + ",extra=" + extra + ", state=" + state);
+        TinyLog.d("FirebaseAnalyticsUtils", "sendAdEvent action=" + action + ", page=" + page + ",extra=" + extra + ", state=" + state);
         Bundle bundle = new Bundle();
 
         bundle.putString(actionKey, action);
@@ -184,7 +184,7 @@ public class AnalyticsUtils {
         if (extra == null) {
             extra = "";
         }
-        TinyLog.debug("FirebaseAnalyticsUtils", "sendAdEvent action=" + action + ",type=" + type + ", page=" + page + ",extra=" + extra);
+        TinyLog.d("FirebaseAnalyticsUtils", "sendAdEvent action=" + action + ",type=" + type + ", page=" + page + ",extra=" + extra);
         Bundle bundle = new Bundle();
         bundle.putString(actionKey, action);
         bundle.putString(typeKey, type);
@@ -218,7 +218,7 @@ public class AnalyticsUtils {
         if (extra == null) {
             extra = "";
         }
-        TinyLog.info("FirebaseAnalyticsUtils", "sendMarketEvent action=" + action + ",type=" + type + ", page=" + page + ",extra=" + extra);
+        TinyLog.i("FirebaseAnalyticsUtils", "sendMarketEvent action=" + action + ",type=" + type + ", page=" + page + ",extra=" + extra);
         Bundle bundle = new Bundle();
         bundle.putString(actionKey, action);
         bundle.putString(typeKey, type);
@@ -250,7 +250,7 @@ public class AnalyticsUtils {
             extra = "";
         }
         // Uses the same "sendAdEvent" debug text as the ad methods.
-        TinyLog.debug("FirebaseAnalyticsUtils", "sendAdEvent action=" + action + ", page=" + page + ",extra=" + extra);
+        TinyLog.d("FirebaseAnalyticsUtils", "sendAdEvent action=" + action + ", page=" + page + ",extra=" + extra);
         Bundle bundle = new Bundle();
 
         bundle.putString(actionKey, action);

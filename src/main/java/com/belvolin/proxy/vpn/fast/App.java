@@ -27,7 +27,7 @@ import com.belvolin.proxy.vpn.fast.logic.MarketEventHelper;
 import com.belvolin.proxy.vpn.fast.logic.ProxySwitchManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsConfigUpdater;
 import com.belvolin.proxy.vpn.fast.ssandroid.download.OpenVpnDownloader;
-import com.belvolin.proxy.vpn.fast.ssandroid.log.AppLogger;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.OpenVpnLinkResult;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.config.AdConfigBean;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.config.AdDisplayConfigBean;
@@ -449,7 +449,7 @@ public class App extends MultiDexApplication {
         // An empty value leaves the queued links unchanged.
         if (!TextUtils.isEmpty(vpnLinks)) {
             OpenVpnLinkResult openVpnLinkResult = gson.a(vpnLinks, OpenVpnLinkResult.class);
-            AppLogger.warn("AppApplication", "updateVpnLinks openVpnLinkResult=" + openVpnLinkResult);
+            AppLogger.w("AppApplication", "updateVpnLinks openVpnLinkResult=" + openVpnLinkResult);
             OpenVpnDownloader.enqueueLinks(openVpnLinkResult);
         }
     }

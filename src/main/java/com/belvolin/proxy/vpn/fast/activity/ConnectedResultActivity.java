@@ -33,7 +33,7 @@ import com.belvolin.proxy.vpn.fast.logic.MarketEventHelper;
 import com.belvolin.proxy.vpn.fast.open.OpenManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.ProxyAppManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.ListUtils;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.ProxyAppInfo;
 import com.belvolin.proxy.vpn.fast.util.CountryNames;
 import com.belvolin.proxy.vpn.fast.views.ratingbar.RippleStarRatingBar;
@@ -43,7 +43,7 @@ import com.zalsafen.cointask.activity.CoinTaskMainActivity;
 import com.zalsafen.cointask.reward.CoinManager;
 import com.zalsafen.cointask.reward.CoinRewardTracker;
 import com.zalsafen.cointask.reward.FeatureFlags;
-import com.zalsafen.cointask.reward.storage.PrefsStore;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.cointask.fruitmachine.GetFreeDaysResultDialog;
 import com.zalsafen.cointask.fruitmachine.GetRewardResultDialog;
 import com.zalsafen.cointask.fruitmachine.LoadingDialog;
@@ -416,7 +416,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
         //点击应用，跳转
         if (proxyAppInfo.isCustom() && !TextUtils.isEmpty(proxyAppInfo.getJumpUrl())) {
             String url = proxyAppInfo.getJumpUrl();
-            AndroidIdUtil.openUrl(context, url);
+            ConnectedProxyAppAdapter.openBrowser(context, url);
             AnalyticsUtils.logEvent(null, "click_result_page_item_custom_app", proxyAppInfo.getAppName() );
         } else {
             AndroidIdUtil.openApp(context, proxyAppInfo.getAppName(), proxyAppInfo.getPackageName());

@@ -56,8 +56,8 @@ import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.h.ConnectionTester;
 import com.belvolin.proxy.vpn.fast.ssandroid.test.HttpsTester;
 import com.belvolin.proxy.vpn.fast.ssandroid.traffic.TrafficTestManager;
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.AppLogger;
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.ListUtils;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
 import com.belvolin.proxy.vpn.fast.util.ActivityLauncher;
 import com.belvolin.proxy.vpn.fast.util.AppPrefs;
@@ -73,7 +73,7 @@ import com.zalsafen.ad.cache.AdCacheManager;
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.cointask.CoinTaskConfig;
 import com.zalsafen.cointask.activity.CoinTaskMainActivity;
-import com.zalsafen.cointask.data.prefs.PrefsStore;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.cointask.rotatewheel.WheelActivity;
 import com.zalsafen.common.AndroidIdUtil;
 import com.zalsafen.common.MainThreadHelper;
@@ -271,7 +271,7 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     public void changeServerStatus(final VpnStatus.ConnectionStatus status) {
-        AppLogger.i(TAG, "changeServerStatus status=" + status);
+        AppLogger.info(TAG, "changeServerStatus status=" + status);
         if (status == VpnStatus.ConnectionStatus.LEVEL_START) {
             lastLog.setText(getResources().getString(R.string.state_connecting));
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) {
@@ -738,7 +738,7 @@ public class VPNInfoActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppLogger.i("dbg", "VpnInfoActivity onStart mFirstStart=" + mFirstStart);
+        AppLogger.info("dbg", "VpnInfoActivity onStart mFirstStart=" + mFirstStart);
     }
 
 
@@ -763,7 +763,7 @@ public class VPNInfoActivity extends BaseActivity {
      * only in OpenVPN mode.
      */
     public void prepareStopVPN() {
-        AppLogger.d("dbg", "Status prepareStopVPN isSSEnabled=" + SsManager.getInstance().connectedOnce +
+        AppLogger.debug("dbg", "Status prepareStopVPN isSSEnabled=" + SsManager.getInstance().connectedOnce +
                 ", isSSRunning=" + SsManager.getInstance().connected);
         statusConnection = false;
         OpenManager.companion.getInstance().setConnected(false);
@@ -790,7 +790,7 @@ public class VPNInfoActivity extends BaseActivity {
     public void stopVpn() {
         ProfileManager.setConntectedVpnProfileDisconnected(this);
         if (mVPNService != null && mVPNService.getManagement() != null) {
-            ThreadPools.getExecutor().execute(new Runnable() {
+            ThreadPools.getFixedThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     mVPNService.getManagement().stopVPN(false);
@@ -889,7 +889,7 @@ public class VPNInfoActivity extends BaseActivity {
 
         serverConnect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppLogger.d("dbg", "serverConnect click mSSManager.isSSEnabled=" + SsManager.getInstance()
+                AppLogger.debug("dbg", "serverConnect click mSSManager.isSSEnabled=" + SsManager.getInstance()
                         .connectedOnce + ", mSSManager.isSSRunning=" + SsManager.getInstance().connected);
                 if (SsManager.getInstance().connectedOnce) {
                     if (SsManager.getInstance().connected) {
@@ -1004,7 +1004,7 @@ public class VPNInfoActivity extends BaseActivity {
             MainThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.d("VPNInfoActivity", "prepareVpn insideEnableAnim");
+                    AppLogger.debug("VPNInfoActivity", "prepareVpn insideEnableAnim");
                     serverConnect.startConnectingAnim();
                 }
             }, 200);
@@ -1060,7 +1060,7 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     private void refreshNativeBanner() {
-        AppLogger.v("dbg", "refreshNativeBanner");
+        AppLogger.verbose("dbg", "refreshNativeBanner");
         AppAdManager.companion.getLazyInstance().loadBanner(this, bannerContainer, "main_banner", "VpnInfo");
     }
 
@@ -1099,7 +1099,7 @@ public class VPNInfoActivity extends BaseActivity {
         menu_4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndroidIdUtil.showRating(VPNInfoActivity.this);
+                AndroidIdUtil.openMarket(VPNInfoActivity.this);
                 AnalyticsUtils.logEvent(null, "click_rating", "main", "", "");
             }
         });
@@ -1130,7 +1130,7 @@ public class VPNInfoActivity extends BaseActivity {
                 (OpenServer) newIntent.getParcelableExtra(OpenServer.class.getCanonicalName()) : null;
 
         AdvancedNode advancedNode = newIntent.getParcelableExtra("node");
-        AppLogger.i("dbg", "onNewIntent node=" + advancedNode + ", intentServer=" + openServer);
+        AppLogger.info("dbg", "onNewIntent node=" + advancedNode + ", intentServer=" + openServer);
         // A node in the intent switches to SS mode. This path returns before dealIntentData runs.
         if (advancedNode != null) {
             if (!autoChange && showTapAd) {
@@ -1249,7 +1249,7 @@ public class VPNInfoActivity extends BaseActivity {
      */
     public void dealWhenAppBackground() {
         if (VpnPopupHelper.sBoostLoadingPopup != null && VpnPopupHelper.sBoostLoadingPopup.isShowing()) {
-            AppLogger.d("VpnPopupHelper", "dealWhenAppBackground sBoostLoadingPopup isShowing");
+            AppLogger.debug("VpnPopupHelper", "dealWhenAppBackground sBoostLoadingPopup isShowing");
             VpnPopupHelper.sBoostLoadingPopup.dismiss();
             if (SsManager.getInstance().connectedOnce) {
                 SsManager.getInstance().stop();
@@ -1335,7 +1335,7 @@ public class VPNInfoActivity extends BaseActivity {
         // The service is bound again on every resume. mConnection keeps the static service
         // reference current.
         super.onResume();
-        AppLogger.i("dbg", "onResume mSSManager.isSSEnabled=" + SsManager.getInstance().connectedOnce +
+        AppLogger.info("dbg", "onResume mSSManager.isSSEnabled=" + SsManager.getInstance().connectedOnce +
                 ",mSSManager.isSSRunning=" + SsManager.getInstance().connected);
         inBackground = false;
         Intent intent = new Intent(this, OpenVPNService.class);

@@ -81,7 +81,7 @@ public class ConnectedProxyAppAdapter extends RecyclerView.Adapter<ConnectedProx
         // Custom entries with a jump URL open that URL and log the app name. Every other entry is
         // launched by package name.
         if(appInfo.isCustom() && !TextUtils.isEmpty(appInfo.getJumpUrl())){
-            AndroidIdUtil.openUrl(context, appInfo.getJumpUrl());
+            openBrowser(context, appInfo.getJumpUrl());
             AnalyticsUtils.logEvent(null,"click_result_page_item_custom_app",appInfo.getAppName());
             return;
         }

@@ -26,7 +26,7 @@ import com.belvolin.proxy.vpn.fast.open.OpenManager;
 import com.belvolin.proxy.vpn.fast.open.model.OpenServer;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.VpnInfoLauncher;
-import com.belvolin.proxy.vpn.fast.ssandroid.log.AppLogger;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
 import com.belvolin.proxy.vpn.fast.util.CountryNames;
 import com.bumptech.glide.Glide;

@@ -12,7 +12,7 @@ import com.zalsafen.ad.cache.FullScreenAdCallback
 import com.zalsafen.ad.cache.MaxAdCacheManager
 import com.zalsafen.ad.cache.buildPositionKey
 import com.zalsafen.ad.util.AdLogger
-import com.zalsafen.common.CommonLog
+import com.zalsafen.common.TinyLog
 import com.zalsafen.common.analytics.AnalyticsUtils
 import com.zalsafen.proxy.vpn.R
 
@@ -31,7 +31,7 @@ class AppAdManager {
      */
     fun shouldShowAd(adPositionBean: AdPositionBean): Boolean {
         if (!adPositionBean.adSwitch) {
-            CommonLog.debug(
+            TinyLog.d(
                 "AppAdManager",
                 "needShowAdvert false because adSwitch close ${adPositionBean.position}"
             )
@@ -51,7 +51,7 @@ class AppAdManager {
         if (diff > adPositionBean.adIntervalInSeconds * 1000L) {
             return true
         }
-        CommonLog.debug(
+        TinyLog.d(
             "AppAdManager",
             "needShowAdvert false because not match Interval diff=$diff ${adPositionBean.position}"
         )

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belvolin.proxy.vpn.fast.ssandroid.log.AppLogger;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.zalsafen.proxy.vpn.R;
 
 /**
@@ -81,7 +81,7 @@ public class ConnectedBoostingPopupView extends FrameLayout {
         countDownTimer = new CountDownTimer(loadingTime, 1000) {
             @Override
             public void onFinish() {
-                AppLogger.logD("ConnectedLoading", "CountDownTimer onFinish");
+                AppLogger.debug("ConnectedLoading", "CountDownTimer onFinish");
                 if (loadingListener != null) {
                     loadingListener.onFinish();
                 }
@@ -89,7 +89,7 @@ public class ConnectedBoostingPopupView extends FrameLayout {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                AppLogger.logD("ConnectedLoading", "CountDownTimer onTick millisUntilFinished=" + millisUntilFinished);
+                AppLogger.debug("ConnectedLoading", "CountDownTimer onTick millisUntilFinished=" + millisUntilFinished);
                 // Integer division truncates, so 10999 ms left shows as 10.
                 countDownText.setText(millisUntilFinished / 1000 + "");
             }

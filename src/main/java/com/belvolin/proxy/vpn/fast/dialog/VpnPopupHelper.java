@@ -10,8 +10,8 @@ import com.belvolin.proxy.vpn.fast.activity.VPNListActivity;
 import com.belvolin.proxy.vpn.fast.dialog.view.RatingGuidePopupView;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
-import com.belvolin.proxy.vpn.fast.ssandroid.log.AppLogger;
-import com.zalsafen.cointask.data.prefs.PrefsStore;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.common.analytics.AnalyticsUtils;
 import com.safedk.android.utils.Logger;
 
@@ -49,7 +49,7 @@ public class VpnPopupHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppLogger.logI("VpnPopupHelper", "openConnectedLoadingPopup onDismiss");
+                AppLogger.info("VpnPopupHelper", "openConnectedLoadingPopup onDismiss");
                 currentDialog = null;
             }
         });

@@ -1,7 +1,7 @@
 package com.belvolin.proxy.vpn.fast.logic;
 
 import com.belvolin.proxy.vpn.fast.ssandroid.model.config.AdConfigBean;
-import com.zalsafen.cointask.data.prefs.PrefsStore;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 
 /**
  * 广告配置的存储工具类

@@ -9,10 +9,10 @@ import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.dialog.CountryNotPermissionPopupView;
 import com.belvolin.proxy.vpn.fast.dialog.PopupActionListener;
 import com.belvolin.proxy.vpn.fast.dialog.PopupDialogs;
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.AppLogger;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.zalsafen.common.AndroidIdUtil;
 import com.zalsafen.common.analytics.AnalyticsUtils;
-import com.zalsafen.cointask.data.prefs.PrefsStore;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class CountryPermissionManager {
      * source triggered it.
      */
     private boolean needShowPopup() {
-        AppLogger.d("CountryPermissionManager", "needShowCountryPermissionPopup mLocaleCountryCode=" + localeCountryCode
+        AppLogger.debug("CountryPermissionManager", "needShowCountryPermissionPopup mLocaleCountryCode=" + localeCountryCode
                 + ", mSimCountryCode=" + simCountryCode
                 + ", mIpCountryCode=" + ipCountryCode);
         if (isExcludedDevice()) {

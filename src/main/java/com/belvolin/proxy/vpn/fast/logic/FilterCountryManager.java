@@ -1,6 +1,6 @@
 package com.belvolin.proxy.vpn.fast.logic;
 
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.ListUtils;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.config.OpenFilterCountryConfig;
 
 import java.util.ArrayList;

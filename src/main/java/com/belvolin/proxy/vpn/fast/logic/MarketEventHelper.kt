@@ -1,7 +1,7 @@
 package com.belvolin.proxy.vpn.fast.logic
 
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.AppLogger
-import com.zalsafen.cointask.data.prefs.PrefsStore
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
+import com.zalsafen.cointask.util.prefs.PrefsStore
 import com.zalsafen.common.analytics.AnalyticsUtils
 import java.util.TimeZone
 

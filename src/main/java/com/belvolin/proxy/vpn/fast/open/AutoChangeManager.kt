@@ -165,13 +165,13 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
     fun removeOpenTotalWaitTask() {
         AppLogger.verbose(tag, "OpenConnectAutoChangeManager removeOpenTotalWaitTask")
         mOpenTotalWaitTask.setCancelled(true)
-        MainThreadHelper.removeCallbacks(mOpenTotalWaitTask)
+        MainThreadHelper.remove(mOpenTotalWaitTask)
     }
 
     fun removeWaitTask() {
         AppLogger.verbose(tag, "OpenConnectAutoChangeManager removeWaitTask")
         mWaitTask.setCancelled(true)
-        MainThreadHelper.removeCallbacks(mWaitTask)
+        MainThreadHelper.remove(mWaitTask)
     }
 
     fun resetRetryCount() {

@@ -10,7 +10,7 @@ import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.ProxyAppInfo;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils;
-import com.zalsafen.common.AppExecutors;
+import com.zalsafen.common.ThreadPools;
 import com.zalsafen.proxy.vpn.R;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ProxyAppManager {
      * previous contents until then.
      */
     public void loadInstalledApps(Context context) {
-        AppExecutors.getExecutor().execute(new Runnable() {
+        ThreadPools.getFixedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 AppLogger.info("ProxyAppManager", "getInstalledApp start");

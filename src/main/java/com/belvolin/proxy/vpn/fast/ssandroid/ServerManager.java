@@ -8,7 +8,7 @@ import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
 import com.github.shadowsocks.database.Profile;
-import com.zalsafen.cointask.data.prefs.PrefsStore;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.common.TinyLog;
 
 import java.io.IOException;

@@ -11,7 +11,7 @@ import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
 import com.google.gson.Gson
 import com.zalsafen.common.AesDecryptor
-import com.zalsafen.common.LogUtils
+import com.zalsafen.common.TinyLog
 import com.zalsafen.cointask.util.prefs.PrefsStore
 import java.io.IOException
 import java.io.InputStreamReader
@@ -33,7 +33,7 @@ object SsConfigUpdater {
      */
     fun updateConfig(ssAndroidConfigString: String, gson: Gson) {
         GlobalScope.launch(Dispatchers.IO) {
-            LogUtils.debug("SSDataSourceHelper", "updateSSAndroidConfig ssAndroidConfigString=$ssAndroidConfigString, thread=${Thread.currentThread()}")
+            TinyLog.d("SSDataSourceHelper", "updateSSAndroidConfig ssAndroidConfigString=$ssAndroidConfigString, thread=${Thread.currentThread()}")
             val simCountryCode = CountryPermissionManager.getInstance().simCountryCode
             val lastUpdateTime = l_2.l().lastUpdateTime
             //上次更新规则的时间（为了判断与当前规则更新时间是否一致做的逻辑判断）
@@ -41,7 +41,7 @@ object SsConfigUpdater {
             // The ACL is reapplied only when the stored time differs from l_2.l().lastUpdateTime,
             // so each distinct value is applied once. If both are 0, no ACL is applied.
             if(lastRuleUpdateTime.compareTo(lastUpdateTime) != 0) {//如果时间不对，则更新规则并且更新updateTime
-                LogUtils.debug("SSDataSourceHelper", "updateSSRules lastUpdateTime=$lastUpdateTime, lastRuleUpdateTime=$lastRuleUpdateTime")
+                TinyLog.d("SSDataSourceHelper", "updateSSRules lastUpdateTime=$lastUpdateTime, lastRuleUpdateTime=$lastRuleUpdateTime")
                 if ("in".equals(simCountryCode, true)) {
                     // ACL for country code "in"
                     l_2.b("ss/custom-rules_in.acl")
@@ -56,26 +56,26 @@ object SsConfigUpdater {
             //process data和proxyapps数据
             if (!TextUtils.isEmpty(ssAndroidConfigString)) {
                 val ssAndroidConfig: SSNodeResult = gson.fromJson<SSNodeResult>(ssAndroidConfigString, SSNodeResult::class.java)
-                LogUtils.debug("SSDataSourceHelper", "dealSSConfig ssAndroidConfig=$ssAndroidConfig")
+                TinyLog.d("SSDataSourceHelper", "dealSSConfig ssAndroidConfig=$ssAndroidConfig")
                 // A null or empty node list skips applyProxyApps and saveProfiles, so stored
                 // profiles stay as they are.
                 if (ssAndroidConfig.data != null && ssAndroidConfig.data.isNotEmpty()) {
                     applyProxyApps(simCountryCode, ssAndroidConfig.data, ssAndroidConfig.proxyApps)
                 }
             }
-            LogUtils.debug("SSDataSourceHelper", "dealSSConfig end")
+            TinyLog.d("SSDataSourceHelper", "dealSSConfig end")
         }
     }
 
     fun applyProxyApps(simCountryCode: String?, ssAllNodeList: List<SSNodeResult.DataBean>, showProxyAppList: Boolean) {
         try {
-            LogUtils.info("SSDataSourceHelper", "getProxyAppRequest start thread=${Thread.currentThread().name}")
+            TinyLog.i("SSDataSourceHelper", "getProxyAppRequest start thread=${Thread.currentThread().name}")
             val open = App.getInstance().assets.open("ss/proxyapp.json")
             val bean = Gson().fromJson(
                 InputStreamReader(open, "utf-8"),
                 SSProxyAppBean::class.java
             )
-            LogUtils.info("SSDataSourceHelper", "getProxyAppRequest mid bean=$bean")
+            TinyLog.i("SSDataSourceHelper", "getProxyAppRequest mid bean=$bean")
             if (bean != null && bean.data != null && bean.data.isNotEmpty()) {
                 val length = bean.data.size
                 var defaultConfigDataBean: SSProxyAppBean.DataBean? = null
@@ -113,7 +113,7 @@ object SsConfigUpdater {
                 DataStore.a(defaultConfigDataBean.isBypass)
                 DataStore.a(defaultConfigDataBean.individual)
             }
-            LogUtils.info("SSDataSourceHelper", "getProxyAppRequest end resutDataBean.individual=${DataStore.d()}, proxyApps=$showProxyAppList")
+            TinyLog.i("SSDataSourceHelper", "getProxyAppRequest end resutDataBean.individual=${DataStore.d()}, proxyApps=$showProxyAppList")
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -125,7 +125,7 @@ object SsConfigUpdater {
     }
 
     fun saveProfiles(ssAllNodeList: List<SSNodeResult.DataBean>) {
-        LogUtils.debug("SSDataSourceHelper", "dealSSResultData start thread=${Thread.currentThread()}")
+        TinyLog.d("SSDataSourceHelper", "dealSSResultData start thread=${Thread.currentThread()}")
 
         val length = ssAllNodeList.size
         //Profiles parsed from the node links, with route and the DataStore settings applied, not yet stored
@@ -160,7 +160,7 @@ object SsConfigUpdater {
                             PrefsStore.getInstance().put("${e()}_quality", dataBean.quality)
                             PrefsStore.getInstance().put("${e()}_weight", dataBean.weight)
 
-                            LogUtils.debug("SSDataSourceHelper", "new unSaveProfile=$this|${n()}|${a()}")
+                            TinyLog.d("SSDataSourceHelper", "new unSaveProfile=$this|${n()}|${a()}")
                         }
                     }
                 }
@@ -184,7 +184,7 @@ object SsConfigUpdater {
                         do {
                             val newProfile = unSaveProfilesList[i]
                             ProfileManager.a(newProfile)
-                            LogUtils.debug("SSDataSourceHelper", "create1 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
+                            TinyLog.d("SSDataSourceHelper", "create1 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
                         } while(++i < unSaveProfilesListSize)
                     }
                 } else {
@@ -203,7 +203,7 @@ object SsConfigUpdater {
                             while (iterator.hasNext()) {
                                 val oldProfile = iterator.next()
                                 if(oldProfile.e() == newProfile.e() ) {
-                                    LogUtils.debug("SSDataSourceHelper", "update Profile=${oldProfile}|${oldProfile.n()}|${oldProfile.a()}")
+                                    TinyLog.d("SSDataSourceHelper", "update Profile=${oldProfile}|${oldProfile.n()}|${oldProfile.a()}")
 
                                     // Updates the existing row in place rather than inserting a
                                     // duplicate.
@@ -216,7 +216,7 @@ object SsConfigUpdater {
                             //create
                             if(!isFound) {
                                 ProfileManager.a(newProfile)
-                                LogUtils.debug("SSDataSourceHelper", "create2 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
+                                TinyLog.d("SSDataSourceHelper", "create2 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
                             }
                         } while(++i < unSaveProfilesListSize)
                     }
@@ -229,7 +229,7 @@ object SsConfigUpdater {
                             ProfileManager.a(profile.f())
                             PrefsStore.getInstance().remove(arrayOf("${profile.e()}_country","${profile.e()}_quality","${profile.e()}_weight"))
 
-                            LogUtils.debug("SSDataSourceHelper", "end   delete Profile=$profile|${profile.n()}|${profile.a()}")
+                            TinyLog.d("SSDataSourceHelper", "end   delete Profile=$profile|${profile.n()}|${profile.a()}")
                         }
                     }
                 }
@@ -240,7 +240,7 @@ object SsConfigUpdater {
         }
 
         ServerManager.getInstance().loadAdvancedNodes()
-        LogUtils.debug("SSDataSourceHelper", "dealSSResultData end")
+        TinyLog.d("SSDataSourceHelper", "dealSSResultData end")
     }
 
     private fun copyProfile(oldProfile: Profile, newProfile: Profile) {

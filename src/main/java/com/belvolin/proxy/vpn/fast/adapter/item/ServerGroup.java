@@ -1,6 +1,6 @@
 package com.belvolin.proxy.vpn.fast.adapter.item;
 
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.ListUtils;
+import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils;
 import com.belvolin.proxy.vpn.fast.util.CountryNames;
 
 import java.util.List;

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.belvolin.proxy.vpn.fast.logic.FilterCountryManager
 import com.belvolin.proxy.vpn.fast.open.model.OpenServer
 import com.belvolin.proxy.vpn.fast.ssandroid.ServerManager
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.AppLogger
-import com.belvolin.proxy.vpn.fast.ssandroid.utils.ListUtils
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
+import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils
 import com.belvolin.proxy.vpn.fast.util.OvpnValidator
 import java.util.Random
 
@@ -51,7 +51,7 @@ object OpenServerDataHelper {
                     false
                 )
             } catch (e: Exception) {
-                AppLogger.d("OpenServerDataHelper", "parseLine exception line= $line")
+                AppLogger.debug("OpenServerDataHelper", "parseLine exception line= $line")
                 e.printStackTrace()
             }
         }

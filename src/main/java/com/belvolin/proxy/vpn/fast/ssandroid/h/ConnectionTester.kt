@@ -1,7 +1,7 @@
 package com.belvolin.proxy.vpn.fast.ssandroid.h
 
 import com.belvolin.proxy.vpn.fast.event.CheckConnectResultEvent
-import com.belvolin.proxy.vpn.fast.ssandroid.k.AppLogger
+import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ class ConnectionTester {
     }
 
     fun testConnection(host: String?) {
-        AppLogger.d(tag, "testConnection")
+        AppLogger.debug(tag, "testConnection")
         // A repeat call for a host whose check is still running is ignored; a different host
         // starts a new check.
         if(host == null || (this.host == host && running)) {
@@ -60,10 +60,10 @@ class ConnectionTester {
         job = GlobalScope.launch(Dispatchers.Main.immediate) {
             call.useCancellable {
                 try {
-                    AppLogger.d(tag, "test start thread=${Thread.currentThread().name}")
+                    AppLogger.debug(tag, "test start thread=${Thread.currentThread().name}")
                     val response = it.execute()
                     val code: Int = response.code()
-                    AppLogger.d(tag, "test end code=$code, responseLength=${response.body()?.readContentLength()}")
+                    AppLogger.debug(tag, "test end code=$code, responseLength=${response.body()?.readContentLength()}")
                     // Success is 204, or 200 with a declared empty body. A 200 with unknown length
                     // (contentLength -1) counts as failure.
                     val isSucc = (code == 204) || ((code == 200) && (response.body()?.readContentLength() == 0L))
@@ -74,7 +74,7 @@ class ConnectionTester {
                             "code-$code"))
                     }
                 } catch (e: IOException) {
-                    AppLogger.d(tag, "test fail e=${e.message}")
+                    AppLogger.debug(tag, "test fail e=${e.message}")
                     EventBus.getDefault().post(CheckConnectResultEvent(false, this@ConnectionTester.host, e.message))
                     e.printStackTrace()
                 } finally {

@@ -1,0 +1,10 @@
+package com.belvolin.proxy.vpn.fast.ssandroid.util;
+
+import java.util.Collection;
+
+public class ListUtils {
+    /** True for null or an empty collection. */
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+}
