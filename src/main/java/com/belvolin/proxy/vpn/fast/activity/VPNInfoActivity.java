@@ -280,7 +280,7 @@ public class VPNInfoActivity extends BaseActivity {
             statusConnection = false;
             AdCacheManager.companion.getInstance().setAdEnabled(false);
             AdState.setEnabled(false);
-            serverConnect.showIdle();
+            serverConnect.showDisconnected();
             labelTapToConnect.setText(getString(R.string.server_btn_connect));
             tvSpeed.setText("");
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
@@ -689,8 +689,8 @@ public class VPNInfoActivity extends BaseActivity {
         }
         processServers();
         OpenManager.companion.getInstance().attach(VPNInfoActivity.this);
-        serverConnect.init();
-        serverConnect.showIdle();
+        serverConnect.reset();
+        serverConnect.showDisconnected();
         initView(getIntent());
         setDrawerView();
         mIvMenuMain.setOnClickListener(new View.OnClickListener() {

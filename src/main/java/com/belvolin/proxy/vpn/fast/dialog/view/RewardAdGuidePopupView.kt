@@ -35,12 +35,12 @@ class RewardAdGuidePopupView : FrameLayout {
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_reward_ad_guide_popup_view, this)
 
-        titleText = findViewById(R.id.tv_title)
-        mTvContent = findViewById(R.id.tv_content)
-        mTvGo1 = findViewById(R.id.tv_go1)
-        mTvGo2 = findViewById(R.id.tv_go2)
+        titleText = findViewById(R.id.tv_title)!!
+        mTvContent = findViewById(R.id.tv_content)!!
+        mTvGo1 = findViewById(R.id.tv_go1)!!
+        mTvGo2 = findViewById(R.id.tv_go2)!!
         // The close target is the FrameLayout fl_back, not a TextView.
-        mFlClose = findViewById(R.id.fl_back)
+        mFlClose = findViewById(R.id.fl_back)!!
 
         mTvGo1.setOnClickListener(::onGo1Click)
         mTvGo2.setOnClickListener(::onGo2Click)

@@ -29,22 +29,22 @@ public class ArcRing extends BaseRing {
         getPaint().setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void addArc(float startAngle, float length) {
+    public void addSegment(float startAngle, float length) {
         addArc(startAngle, length, getPaint().getColor());
     }
 
     /**
      * The index must already exist, because List.set throws for any index outside the list.
      */
-    public void setArcColor(int index, int color) {
+    public void setSegmentColor(int index, int color) {
         colors.set(index, color);
     }
 
-    public int getArcColor(int index) {
+    public int getSegmentColor(int index) {
         return colors.get(index);
     }
 
-    public int getArcCount() {
+    public int getSegmentCount() {
         return arcs.size();
     }
 
@@ -101,7 +101,7 @@ public class ArcRing extends BaseRing {
                 path.addArc(getBounds(), arcs.get(i)[0], arcs.get(i)[1]);
                 getPaint().setColor(colors.get(i));
                 canvas.drawPath(path, getPaint());
-                getPaint().setColor(getColor());
+                getPaint().setColor(getBaseColor());
             }
         }
     }

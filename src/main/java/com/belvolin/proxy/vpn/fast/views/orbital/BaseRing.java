@@ -27,8 +27,8 @@ public abstract class BaseRing extends ProgressArc {
     }
 
     @Override
-    public void onSizeChanged(int w, int h) {
-        super.onSizeChanged(w, h);
+    public void setBounds(int w, int h) {
+        super.setBounds(w, h);
 
         int cX = w / 2;
         int cY = h / 2;

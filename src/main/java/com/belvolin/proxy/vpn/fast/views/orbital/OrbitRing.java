@@ -33,7 +33,7 @@ public class OrbitRing extends BaseRing {
      * Only angles from 0 to 360 inclusive are accepted. Each dot gets a matching bounds entry, so
      * both lists keep the same length.
      */
-    public void addDot(float angle, float dotRadius) {
+    public void addNode(float angle, float dotRadius) {
         if (angle < 0 || 360 < angle)
             throw new IllegalArgumentException("Angle value must lay between 0 and 360");
 

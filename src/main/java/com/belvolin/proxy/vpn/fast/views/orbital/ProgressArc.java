@@ -51,16 +51,16 @@ public abstract class ProgressArc {
     @SuppressWarnings("unused")
     public void setColor(int color) {
         this.color = color;
-        setPaintColor(color);
+        changeColor(color);
     }
 
-    public void setMaxAlpha(int maxAlpha) {
+    public void setAlpha(int maxAlpha) {
         if (maxAlpha < 0 || 255 < maxAlpha)
             throw new IllegalArgumentException("alphaChannel value must be between 0 and 255.");
         this.maxAlpha = maxAlpha;
     }
 
-    public void setPaintColor(int color) {
+    public void changeColor(int color) {
         paint.setColor(color);
     }
 
@@ -68,7 +68,7 @@ public abstract class ProgressArc {
         return direction;
     }
 
-    public void cancelAnimations() {
+    public void stop() {
         if (loopAnimator != null)
             loopAnimator.cancel();
         if (animator != null)
@@ -88,7 +88,7 @@ public abstract class ProgressArc {
     }
 
     @SuppressWarnings("unused")
-    public int getColor() {
+    public int getBaseColor() {
         return color;
     }
 
@@ -96,7 +96,7 @@ public abstract class ProgressArc {
      * @param direction      Rotation direction
      * @param targetRotation Target rotation in radians
      */
-    public void setTarget(final int direction, float targetRotation) {
+    public void setSpin(final int direction, float targetRotation) {
         // In the subclasses, direction 0 rotates clockwise and any other value rotates
         // counterclockwise.
         this.direction = direction;
@@ -108,7 +108,7 @@ public abstract class ProgressArc {
         }
     }
 
-    public void startLoop(final OrbitalView parent) {
+    public void start(final OrbitalView parent) {
 
         // A ring has one loop animator, and any previous one is cancelled before it is replaced.
         if (loopAnimator != null) loopAnimator.cancel();
@@ -129,7 +129,7 @@ public abstract class ProgressArc {
         loopAnimator.start();
     }
 
-    public void setActive(boolean active, boolean instance) {
+    public void setVisible(boolean active, boolean instance) {
         this.active = active;
         // When instance is true, alpha starts at the opposite end, so LockDisk fades in or out
         // from there. When it is false, alpha jumps to the final value.
@@ -140,8 +140,8 @@ public abstract class ProgressArc {
         }
     }
 
-    public void setActive(boolean active) {
-        setActive(active, false);
+    public void setVisible(boolean active) {
+        setVisible(active, false);
     }
 
 
@@ -149,7 +149,7 @@ public abstract class ProgressArc {
      * @param onAnimationEnd A Runnable which will be executed on animation finished.
      */
     @SuppressWarnings("unused")
-    public void animateTo(final OrbitalView parent, int direction, float target, int duration, boolean decelerate, final Runnable onAnimationEnd) {
+    public void animateSpin(final OrbitalView parent, int direction, float target, int duration, boolean decelerate, final Runnable onAnimationEnd) {
         // Cancelling the previous animator also fires its onAnimationEnd, so the earlier callback
         // still runs.
         if (animator != null) animator.cancel();
@@ -192,11 +192,11 @@ public abstract class ProgressArc {
         );
         // Also stops the loop, so the loop and this animation never drive the ring at the same
         // time.
-        cancelAnimations();
+        stop();
         animator.start();
     }
 
-    public void onSizeChanged(int w, int h) {
+    public void setBounds(int w, int h) {
 
     }
 

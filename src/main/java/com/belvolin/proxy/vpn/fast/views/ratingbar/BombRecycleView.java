@@ -103,7 +103,7 @@ public class BombRecycleView extends View {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        TypedArray t = context.obtainStyledAttributes(attrs, com.belvolin.proxy.vpn.fast.R.styleable.BombRecycleView);
+        TypedArray t = context.obtainStyledAttributes(attrs, com.zalsafen.proxy.vpn.R.styleable.BombRecycleView);
         // Attributes are read by index, so these indices must follow the order declared in the
         // styleable.
         this.duration = t.getInt(0, 2000);
