@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.cointask.ActivityHelper;
 import com.zalsafen.cointask.CoinTaskConfig;
-import com.zalsafen.cointask.R;
+import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.cointask.event.CoinChangeEvent;
 import com.zalsafen.cointask.event.ExchangeAdvanceNodeEvent;
 import com.zalsafen.cointask.util.CoinFormatter;
@@ -220,29 +220,29 @@ public class CoinTaskMainActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.coin_task_item1) {
-            if(CoinTaskConfig.getInstance().adManager.showReward(mAnalyticsTitle, mRewardAdListener)) {
-                AnalyticsUtils.logEventStatus("entrance_coin_reward", mAnalyticsTitle, "", "loaded");
+            if(CoinTaskConfig.getInstance().adManager.showRewardAd(mAnalyticsTitle, mRewardAdListener)) {
+                AnalyticsUtils.logAdEvent("entrance_coin_reward", mAnalyticsTitle, "", "loaded");
             } else {
                 Toast.makeText(this, R.string.load_video_retry, Toast.LENGTH_SHORT).show();
-                AnalyticsUtils.logEventStatus("entrance_coin_reward", mAnalyticsTitle, "", "loading");
+                AnalyticsUtils.logAdEvent("entrance_coin_reward", mAnalyticsTitle, "", "loading");
             }
 
         } else if (v.getId() == R.id.coin_task_item2) {
             if(CoinTaskConfig.getInstance().adManager.showInterstitial(mAnalyticsTitle, mInterAdListener)) {
-                AnalyticsUtils.logEventStatus("entrance_coin_interstitial", mAnalyticsTitle, "", "loaded");
+                AnalyticsUtils.logAdEvent("entrance_coin_interstitial", mAnalyticsTitle, "", "loaded");
             } else {
                 Toast.makeText(this, R.string.load_image_retry, Toast.LENGTH_SHORT).show();
-                AnalyticsUtils.logEventStatus("entrance_coin_interstitial", mAnalyticsTitle, "", "loading");
+                AnalyticsUtils.logAdEvent("entrance_coin_interstitial", mAnalyticsTitle, "", "loading");
             }
         } else if (v.getId() == R.id.coin_task_item3) {
             startActivity(new Intent(this, WheelActivity.class));
-            AnalyticsUtils.logEvent("entrance_coin_wheel", mAnalyticsTitle, mAnalyticsTitle);
+            AnalyticsUtils.logPageEvent("entrance_coin_wheel", mAnalyticsTitle, mAnalyticsTitle);
         } else if (v.getId() == R.id.coin_task_item4) {
             startActivity(new Intent(this, FruitMachineActivity.class));
-            AnalyticsUtils.logEvent("entrance_coin_fruit", mAnalyticsTitle, mAnalyticsTitle);
+            AnalyticsUtils.logPageEvent("entrance_coin_fruit", mAnalyticsTitle, mAnalyticsTitle);
         } else if (v.getId() == R.id.coin_task_item5) {
             startActivity(new Intent(this, LuckyPanelActivity.class));
-            AnalyticsUtils.logEvent("entrance_coin_lucky_panel", mAnalyticsTitle, mAnalyticsTitle);
+            AnalyticsUtils.logPageEvent("entrance_coin_lucky_panel", mAnalyticsTitle, mAnalyticsTitle);
         } else if (v.getId() == R.id.tv_paypal) {
             startActivity(new Intent(this, MoreExchangeActivity.class));
         } else if (v.getId() == R.id.coin_usage_item_0) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zalsafen.cointask.R;
+import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.cointask.util.CoinRewardTracker;
 import com.zalsafen.cointask.widget.CoinUseItemView;
 

@@ -13,7 +13,7 @@ import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.cointask.ActivityHelper;
 import com.zalsafen.cointask.AdManager;
 import com.zalsafen.cointask.CoinTaskConfig;
-import com.zalsafen.cointask.R;
+import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.common.analytics.AnalyticsUtils;
 
 /**
@@ -58,7 +58,7 @@ public abstract class GameAdActivity  extends AppCompatActivity {
                 mCurrentInterstitialAdType = 3;
                 // A true return is logged as "loaded". A false return shows a retry toast and is
                 // logged as "loading", and no play is added.
-                if(CoinTaskConfig.getInstance().adManager.showInterstitialAd(getAnalyticsTitle(),mInterAdListener)){
+                if(CoinTaskConfig.getInstance().adManager.showInterstitial(getAnalyticsTitle(),mInterAdListener)){
                     AnalyticsUtils.logAdEvent("entrance_coin_interstitial",getAnalyticsTitle(),"addTimes", "loaded");
                 } else {
                     Toast.makeText(GameAdActivity.this, R.string.load_image_retry, Toast.LENGTH_SHORT).show();
@@ -69,7 +69,7 @@ public abstract class GameAdActivity  extends AppCompatActivity {
             @Override
             public void onVideoChosen() {
                 mCurrentRewardedVideoAdType = 1;
-                if(CoinTaskConfig.getInstance().adManager.showRewardedAd(getAnalyticsTitle(),mRewardAdListener)){
+                if(CoinTaskConfig.getInstance().adManager.showRewardAd(getAnalyticsTitle(),mRewardAdListener)){
                     AnalyticsUtils.logAdEvent("entrance_coin_reward",getAnalyticsTitle(),"addTimes", "loaded");
                 } else {
                     Toast.makeText(GameAdActivity.this, R.string.load_video_retry, Toast.LENGTH_SHORT).show();
@@ -164,7 +164,7 @@ public abstract class GameAdActivity  extends AppCompatActivity {
                         // Set before the ad call, since the dismiss callback reads it to choose
                         // the bonus.
                         mCurrentRewardedVideoAdType = 2;
-                        if(CoinTaskConfig.getInstance().adManager.showRewardedAd(getAnalyticsTitle(),mRewardAdListener)){
+                        if(CoinTaskConfig.getInstance().adManager.showRewardAd(getAnalyticsTitle(),mRewardAdListener)){
                             AnalyticsUtils.logAdEvent("entrance_coin_reward",getAnalyticsTitle(),"tripleReward", "loaded");
                         } else {
                             Toast.makeText(GameAdActivity.this, R.string.load_video_retry, Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public abstract class GameAdActivity  extends AppCompatActivity {
                     } else {
                         mCurrentInterstitialAdType = 4;
                         AdManager adManager = CoinTaskConfig.getInstance().adManager;
-                        adManager.tryShowInterstitial(GameAdActivity.this,getAnalyticsTitle());
+                        adManager.showFullAd(GameAdActivity.this,getAnalyticsTitle());
                     }
                     // Runs on both branches and whether or not the ad could be shown, so the base
                     // award is never lost.

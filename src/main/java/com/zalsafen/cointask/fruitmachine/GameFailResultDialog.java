@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
 import com.zalsafen.cointask.CoinTaskConfig;
-import com.zalsafen.cointask.R;
+import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.ad.util.DensityUtil;
 
 /**
@@ -52,7 +52,7 @@ public class GameFailResultDialog extends AlertDialog {
     }
 
     public void initBannerAdView(){
-        CoinTaskConfig.getInstance().adManager.loadBannerAd(this,mAdContainer,"GameFail");
+        CoinTaskConfig.getInstance().adManager.showDialogBanner(this,mAdContainer,"GameFail");
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
 import com.zalsafen.cointask.CoinTaskConfig;
-import com.zalsafen.cointask.R;
+import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.ad.util.DensityUtil;
 
 /**
@@ -49,7 +49,7 @@ public class GameSuccessResultDialog extends AlertDialog {
     }
 
     public void initBannerAdView(){
-        CoinTaskConfig.getInstance().adManager.loadBannerAd(this,mAdContainer,"GameSuccess");
+        CoinTaskConfig.getInstance().adManager.showDialogBanner(this,mAdContainer,"GameSuccess");
     }
 
     @Override

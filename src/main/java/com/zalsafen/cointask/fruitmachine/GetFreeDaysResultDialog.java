@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
 import com.zalsafen.cointask.CoinTaskConfig;
-import com.zalsafen.cointask.R;
+import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.ad.util.DensityUtil;
 
 /**
@@ -51,7 +51,7 @@ public class GetFreeDaysResultDialog extends AlertDialog {
     }
 
     public void initBannerAdView(){
-        CoinTaskConfig.getInstance().adManager.loadBannerAd(this,mAdContainer,"GameGetFree");
+        CoinTaskConfig.getInstance().adManager.showDialogBanner(this,mAdContainer,"GameGetFree");
     }
 
 
@@ -102,7 +102,7 @@ public class GetFreeDaysResultDialog extends AlertDialog {
         });
         // A hidden link cannot be clicked, so onMore is reached only when the config enables the
         // button.
-        if(!CoinTaskConfig.getInstance().showMoreButton){
+        if(!CoinTaskConfig.getInstance().coinSwitchEnabled){
             mTvMore.setVisibility(View.GONE);
         }
         // The close icon and ad container are looked up here rather than with the other views.

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdView;
 import com.zalsafen.cointask.CoinTaskConfig;
-import com.zalsafen.cointask.R;
+import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.ad.util.DensityUtil;
 
 /**
@@ -40,7 +40,7 @@ public class GetMoreTimesDialog extends AlertDialog {
     }
 
     public void initBannerAdView(){
-        CoinTaskConfig.getInstance().adManager.loadBannerAd(this,mAdContainer,"GameMore");
+        CoinTaskConfig.getInstance().adManager.showDialogBanner(this,mAdContainer,"GameMore");
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.zalsafen.cointask.event;
+
+/** Posted after the coin balance changed. */
+public class CoinChangeEvent {
+}
