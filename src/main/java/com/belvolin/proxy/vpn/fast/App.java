@@ -239,7 +239,7 @@ public class App extends MultiDexApplication {
                                 .getPopupConfig().getAdvancedClickSwitch()
                                 || AdvancedPopupConfigManager.Companion.getInstance()
                                 .getPopupConfig().getFreeToAdvancedSwitch()) {
-                            if (!CoinRewardTracker.isRewardActive()) {
+                            if (!CoinRewardTracker.isRewarded()) {
                                 AppAdManager.Companion.getInstance().loadAd(20, 300);
                             }
                         }

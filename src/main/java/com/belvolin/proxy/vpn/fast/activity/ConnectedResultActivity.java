@@ -40,9 +40,9 @@ import com.belvolin.proxy.vpn.fast.views.ratingbar.RippleStarRatingBar;
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.cointask.CoinTaskConfig;
 import com.zalsafen.cointask.activity.CoinTaskMainActivity;
-import com.zalsafen.cointask.reward.CoinManager;
-import com.zalsafen.cointask.reward.CoinRewardTracker;
-import com.zalsafen.cointask.reward.FeatureFlags;
+import com.zalsafen.cointask.util.CoinManager;
+import com.zalsafen.cointask.util.CoinRewardTracker;
+import com.zalsafen.cointask.util.FeatureFlags;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.cointask.fruitmachine.GetFreeDaysResultDialog;
 import com.zalsafen.cointask.fruitmachine.GetRewardResultDialog;
@@ -176,7 +176,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
                 // The first item is revealed only after the slide-in ends. The more entry is shown
                 // only when the coin task is enabled.
                 mRlItem1.setVisibility(View.VISIBLE);
-                if (!CoinTaskConfig.getInstance().coinTaskEnabled) {
+                if (!CoinTaskConfig.getInstance().coinSwitchEnabled) {
                     mRlMore.setVisibility(View.GONE);
                 } else {
                     mRlMore.setVisibility(View.VISIBLE);

@@ -1414,7 +1414,7 @@ public class VPNInfoActivity extends BaseActivity {
         });
         // INVISIBLE rather than GONE keeps the entry's space in the layout when coin tasks are
         // off.
-        mCoinEntry.setVisibility(CoinTaskConfig.getInstance().enabled ? View.VISIBLE : View.INVISIBLE);
+        mCoinEntry.setVisibility(CoinTaskConfig.getInstance().coinSwitchEnabled ? View.VISIBLE : View.INVISIBLE);
         setCoinEntryRotate();
         mWheelEntry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1423,7 +1423,7 @@ public class VPNInfoActivity extends BaseActivity {
                 AnalyticsUtils.logClick("entrance_coin_wheel", "VpnInfo", "actionbar");
             }
         });
-        mWheelEntry.setVisibility(CoinTaskConfig.getInstance().enabled ? View.VISIBLE : View.INVISIBLE);
+        mWheelEntry.setVisibility(CoinTaskConfig.getInstance().coinSwitchEnabled ? View.VISIBLE : View.INVISIBLE);
         setWheelEntryRotate();
     }
 

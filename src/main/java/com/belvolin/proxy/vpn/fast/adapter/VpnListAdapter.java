@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalsafen.cointask.activity.CoinTaskMainActivity;
 import com.zalsafen.cointask.CoinTaskConfig;
-import com.zalsafen.cointask.reward.CoinRewardTracker;
+import com.zalsafen.cointask.util.CoinRewardTracker;
 import com.zalsafen.common.analytics.AnalyticsUtils;
 import com.zalsafen.proxy.vpn.R;
 
@@ -438,7 +438,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // enabled. Otherwise the advanced popup is shown.
                     boolean bClo = AdvancedPopupConfigManager.getInstance().getPopupConfig().getAdvancedClickSwitch();
 
-                    if(!bClo && CoinTaskConfig.getInstance().enabled){
+                    if(!bClo && CoinTaskConfig.getInstance().coinSwitchEnabled){
                         if (CoinRewardTracker.isRewarded()) {
                             VpnInfoLauncher.startVpnInfo(itemView.getContext(), node, true, false);
                         } else {

@@ -140,7 +140,7 @@ object VpnPopupDialogs {
         val dialog = PopupDialogs.createPopup(activity, popupView)
         // Without the coin task the "get more" button is hidden, leaving watch as the only way to
         // the node.
-        if (!CoinTaskConfig.getConfig().isCoinTaskEnabled) {
+        if (!CoinTaskConfig.getInstance().coinSwitchEnabled) {
             popupView.setGo2Visible(false)
         }
         popupView.setCloseAction {

@@ -11,7 +11,7 @@ import com.belvolin.proxy.vpn.fast.ssandroid.VpnInfoLauncher
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
 import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils
 import com.belvolin.proxy.vpn.fast.util.AppPrefs
-import com.zalsafen.cointask.reward.CoinRewardTracker
+import com.zalsafen.cointask.util.CoinRewardTracker
 import com.zalsafen.common.MainThreadHelper
 import com.zalsafen.common.analytics.AnalyticsUtils
 import java.util.concurrent.atomic.AtomicInteger
@@ -191,7 +191,7 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
             // Otherwise the node launches, the event is tracked, and the toast shows once when
             // fromList is set.
             if (AdvancedPopupConfigManager.getInstance().getPopupConfig().freeToAdvancedSwitch) {
-                if (CoinRewardTracker.isEnabled()) {
+                if (CoinRewardTracker.isRewarded()) {
                     VpnInfoLauncher.launch(mActivity, advancedNode, true, true)
                     AnalyticsUtils.trackEvent(
                         "CATEGORY_SHOW",
