@@ -27,8 +27,8 @@ public class OvpnValidator {
         // The decoded bytes are read with the platform default charset.
         InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(data));
         try {
-            configParser.a(inputStreamReader);
-            e.a.a.a vp = configParser.a();
+            configParser.parseConfig(inputStreamReader);
+            e.a.a.a vp = configParser.convertProfile();
             // A missing or empty vp.Z counts as invalid.
             if (vp.Z != null && vp.Z.length > 0) {
                 for (Connection remoteConnection : vp.Z) {
@@ -40,7 +40,7 @@ public class OvpnValidator {
             } else {
                 return false;
             }
-        } catch (IOException | ConfigParser.ConfigParseException e) {
+        } catch (IOException | ConfigParser.ConfigParseError e) {
             e.printStackTrace();
         }
         return false;

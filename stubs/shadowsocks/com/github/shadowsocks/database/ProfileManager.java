@@ -1,0 +1,58 @@
+// Stand-in for the shadowsocks core (a VPN engine, not served): the profile store, kept for real in
+// SharedPreferences (one JSON entry a profile). One-letter members as the callers use them.
+package com.github.shadowsocks.database;
+
+import android.content.SharedPreferences;
+
+import com.github.shadowsocks.a;
+import com.google.gson.Gson;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class ProfileManager {
+    private static final Gson GSON = new Gson();
+
+    private static SharedPreferences prefs() {
+        return a.l_2.context().getSharedPreferences("shadowsocks_profiles", 0);
+    }
+
+    /** All profiles, by id. */
+    public static synchronized List<Profile> a() {
+        List<Profile> list = new ArrayList<>();
+        for (Map.Entry<String, ?> entry : prefs().getAll().entrySet()) {
+            if (entry.getKey().startsWith("profile_")) {
+                list.add(GSON.fromJson((String) entry.getValue(), Profile.class));
+            }
+        }
+        Collections.sort(list, (x, y) -> Long.compare(x.f(), y.f()));
+        return list;
+    }
+
+    /** Stores a new profile under the next id. */
+    public static synchronized Profile a(Profile profile) {
+        long id = prefs().getLong("next_id", 1L);
+        profile.setId(id);
+        prefs().edit().putLong("next_id", id + 1).putString("profile_" + id, GSON.toJson(profile)).commit();
+        return profile;
+    }
+
+    public static synchronized void a(long id) {
+        prefs().edit().remove("profile_" + id).commit();
+    }
+
+    public static synchronized void c(Profile profile) throws SQLException {
+        if (!prefs().contains("profile_" + profile.f())) {
+            throw new SQLException("no profile " + profile.f());
+        }
+        prefs().edit().putString("profile_" + profile.f(), GSON.toJson(profile)).commit();
+    }
+
+    public static synchronized Profile b(long id) {
+        String json = prefs().getString("profile_" + id, null);
+        return json == null ? null : GSON.fromJson(json, Profile.class);
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the shadowsocks core (a VPN engine, not served): the settings store, kept for real in
+// SharedPreferences. One-letter members as the callers use them.
+package com.github.shadowsocks.preference;
+
+import android.content.SharedPreferences;
+
+import com.github.shadowsocks.a;
+
+public class DataStore {
+    /** The key/value store behind the settings. */
+    public static class Store {
+        private SharedPreferences prefs() {
+            return a.l_2.context().getSharedPreferences("shadowsocks_data_store", 0);
+        }
+
+        public void putString(String key, String value) {
+            prefs().edit().putString(key, value).commit();
+        }
+
+        public String getString(String key) {
+            return prefs().getString(key, null);
+        }
+
+        boolean getBoolean(String key) {
+            return prefs().getBoolean(key, false);
+        }
+
+        void putBoolean(String key, boolean value) {
+            prefs().edit().putBoolean(key, value).commit();
+        }
+
+        long getLong(String key) {
+            return prefs().getLong(key, 0L);
+        }
+
+        void putLong(String key, long value) {
+            prefs().edit().putLong(key, value).commit();
+        }
+    }
+
+    private static final Store STORE = new Store();
+
+    public static Store j() { return STORE; }
+
+    /** Per-app proxy on/off. */
+    public static void b(boolean proxyApps) { STORE.putBoolean("isProxyApps", proxyApps); }
+
+    public static boolean m() { return STORE.getBoolean("isProxyApps"); }
+
+    /** Per-app mode bypasses the listed apps. */
+    public static void a(boolean bypass) { STORE.putBoolean("isBypassApps", bypass); }
+
+    public static boolean a() { return STORE.getBoolean("isBypassApps"); }
+
+    /** Package names for the per-app mode. */
+    public static void a(String individual) { STORE.putString("Proxyed", individual); }
+
+    public static String d() {
+        String value = STORE.getString("Proxyed");
+        return value == null ? "" : value;
+    }
+
+    /** Id of the selected profile. */
+    public static long profileId() { return STORE.getLong("profileId"); }
+
+    public static void profileId(long id) { STORE.putLong("profileId", id); }
+}
