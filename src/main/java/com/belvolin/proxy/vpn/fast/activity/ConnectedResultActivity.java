@@ -152,7 +152,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
 
         initProxyAppView();
 
-        VpnPopupHelper.showIfNeeded(this);
+        VpnPopupHelper.showRatingGuide(this);
 
         MarketEventHelper.INSTANCE.onVpnConnectSuccessComplete();
         AnalyticsUtils.logEvent("CATEGORY_CONNECT", "page_show_connected_result", "show");

@@ -326,9 +326,9 @@ public class VPNInfoActivity extends BaseActivity {
                     serverConnect.setEnabled(true);
                     mChooseCountry.setEnabled(true);
                     if (ProxySwitchManager.Companion.getInstance().getSwitchConfig().getConnectedPopupSwitch()) {
-                        VpnPopupHelper.showConnectedPopup(VPNInfoActivity.this);
+                        VpnPopupHelper.showConnectedBoostPopup(VPNInfoActivity.this);
                     } else {
-                        VpnPopupHelper.showConnectedTip(VPNInfoActivity.this);
+                        VpnPopupHelper.showConnectedResultAd(VPNInfoActivity.this);
                     }
                 }
             }, 5000);
@@ -571,7 +571,7 @@ public class VPNInfoActivity extends BaseActivity {
 
     private void dealStoppedRemindNotification() {
         NotificationHelper.cancelNotification(this);
-        VpnPopupDialogs.instance.showConnectStoppedPopup(this, new Function0<Unit>() {
+        VpnPopupDialogs.INSTANCE.showConnectStoppedPopup(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // 弹出激励视频广告
@@ -604,7 +604,7 @@ public class VPNInfoActivity extends BaseActivity {
 
     private void dealWillStopRemindNotification() {
         NotificationHelper.cancelNotification(this);
-        VpnPopupDialogs.instance.showConnectWillStopPopup(this, new Function0<Unit>() {
+        VpnPopupDialogs.INSTANCE.showConnectWillStopPopup(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // 弹出激励视频广告
@@ -1248,9 +1248,9 @@ public class VPNInfoActivity extends BaseActivity {
      * is stopped here.
      */
     public void dealWhenAppBackground() {
-        if (VpnPopupHelper.sBoostLoadingPopup != null && VpnPopupHelper.sBoostLoadingPopup.isShowing()) {
+        if (VpnPopupHelper.currentDialog != null && VpnPopupHelper.currentDialog.isShowing()) {
             AppLogger.debug("VpnPopupHelper", "dealWhenAppBackground sBoostLoadingPopup isShowing");
-            VpnPopupHelper.sBoostLoadingPopup.dismiss();
+            VpnPopupHelper.currentDialog.dismiss();
             if (SsManager.getInstance().connectedOnce) {
                 SsManager.getInstance().stop();
             } else {

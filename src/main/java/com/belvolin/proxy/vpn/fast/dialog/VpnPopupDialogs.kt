@@ -90,14 +90,14 @@ object VpnPopupDialogs {
         val dialog = PopupDialogs.createPopup(activity, popupView)
         popupView.setGo1Action {
             // The node is opened whatever the outcome of the reward ad
-            AppAdManager.getLazyInstance()
+            AppAdManager.instance
                 .showCoinRewardAd(activity, "auto_advanced_popup") {
                     VpnInfoLauncher.startVpnInfoWithAd(
                         activity,
                         advancedNode,
-                        useAdvanced = true,
-                        isNotification = false,
-                        skipNotification = false
+                        true,
+                        false,
+                        false
                     )
                     // The dialog stays open until the ad callback runs, and it closes whatever the
                     // ad result.
@@ -112,9 +112,9 @@ object VpnPopupDialogs {
             VpnInfoLauncher.startVpnInfoWithAd(
                 activity,
                 advancedNode,
-                useAdvanced = true,
-                isNotification = false,
-                skipNotification = true
+                true,
+                false,
+                true
             )
             dialog.closeDialog()
             AnalyticsUtils.logTypedAdEvent("reward_free_to_advanced_popup", "close", "", "")
@@ -150,16 +150,16 @@ object VpnPopupDialogs {
 
         popupView.setGo1Action {
             // Only a completed reward ad opens the node
-            AppAdManager.getLazyInstance()
+            AppAdManager.instance
                 .showCoinRewardAd(activity, "list_advanced_popup") {
                     // A false result leaves the dialog open, so the user can retry or close.
                     if (it) {
                         VpnInfoLauncher.startVpnInfoWithAd(
                             activity,
                             advancedNode,
-                            useAdvanced = true,
-                            isNotification = false,
-                            skipNotification = false
+                            true,
+                            false,
+                            false
                         )
                         dialog.closeDialog()
                     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.belvolin.proxy.vpn.fast.activity.ConnectedResultActivity;
 import com.belvolin.proxy.vpn.fast.activity.VPNListActivity;
 import com.belvolin.proxy.vpn.fast.dialog.view.RatingGuidePopupView;
+import com.belvolin.proxy.vpn.fast.logic.ProxySwitchManager;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
@@ -59,7 +60,7 @@ public class VpnPopupHelper {
             public void onFinish() {
                 PopupDialogs.dismiss2(dialog);
                 ConnectedResultActivity.launch(activity);
-                if(AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"")){
+                if(AppAdManager.Companion.getInstance().showFullAd(activity,"connected_full",null,"")){
                     AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","complete_ad","");
                 }else{
                     AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","complete_noad","");
@@ -82,7 +83,7 @@ public class VpnPopupHelper {
                     if(dialog.isShowing()){
                         ConnectedResultActivity.launch(activity);
                         PopupDialogs.dismiss2(dialog);
-                        AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"");
+                        AppAdManager.Companion.getInstance().showFullAd(activity,"connected_full",null,"");
                         AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","ad_loaded","");
                     }else{
                         AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","ad_loaded_notshow","");
@@ -93,7 +94,7 @@ public class VpnPopupHelper {
         };
         // The load starts before the dialog is shown. If the activity is finishing, the dialog
         // never shows and a later callback falls into the not-showing branch.
-        AppAdManager.Companion.getLazyInstance().loadAdsWithCallback("connected_full",loadCallback);
+        AppAdManager.Companion.getInstance().directLoadAds("connected_full",loadCallback);
         // 显示加速弹窗
         if(!activity.isFinishing() && !activity.isDestroyed()) {
             dialog.show();
@@ -103,7 +104,7 @@ public class VpnPopupHelper {
 
     public static void showConnectedResultAd(Activity activity){
         ConnectedResultActivity.launch(activity);
-        AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"");
+        AppAdManager.Companion.getInstance().showFullAd(activity,"connected_full",null,"");
 
     }
 
@@ -132,7 +133,7 @@ public class VpnPopupHelper {
         dialog.show();
     }
 
-    public static void showOpenVpnFileLoadingPopup(Activity activity) {
+    public static void showNoServerPopup(Activity activity) {
         // 创建弹窗
         OpenVpnFileLoadingPopupView openVpnFileLoadingPopupView = new OpenVpnFileLoadingPopupView(activity);
 
@@ -149,7 +150,7 @@ public class VpnPopupHelper {
                 dialog.closeDialog();
                 Intent intent = new Intent(activity, VPNListActivity.class);
                 // Opens the server list on the SS tab.
-                intent.putExtra("index", VPNListActivity.INDEX_SS);
+                intent.putExtra("index", ProxySwitchManager.Companion.getInstance().getSwitchConfig().getSsPriority() ? 0 : 1);
                 startActivityWithLog(activity, intent);
                 AnalyticsUtils.logEvent("CATEGORY_SHOW", "click_free_loading_tips_popup", "go");
             }
