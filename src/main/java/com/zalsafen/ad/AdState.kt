@@ -6,8 +6,10 @@ package com.zalsafen.ad
 class AdState{
 
     companion object{
+        @JvmStatic
         var appId: String =""
-        var enabled: Boolean=false
+        @JvmStatic
+        var isEnabled: Boolean=false
 
     }
 }

@@ -8,6 +8,7 @@ class AdUnitIds {
         var bannerAdId: String =""
         var bannerAdUnit: String =""
         var rewardAdUnit: String=""
+        var rewardedAdUnit: String=""
         var interstitialAdId: String=""
         var interstitialAdUnit: String=""
         var nativeAdId: String=""

@@ -19,7 +19,7 @@ class AdsManager private constructor() {
     /**
      * 广告的一些配置
      */
-    lateinit var mGlobalConfig: AdHostContext
+    lateinit var globalConfig: AdHostContext
 
     /**
      * 延迟初始化
@@ -31,7 +31,9 @@ class AdsManager private constructor() {
      */
     var initialized = false
 
-    lateinit var mAdCacheSizeConfig: AdCacheSizeConfig
+    lateinit var cacheSizeConfig: AdCacheSizeConfig
+
+    fun isCacheSizeConfigInitialized() = ::cacheSizeConfig.isInitialized
 
 
     /**
@@ -84,8 +86,8 @@ class AdsManager private constructor() {
         mediumBannerId: String,
         splashAdId: String
     ) {
-        AdUnitIds.setAdMobId(adMobId)
-        AdUnitIds.adMobAppId = rewardId
+        AdUnitIds.adMobAppId = adMobId
+        AdUnitIds.rewardedAdUnit = rewardId
         AdUnitIds.interstitialAdUnit = interstitialId
         AdUnitIds.nativeAdUnit = nativeId
         AdUnitIds.bannerAdUnit = bannerId

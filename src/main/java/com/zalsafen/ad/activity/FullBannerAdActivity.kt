@@ -17,10 +17,10 @@ import com.zalsafen.ad.util.AdLogger
 import com.zalsafen.ad.view.banner.MediumSplashBannerAdViewLayout
 
 @Suppress("unused")
-class FullBannerAdActivity : AppCompatActivity() {
+open class FullBannerAdActivity : AppCompatActivity() {
 
     private lateinit var mRoot: FrameLayout
-    private lateinit var mFlAdContainer: ViewGroup
+    protected lateinit var mFlAdContainer: ViewGroup
     private lateinit var mTvAdSkip: TextView
     private lateinit var mIvBottomLogo: ImageView
     private lateinit var mTvBottomTitle: TextView
@@ -32,13 +32,14 @@ class FullBannerAdActivity : AppCompatActivity() {
     companion object {
         const val TAG = "FullBannerAdActivity"
         private var mineAdListener: FullScreenAdCallback? = null
+        fun setCallback(callback: FullScreenAdCallback?) { mineAdListener = callback }
     }
 
     /**
      * Only created when the skip button is shown; otherwise it stays null.
      */
     private var mTimer: CountDownTimer? = null
-    private var mSource: String = "default"
+    protected var mSource: String = "default"
 
     /**
      * Notifies the shared listener at most once, because it is cleared right after the call.
@@ -93,10 +94,10 @@ class FullBannerAdActivity : AppCompatActivity() {
 
     fun initView() {
         mRoot = findViewById(R.id.fl_root)
-        // Reads the lateinit mGlobalConfig, so AdsManager must have it assigned before this
+        // Reads the lateinit globalConfig, so AdsManager must have it assigned before this
         // activity starts. A value of 0 keeps the layout background.
-        if (AdsManager.instance.mGlobalConfig.maxCount != 0) {
-            mRoot.setBackgroundColor(AdsManager.instance.mGlobalConfig.maxCount)
+        if (AdsManager.instance.globalConfig.maxCount != 0) {
+            mRoot.setBackgroundColor(AdsManager.instance.globalConfig.maxCount)
         }
         mFlAdContainer = findViewById(R.id.fl_ad_container)
         mTvAdSkip = findViewById(R.id.tv_ad_skip)
@@ -104,8 +105,8 @@ class FullBannerAdActivity : AppCompatActivity() {
         mTvBottomTitle = findViewById(R.id.tv_bottom_title)
         mFlBack = findViewById(R.id.fl_back)
 
-        mIvBottomLogo.setImageResource(AdsManager.instance.mGlobalConfig.pageType)
-        mTvBottomTitle.text = AdsManager.instance.mGlobalConfig.adPosition
+        mIvBottomLogo.setImageResource(AdsManager.instance.globalConfig.pageType)
+        mTvBottomTitle.setText(AdsManager.instance.globalConfig.adPosition)
     }
 
     override fun onBackPressed() {
@@ -116,8 +117,8 @@ class FullBannerAdActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // setTheme runs before setContentView so the inflated views pick up the theme. 0 keeps the
         // manifest theme.
-        if (AdsManager.instance.mGlobalConfig.requestCode != 0) {
-            setTheme(AdsManager.instance.mGlobalConfig.requestCode)
+        if (AdsManager.instance.globalConfig.requestCode != 0) {
+            setTheme(AdsManager.instance.globalConfig.requestCode)
         }
         setContentView(R.layout.activity_full_banner_ad)
         // Order matters: the intent extras set mHaveSkip, initView binds the lateinit views, and
@@ -146,9 +147,9 @@ class FullBannerAdActivity : AppCompatActivity() {
         }
     }
 
-    fun showBannerAd(): Boolean {
+    open fun showBannerAd(): Boolean {
         // With no cached ad, the activity closes at once and reports false.
-        val maybeAdView = AdCacheManager.instance.getCachedAd(3, true) as AdView? ?: run {
+        val maybeAdView = AdCacheManager.instance.pollAd<AdView>(3, true) ?: run {
             finish()
             return false
         }

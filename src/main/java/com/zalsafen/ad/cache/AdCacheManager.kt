@@ -56,9 +56,9 @@ class AdCacheManager private constructor() {
      */
     fun hasAdCache(adType: Int): Boolean {
         val adCache = getAdCache(adType)
-        val checkLoadAds = adCache?.checkLoadAds()
+        val checkLoadAds = adCache?.getCacheCountString()
         AdLogger.debug("CacheAdManager", "hasAdCache adType=${adType.getAdTypeName()} cache=$checkLoadAds")
-        return adCache?.getRepository() ?: false
+        return adCache?.haveAdCache() ?: false
     }
 
     fun getAdCache(adType: Int): AdManager<*>? {
@@ -88,7 +88,7 @@ class AdCacheManager private constructor() {
         // T is erased, so as? T does not check it. A mismatched T fails where the caller uses the
         // result, not here.
         val adCache = getAdCache(adType)
-        AdLogger.debug("CacheAdManager","pollOneAd adType=${adType.getAdTypeName()} cache=${adCache?.checkLoadAds()}")
+        AdLogger.debug("CacheAdManager","pollOneAd adType=${adType.getAdTypeName()} cache=${adCache?.getCacheCountString()}")
         return adCache?.pollOneAd(isMainAd) as? T
     }
 
@@ -188,6 +188,6 @@ class AdCacheManager private constructor() {
     fun recordPageTitle(currentPageDataTitle: String) {
     }
 
-    fun recordPageEvent(eventName: String?, eventValue: String?) {
+    fun setConnectionInfo(type: String, serverName: String) {
     }
 }

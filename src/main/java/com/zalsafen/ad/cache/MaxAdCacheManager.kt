@@ -86,9 +86,7 @@ class MaxAdCacheManager private constructor() {
         val cache = getCacheByType(adType)
         AdLogger.debug(
             "CacheAdManager",
-            "hasAdCache adType=" + ConstantsAd.getAdTypeName(adType) + " sizeType=" + ConstantsAd.getPositionName(
-                sizeType
-            ) + "  cache=" + cache?.getCacheCountString(sizeType)
+            "hasAdCache adType=" + adType.getAdTypeName() + " sizeType=" + sizeType.getPositionName() + "  cache=" + cache?.getCacheCountString(sizeType)
         )
         // An unknown adType counts as having no cache.
         return cache?.haveAdCache(sizeType) ?: false
@@ -100,9 +98,7 @@ class MaxAdCacheManager private constructor() {
     fun checkLoadAds(adType: Int, sizeType: Int = 0) {
         AdLogger.debug(
             "CacheAdManager",
-            "checkLoadAds adType=" + ConstantsAd.getAdTypeName(adType) + " sizeType=" + ConstantsAd.getPositionName(
-                sizeType
-            )
+            "checkLoadAds adType=" + adType.getAdTypeName() + " sizeType=" + sizeType.getPositionName()
         )
         getCacheByType(adType)?.checkLoadAds(sizeType)
     }
@@ -113,9 +109,7 @@ class MaxAdCacheManager private constructor() {
     fun loadAdsDirect(adType: Int, sizeType: Int = 0, callback: ((Boolean) -> Unit)? = null) {
         AdLogger.debug(
             "CacheAdManager",
-            "directLoadAds adType=" + ConstantsAd.getAdTypeName(adType) + " sizeType=" + ConstantsAd.getPositionName(
-                sizeType
-            )
+            "directLoadAds adType=" + adType.getAdTypeName() + " sizeType=" + sizeType.getPositionName()
         )
         // An adType with no cache still calls the callback with false, so a caller waiting on the
         // load always gets an answer.
@@ -126,9 +120,7 @@ class MaxAdCacheManager private constructor() {
         val cache = getCacheByType(adType)
         AdLogger.debug(
             "CacheAdManager",
-            "pollOneAd adType=" + ConstantsAd.getAdTypeName(adType) + "  sizeType=" + ConstantsAd.getPositionName(
-                sizeType
-            ) + "  cache=" + cache?.getCacheCountString(sizeType)
+            "pollOneAd adType=" + adType.getAdTypeName() + "  sizeType=" + sizeType.getPositionName() + "  cache=" + cache?.getCacheCountString(sizeType)
         )
         // Generic types are erased, so `as? T` does not check against T here. The caller must ask
         // for the type the chosen cache really holds, or the cast fails where the result is first
@@ -167,7 +159,7 @@ class MaxAdCacheManager private constructor() {
                     )
                     // If error is null, `error?.code.toString()` gives the string "null", not an
                     // empty string.
-                    AdsManager.instance.getConfigProvider()?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_reward_ad_fail",
                         error?.message,
                         "",
@@ -180,13 +172,13 @@ class MaxAdCacheManager private constructor() {
                     AdLogger.debug(
                         "CacheAdManager", "showRewardAd onAdDisplayed adMark=" + positionAdMark
                     )
-                    AdsManager.instance.getConfigProvider()?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_reward_ad_show",
                         "",
                         positionAdMark,
                         ""
                     )
-                    AdsManager.instance.getAdEventListener()?.onAdShow(
+                    AdsManager.instance.adEventListener?.onAdShow(
                         "reward",
                         positionAdMark
                     )
@@ -212,7 +204,7 @@ class MaxAdCacheManager private constructor() {
                     // reported separately as onAdDismissed from onAdHidden, so a caller must not
                     // read onAdClosed as the ad being gone.
                     callback?.onAdClosed(positionAdMark)
-                    AdsManager.instance.getConfigProvider()?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_reward_ad_reward",
                         "",
                         positionAdMark,
@@ -310,10 +302,10 @@ class MaxAdCacheManager private constructor() {
                 )
             }
             10 -> {
-                if (!hasAdCache(adType = 10)) {
+                if (!AdCacheManager.instance.hasAdCache(10)) {
                     return false
                 }
-                AdCacheManager.getInstance()
+                AdCacheManager.instance
                     .showSplashAd(positionAdMark, callback)
             }
             else -> {
@@ -331,16 +323,14 @@ class MaxAdCacheManager private constructor() {
         positionAdMark: String,
         adType: Int,
         sizeType: Int,
-        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout?>,
+        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout>,
         isDirectLoad: Boolean
     ) {
         // A finished or invalid activity gets nothing: no poll and no reload request.
-        if (ConstantsAd.isActivityInvalid(activity)) return
+        if (activity.isActivityInvalid()) return
         AdLogger.debug(
             "CacheAdManager", "fillUnifiedBannerAd " + positionAdMark +
-                    " before adType=" + ConstantsAd.getAdTypeName(adType) + " " + ConstantsAd.getPositionName(
-                sizeType
-            ) +
+                    " before adType=" + adType.getAdTypeName() + " " + sizeType.getPositionName() +
                     " isDirectLoad=" + isDirectLoad
         )
 
@@ -425,14 +415,12 @@ class MaxAdCacheManager private constructor() {
         positionAdMark: String,
         adType: Int,
         sizeType: Int,
-        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout?>,
+        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout>,
         isDirectLoad: Boolean
     ) {
         AdLogger.debug(
             "CacheAdManager", "fillUnifiedBannerAd dialog " + positionAdMark +
-                    " before adType=" + ConstantsAd.getAdTypeName(adType) + " " + ConstantsAd.getPositionName(
-                sizeType
-            ) +
+                    " before adType=" + adType.getAdTypeName() + " " + sizeType.getPositionName() +
                     " isDirectLoad=" + isDirectLoad
         )
         if (adType == 0) {
@@ -505,19 +493,19 @@ class MaxAdCacheManager private constructor() {
         adViewContainer: ViewGroup,
         bannerAd: MaxAdView,
         positionAdMark: String,
-        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout?>
+        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout>
     ) {
         AdLogger.debug(
             "CacheAdManager", "fillBannerAdCache onAdShow " + positionAdMark + " bannerAd=" + bannerAd
         )
-        ConstantsAd.generateBannerAndAddView(adViewContainer, bannerAdViewClazz, bannerAd)
-        AdsManager.instance.getConfigProvider()?.reportEvent(
+        generateBannerAndAddView(adViewContainer, bannerAdViewClazz, bannerAd)
+        AdsManager.instance.adConfigProvider?.reportEvent(
             "detail_ad_banner_ad_show",
             "",
             positionAdMark,
             ""
         )
-        AdsManager.instance.getAdEventListener()?.onAdShow(
+        AdsManager.instance.adEventListener?.onAdShow(
             "banner", positionAdMark
         )
     }
@@ -527,7 +515,7 @@ class MaxAdCacheManager private constructor() {
         adViewContainer: ViewGroup,
         positionAdMark: String,
         sizeType: Int,
-        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout?>
+        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout>
     ) {
         AdLogger.debug(
             "CacheAdManager", "fillBannerAdDirect " + positionAdMark
@@ -538,22 +526,22 @@ class MaxAdCacheManager private constructor() {
         ) {
             // The load finishes later, so the activity is checked again before anything is added.
             // A successful load only fills the cache, so the ad still has to be polled from it.
-            if (it && !ConstantsAd.isActivityInvalid(activity)) {
+            if (it && !activity.isActivityInvalid()) {
                 val nativeView = pollAd<MaxAdView>(
                     2, false, sizeType
                 )
                 if (nativeView != null) {
-                    ConstantsAd.generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
+                    generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
                     AdLogger.info(
                         "CacheAdManager", "fillBannerAdDirect onAdShow " + positionAdMark
                     )
-                    AdsManager.instance.getConfigProvider()?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_banner_ad_show",
                         "",
                         positionAdMark,
                         ""
                     )
-                    AdsManager.instance.getAdEventListener()?.onAdShow(
+                    AdsManager.instance.adEventListener?.onAdShow(
                         "banner", positionAdMark
                     )
                     // The refill request is launched on the main dispatcher instead of running
@@ -571,33 +559,31 @@ class MaxAdCacheManager private constructor() {
         adViewContainer: ViewGroup,
         positionAdMark: String,
         sizeType: Int,
-        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout?>
+        bannerAdViewClazz: Class<out AbstractBannerAdViewLayout>
     ) {
         AdLogger.debug(
-            "CacheAdManager", "fillBannerAdDirect dialog " + positionAdMark + " " + ConstantsAd.getPositionName(
-                sizeType
-            )
+            "CacheAdManager", "fillBannerAdDirect dialog " + positionAdMark + " " + sizeType.getPositionName()
         )
         loadAdsDirect(
             2, sizeType
         ) {
             // Same recheck as the activity variant, against the dialog instead.
-            if (it && !ConstantsAd.isDialogInvalid(dialog)) {
+            if (it && !dialog.isDialogInvalid()) {
                 val nativeView = pollAd<MaxAdView>(
                     2, false, sizeType
                 )
                 if (nativeView != null) {
-                    ConstantsAd.generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
+                    generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
                     AdLogger.info(
                         "CacheAdManager", "fillBannerAdDirect dialog " + positionAdMark + " onAdShow"
                     )
-                    AdsManager.instance.getConfigProvider()?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_banner_ad_show",
                         "",
                         positionAdMark,
                         ""
                     )
-                    AdsManager.instance.getAdEventListener()?.onAdShow(
+                    AdsManager.instance.adEventListener?.onAdShow(
                         "banner", positionAdMark
                     )
                     GlobalScope.launch(Dispatchers.Main) {
@@ -616,17 +602,17 @@ class MaxAdCacheManager private constructor() {
     ) {
         AdLogger.debug(
             "CacheAdManager",
-            "fillNativeBannerAdDirect " + positionAdMark + " " + ConstantsAd.getPositionName(sizeType)
+            "fillNativeBannerAdDirect " + positionAdMark + " " + sizeType.getPositionName()
         )
         // An invalid activity is rejected before the load starts, and the result is checked again
         // when it arrives. The dialog variant below only checks after loading.
-        if (ConstantsAd.isActivityInvalid(activity)) {
+        if (activity.isActivityInvalid()) {
             return
         }
         loadAdsDirect(
             0, sizeType
         ) {
-            if (it && !ConstantsAd.isActivityInvalid(activity)) {
+            if (it && !activity.isActivityInvalid()) {
                 val nativeView = pollAd<MaxNativeAdView>(
                     0, false, sizeType
                 )
@@ -651,14 +637,12 @@ class MaxAdCacheManager private constructor() {
         sizeType: Int
     ) {
         AdLogger.debug(
-            "CacheAdManager", "fillNativeBannerAdDirect dialog " + positionAdMark + " " + ConstantsAd.getPositionName(
-                sizeType
-            )
+            "CacheAdManager", "fillNativeBannerAdDirect dialog " + positionAdMark + " " + sizeType.getPositionName()
         )
         loadAdsDirect(
             0, sizeType
         ) {
-            if (it && !ConstantsAd.isDialogInvalid(dialog)) {
+            if (it && !dialog.isDialogInvalid()) {
                 val nativeView = pollAd<MaxNativeAdView>(
                     0, false, sizeType
                 )
@@ -684,13 +668,13 @@ class MaxAdCacheManager private constructor() {
         AdState.appId = positionAdMark
         AdLogger.debug("CacheAdManager", "showNativeView $positionAdMark maxNativeAdView=$maxNativeAdView")
         MaxNativeAdContainer.addNativeAdView(adViewContainer, maxNativeAdView)
-        AdsManager.instance.getConfigProvider()?.reportEvent(
+        AdsManager.instance.adConfigProvider?.reportEvent(
             "detail_ad_native_show",
             null,
             positionAdMark,
             null
         )
-        AdsManager.instance.getAdEventListener()?.onAdShow("native", positionAdMark)
+        AdsManager.instance.adEventListener?.onAdShow("native", positionAdMark)
     }
 
     fun showInterstitialAd(
@@ -715,7 +699,7 @@ class MaxAdCacheManager private constructor() {
                         "CacheAdManager",
                         "showInterstitialAd onAdDisplayFailed interstitialAdMark=" + positionAdMark
                     )
-                    AdsManager.instance.getConfigProvider()?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_interstitial_ad_fail",
                         error?.message,
                         "",
@@ -729,13 +713,13 @@ class MaxAdCacheManager private constructor() {
                         "CacheAdManager",
                         "showInterstitialAd onAdDisplayed interstitialAdMark=" + positionAdMark
                     )
-                    AdsManager.instance.getConfigProvider()?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_interstitial_ad_show",
                         "",
                         positionAdMark,
                         ""
                     )
-                    AdsManager.instance.getAdEventListener()?.onAdShow(
+                    AdsManager.instance.adEventListener?.onAdShow(
                         "interstitial", positionAdMark
                     )
                     callback?.onAdShown(positionAdMark)
@@ -753,7 +737,7 @@ class MaxAdCacheManager private constructor() {
                     interstitialAd.destroy()
                 }
 
-                override fun onAdLoaded(ad: MaxAd?) {
+                override fun onAdLoaded(ad: MaxAd) {
                     super.onAdLoaded(ad)
                     AdLogger.debug(
                         "CacheAdManager",

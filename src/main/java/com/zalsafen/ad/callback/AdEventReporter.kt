@@ -5,9 +5,9 @@ package com.zalsafen.ad.callback
  */
 interface AdEventReporter {
     fun reportEvent(
-        eventName: String,
-        pageMark: String?,
-        adMark: String,
-        requestCode: String
+        name: String,
+        infoId: String?,
+        adId: String?,
+        infoValue: String?
     )
 }

@@ -17,7 +17,7 @@ interface AdHostContext {
     val pageType: Int
 
     //页面id
-    val pageMark: String
+    val pageMark: String?
 
     //广告id
     val adPosition: Int
@@ -30,5 +30,8 @@ interface AdHostContext {
 
     //页面请求加载code
     val requestCode: Int
+
+    // The host context itself; callers check it before showing.
+    fun getAdConfig(): AdHostContext? = this
 
 }

@@ -22,12 +22,12 @@ class BannerAdManager(adUnitId: String, bannerSize: AdSize) :
         adUnitId,
         when (bannerSize) {
             AdSize.BANNER -> AdQueue(
-                AdsManager.getInstance().cacheSizeConfig.bannerSizePair.first.toInt(),
-                AdsManager.getInstance().cacheSizeConfig.bannerSizePair.second.toInt()
+                AdsManager.instance.cacheSizeConfig.bannerSizePair.first.toInt(),
+                AdsManager.instance.cacheSizeConfig.bannerSizePair.second.toInt()
             )
             AdSize.MEDIUM_RECTANGLE -> AdQueue(
-                AdsManager.getInstance().cacheSizeConfig.mediumBannerSizePair.first.toInt(),
-                AdsManager.getInstance().cacheSizeConfig.mediumBannerSizePair.second.toInt()
+                AdsManager.instance.cacheSizeConfig.mediumBannerSizePair.first.toInt(),
+                AdsManager.instance.cacheSizeConfig.mediumBannerSizePair.second.toInt()
             )
             else -> AdQueue(1, 1)
         }
@@ -45,9 +45,9 @@ class BannerAdManager(adUnitId: String, bannerSize: AdSize) :
     }
 
     override fun checkLoadAds() {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         // 还需要加载的数量
-        val loadingAdCount = mAdCacheList.getVacancy(isConnected)
+        val loadingAdCount = adCacheList.getVacancy(isConnected)
         AdLogger.debug(TAG, "BannerAd $adSize  checkLoadAds isConnected=$isConnected loadingAdCount=$loadingAdCount")
         // Only one batch runs at a time. While it is outstanding, further calls return without
         // loading, even if slots have freed up.
@@ -79,14 +79,14 @@ class BannerAdManager(adUnitId: String, bannerSize: AdSize) :
     }
 
     fun loadAd(needCount: Boolean, listener: ((Boolean) -> Unit)?) {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         AdLogger.debug(TAG, "BannerAd $adSize loadAd start isConnected=$isConnected")
 
         // Each request builds a new AdView. isConnected is read when the request starts and is
         // handed to addAd.
-        val adView = AdView(AdsManager.getInstance().globalConfig.getContext())
+        val adView = AdView(AdsManager.instance.globalConfig.context)
         adView.adSize = adSize
-        adView.adUnitId = AdUnitIds.getBannerAdUnit()
+        adView.adUnitId = AdUnitIds.bannerAdUnit
 
         val adRequest = AdRequest.Builder().build()
 
@@ -97,7 +97,7 @@ class BannerAdManager(adUnitId: String, bannerSize: AdSize) :
                     adView.adListener = null
                     AdLogger.debug(TAG, "BannerAd $adSize onAdLoaded")
                     // 保存到缓存列表
-                    mAdCacheList.addAd(AdWrapper(adView), isConnected)
+                    adCacheList.addAd(AdWrapper(adView), isConnected)
 
                     // Listeners are notified before the countdown, because decreaseLoadingCount
                     // may clear the list.
@@ -119,7 +119,7 @@ class BannerAdManager(adUnitId: String, bannerSize: AdSize) :
                     listener?.invoke(false)
 
                     // When adError is null, the code is reported as the text "null".
-                    AdsManager.getInstance().adConfigProvider?.reportEvent("detail_ad_banner_ad_fail", adError?.message, AdsManager.getInstance().globalConfig.getEventParam(), adError?.code.toString())
+                    AdsManager.instance.adConfigProvider?.reportEvent("detail_ad_banner_ad_fail", adError?.message, AdsManager.instance.globalConfig.pageMark, adError?.code.toString())
                 }
 
                 override fun onAdOpened() {

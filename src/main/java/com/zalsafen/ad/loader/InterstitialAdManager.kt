@@ -18,8 +18,8 @@ class InterstitialAdManager(adUnitId: String) :
     BaseAdRepository<InterstitialAd>(
         adUnitId,
         AdQueue(
-            AdsManager.getInstance().cacheSizeConfig.interstitialSizePair.first.toInt(),
-            AdsManager.getInstance().cacheSizeConfig.interstitialSizePair.second.toInt()
+            AdsManager.instance.cacheSizeConfig.interstitialSizePair.first.toInt(),
+            AdsManager.instance.cacheSizeConfig.interstitialSizePair.second.toInt()
         )
     ) {
 
@@ -33,9 +33,9 @@ class InterstitialAdManager(adUnitId: String) :
     }
 
     override fun checkLoadAds() {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         // 还需要加载的数量
-        val loadingAdCount = mAdCacheList.getVacancy(isConnected)
+        val loadingAdCount = adCacheList.getVacancy(isConnected)
         AdLogger.debug(TAG, "InterstitialAd checkLoadAds isConnected=$isConnected loadingAdCount=$loadingAdCount")
         // Only one batch runs at a time. While isLoading is true, new vacancies are not filled.
         if (isLoading || loadingAdCount == 0) {
@@ -69,11 +69,11 @@ class InterstitialAdManager(adUnitId: String) :
     fun loadAd(needCount: Boolean, listener: ((Boolean) -> Unit)?) {
         // Connectivity is captured when the request starts, not when it completes, and that value
         // is passed to addAd.
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         AdLogger.debug(TAG, "InterstitialAd loadAd start isConnected=$isConnected")
         val adRequest = AdRequest.Builder().build()
 
-        InterstitialAd.load(AdsManager.getInstance().globalConfig.getContext(), mAdUnitId, adRequest, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(AdsManager.instance.globalConfig.context, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError?) {
                 AdLogger.debug(TAG, "InterstitialAd onAdFailedToLoad adError=$adError")
                 //广播通知所有监听者 结果
@@ -84,10 +84,10 @@ class InterstitialAdManager(adUnitId: String) :
                 listener?.invoke(false)
 
                 // 上报加载失败事件
-                AdsManager.getInstance().adConfigProvider?.reportEvent(
+                AdsManager.instance.adConfigProvider?.reportEvent(
                     name = "detail_ad_interstitial_ad_fail",
                     infoId = adError?.message,
-                    adId = AdsManager.getInstance().globalConfig.getEventParam(),
+                    adId = AdsManager.instance.globalConfig.pageMark,
                     infoValue = adError?.code.toString()
                 )
             }
@@ -95,7 +95,7 @@ class InterstitialAdManager(adUnitId: String) :
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 AdLogger.debug(TAG, "InterstitialAd onInterstitialLoaded interstitialAd=$interstitialAd")
                 // 保存到缓存列表
-                mAdCacheList.addAd(AdWrapper(interstitialAd), isConnected)
+                adCacheList.addAd(AdWrapper(interstitialAd), isConnected)
 
                 // Same order as the failure path: notify first, then count down, then call the
                 // caller's own listener.

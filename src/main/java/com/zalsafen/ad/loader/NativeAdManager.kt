@@ -16,10 +16,10 @@ import com.zalsafen.ad.util.AdLogger
  * Queue capacities come from nativeSizePair in cacheSizeConfig.
  */
 class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
-    mAdUnitId = adUnitId,
+    adUnitId = adUnitId,
     AdQueue(
-        AdsManager.getInstance().cacheSizeConfig.nativeSizePair.first.toInt(),
-        AdsManager.getInstance().cacheSizeConfig.nativeSizePair.second.toInt()
+        AdsManager.instance.cacheSizeConfig.nativeSizePair.first.toInt(),
+        AdsManager.instance.cacheSizeConfig.nativeSizePair.second.toInt()
     )
 ) {
 
@@ -39,9 +39,9 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
     }
 
     override fun checkLoadAds() {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         // 还需要加载的数量
-        val loadingAdCount = mAdCacheList.getVacancy(isConnected)
+        val loadingAdCount = adCacheList.getVacancy(isConnected)
         AdLogger.debug(TAG, "NativeAd $adTag checkLoadAds isConnected=$isConnected loadingAdCount=$loadingAdCount")
         // Only one batch runs at a time. While isLoading is true, further calls return without
         // loading.
@@ -76,12 +76,12 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
     fun loadAd(needCount: Boolean, listener: ((Boolean) -> Unit)?) {
         AdLogger.debug(TAG, "NativeAd $adTag loadAd start")
         // Read when the request starts, and passed to addAd when the ad arrives.
-        val isConnected = AdState.isEnabled()
-        val adLoader = AdLoader.Builder(AdsManager.getInstance().globalConfig.getContext(), mAdUnitId)
+        val isConnected = AdState.isEnabled
+        val adLoader = AdLoader.Builder(AdsManager.instance.globalConfig.context, adUnitId)
             .forNativeAd { nativeAd ->
                 AdLogger.debug(TAG, "NativeAd $adTag loadAds onNativeLoad")
                 // 保存到缓存列表
-                mAdCacheList.addAd(AdWrapper(nativeAd), isConnected)
+                adCacheList.addAd(AdWrapper(nativeAd), isConnected)
 
                 // Listeners are notified before the countdown, because the countdown may clear
                 // them.
@@ -102,10 +102,10 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     listener?.invoke(false)
 
                     // 上报加载失败事件
-                    AdsManager.getInstance().adConfigProvider?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_fail",
                         infoId = adError?.message,
-                        adId = AdsManager.getInstance().globalConfig.getEventParam(),
+                        adId = AdsManager.instance.globalConfig.pageMark,
                         infoValue = adError?.code.toString()
                     )
                 }
@@ -115,7 +115,7 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdOpened")
                 }
 
-                // Click and impression events report AdState.getAppId() as adId, while the failure
+                // Click and impression events report AdState.appId as adId, while the failure
                 // event reports getEventParam().
                 override fun onAdClicked() {
                     super.onAdClicked()
@@ -123,14 +123,14 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
 
 
                     // 上报点击事件
-                    AdsManager.getInstance().adConfigProvider?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_click",
                         infoId = null,
-                        adId = AdState.getAppId(),
+                        adId = AdState.appId,
                         infoValue = null
                     )
 
-                    AdsManager.getInstance().adEventListener?.onAdClick("native", AdState.getAppId())
+                    AdsManager.instance.adEventListener?.onAdClick("native", AdState.appId)
                 }
 
                 // Only calls super. Success is already handled in forNativeAd, so a load is not
@@ -141,18 +141,18 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
 
                 override fun onAdImpression() {
                     super.onAdImpression()
-                    AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdImpression sNativeAdMark=${AdState.getAppId()}")
+                    AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdImpression sNativeAdMark=${AdState.appId}")
 
 
                     // 上报展示事件
-                    AdsManager.getInstance().adConfigProvider?.reportEvent(
+                    AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_show",
                         infoId = null,
-                        adId = AdState.getAppId(),
+                        adId = AdState.appId,
                         infoValue = null
                     )
 
-                    AdsManager.getInstance().adEventListener?.onAdShow("native", AdState.getAppId())
+                    AdsManager.instance.adEventListener?.onAdShow("native", AdState.appId)
                 }
 
                 override fun onAdClosed() {

@@ -20,8 +20,8 @@ class RewardedAdManager(
 ) : BaseAdRepository<RewardedAd>(
     adUnitId = adUnitId,
     adCacheList = AdQueue(
-        AdsManager.instance.config.rewardSizePair.first,
-        AdsManager.instance.config.rewardSizePair.second
+        AdsManager.instance.cacheSizeConfig.rewardSizePair.first,
+        AdsManager.instance.cacheSizeConfig.rewardSizePair.second
     )
 ) {
 
@@ -34,7 +34,7 @@ class RewardedAdManager(
      */
     private var pendingLoads: Int = 0
 
-    companion object
+    companion object {}
 
     override fun directLoadAd(callback: ((Boolean) -> Unit)?) {
         AdLogger.debug("RewardRepositoryAdManager", "RewardedAd directLoadAd")
@@ -43,7 +43,7 @@ class RewardedAdManager(
 
     override fun checkLoadAds() {
         AdLogger.debug("RewardRepositoryAdManager", "Reward checkLoadAds")
-        val enabled = AdState.isEnabled()
+        val enabled = AdState.isEnabled
         val shortage = adCacheList.getVacancy(enabled)
         AdLogger.debug(
             "RewardRepositoryAdManager",
@@ -79,13 +79,13 @@ class RewardedAdManager(
     }
 
     fun loadAd(fromCheck: Boolean, callback: ((Boolean) -> Unit)?) {
-        val enabled = AdState.isEnabled()
+        val enabled = AdState.isEnabled
         AdLogger.debug(
             "RewardRepositoryAdManager",
             "Reward loadAd start isConnected=$enabled"
         )
         val adRequest = AdRequest.Builder().build()
-        RewardedAd.load(AdsManager.instance.appInfo.application, adUnitId, adRequest, object :
+        RewardedAd.load(AdsManager.instance.globalConfig.context, adUnitId, adRequest, object :
             RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError?) {
                 AdLogger.debug("RewardRepositoryAdManager", "Reward onAdFailedToLoad adError=$adError")
@@ -93,10 +93,10 @@ class RewardedAdManager(
                 listeners.forEach { it.invoke(false) }
                 finishLoad(fromCheck)
                 callback?.invoke(false)
-                AdsManager.instance.repo()?.reportEvent(
+                AdsManager.instance.adConfigProvider?.reportEvent(
                     "detail_ad_reward_ad_fail",
                     adError?.message,
-                    AdsManager.instance.appInfo.className,
+                    AdsManager.instance.globalConfig.pageMark,
                     adError?.code.toString()
                 )
             }

@@ -19,8 +19,8 @@ class SplashAdManager(
 ) : BaseAdRepository<AppOpenAd>(
     adUnitId = adUnitId,
     adCacheList = AdQueue(
-        AdsManager.instance.config.splashSizePair.first,
-        AdsManager.instance.config.splashSizePair.second
+        AdsManager.instance.cacheSizeConfig.splashSizePair.first,
+        AdsManager.instance.cacheSizeConfig.splashSizePair.second
     )
 ) {
 
@@ -33,7 +33,7 @@ class SplashAdManager(
      */
     private var pendingLoads: Int = 0
 
-    companion object
+    companion object {}
 
     override fun directLoadAd(callback: ((Boolean) -> Unit)?) {
         AdLogger.debug("AdMobSplashRepositoryAdManager", "SplashAd directLoadAd")
@@ -41,7 +41,7 @@ class SplashAdManager(
     }
 
     override fun checkLoadAds() {
-        val enabled = AdState.isEnabled()
+        val enabled = AdState.isEnabled
         val shortage = adCacheList.getVacancy(enabled)
         AdLogger.debug(
             "AdMobSplashRepositoryAdManager",
@@ -77,7 +77,7 @@ class SplashAdManager(
     }
 
     fun loadAd(fromCheck: Boolean, callback: ((Boolean) -> Unit)?) {
-        val enabled = AdState.isEnabled()
+        val enabled = AdState.isEnabled
         AdLogger.debug(
             "AdMobSplashRepositoryAdManager",
             "SplashAd loadAd start isConnected=$enabled"
@@ -99,10 +99,10 @@ class SplashAdManager(
                 listeners.forEach { it.invoke(false) }
                 finishLoad(fromCheck)
                 callback?.invoke(false)
-                AdsManager.instance.repo()?.reportEvent(
+                AdsManager.instance.adConfigProvider?.reportEvent(
                     "detail_ad_splash_fail",
                     adError?.message,
-                    AdsManager.instance.appInfo.className,
+                    AdsManager.instance.globalConfig.pageMark,
                     adError?.code?.toString()
                 )
             }
@@ -110,6 +110,6 @@ class SplashAdManager(
 
         val adRequest = AdRequest.Builder().build()
         // Requests a portrait-only app open ad.
-        AppOpenAd.load(AdsManager.instance.appInfo.application, adUnitId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback)
+        AppOpenAd.load(AdsManager.instance.globalConfig.context, adUnitId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback)
     }
 }

@@ -56,7 +56,7 @@ class BannerAdManager constructor(adUnitId: String, val format: MaxAdFormat) :
 
     override fun directLoadAd(listener: ((Boolean) -> Unit)?) {
         AdLogger.debug("MaxBannerAdManager", "BannerAd $format directLoadAd ${adTag}")
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         val loadingAdCount = adCacheList.getVacancy(isConnected)
         // While a batch is running, the caller waits on the shared listeners instead of starting
         // another load.
@@ -74,7 +74,7 @@ class BannerAdManager constructor(adUnitId: String, val format: MaxAdFormat) :
     }
 
     override fun checkLoadAds() {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         val loadingAdCount = adCacheList.getVacancy(isConnected)
         AdLogger.debug(
             "MaxBannerAdManager",
@@ -95,9 +95,9 @@ class BannerAdManager constructor(adUnitId: String, val format: MaxAdFormat) :
     }
 
     fun loadAd(counted: Boolean, listener: ((Boolean) -> Unit)?) {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         val activity =
-            AdsManager.instance.globalConfig.topActivity
+            AdsManager.instance.globalConfig.activity
         AdLogger.debug(
             "MaxBannerAdManager",
             "BannerAd $format $adTag loadAd start isConnected=$isConnected topActivity=$activity"
@@ -205,7 +205,7 @@ class BannerAdManager constructor(adUnitId: String, val format: MaxAdFormat) :
 
                 AdsManager.instance.adConfigProvider?.reportEvent(
                     "detail_ad_banner_ad_fail", error?.message,
-                    AdsManager.instance.globalConfig.pageName,
+                    AdsManager.instance.globalConfig.pageMark,
                     error?.code.toString()
                 )
             }

@@ -36,7 +36,7 @@ class InterstitialAdManager constructor(adUnitId: String) : BaseAdRepository<Max
             "MaxInterstitialAdManager",
             "InterstitialAd directLoadAd isLoading=$isLoading"
         )
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         val loadingAdCount = adCacheList.getVacancy(isConnected)
         if (isLoading) {
             listener?.let { listeners.add(it) }
@@ -57,7 +57,7 @@ class InterstitialAdManager constructor(adUnitId: String) : BaseAdRepository<Max
     }
 
     override fun checkLoadAds() {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         val loadingAdCount = adCacheList.getVacancy(isConnected)
 
         AdLogger.debug(
@@ -78,8 +78,8 @@ class InterstitialAdManager constructor(adUnitId: String) : BaseAdRepository<Max
     }
 
     fun loadAd(counted: Boolean, listener: ((Boolean) -> Unit)?) {
-        val isConnected = AdState.isEnabled()
-        val activity = AdsManager.instance.globalConfig.topActivity
+        val isConnected = AdState.isEnabled
+        val activity = AdsManager.instance.globalConfig.activity
         AdLogger.debug(
             "MaxInterstitialAdManager",
             "InterstitialAd loadAd start isConnected=$isConnected topActivity=$activity"
@@ -106,7 +106,7 @@ class InterstitialAdManager constructor(adUnitId: String) : BaseAdRepository<Max
                 adCacheList.addAd(AdWrapper(interstitialAd), isConnected)
                 AdLogger.debug(
                     "MaxInterstitialAdManager",
-                    "InterstitialAd onAdLoaded ad=$maxAd isReady=${interstitialAd.isReady} cache=${this@InterstitialAdManager.cacheName}"
+                    "InterstitialAd onAdLoaded ad=$maxAd isReady=${interstitialAd.isReady} cache=${this@InterstitialAdManager.getCacheName()}"
                 )
                 // Listeners are notified before onLoadFinished clears the list.
                 listeners.forEach { it(true) }
@@ -148,7 +148,7 @@ class InterstitialAdManager constructor(adUnitId: String) : BaseAdRepository<Max
                 AdsManager.instance.adConfigProvider?.reportEvent(
                     "detail_ad_interstitial_ad_fail",
                     error?.message,
-                    AdsManager.instance.globalConfig.pageName,
+                    AdsManager.instance.globalConfig.pageMark,
                     error?.code.toString()
                 )
 

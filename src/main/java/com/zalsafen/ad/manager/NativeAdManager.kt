@@ -20,9 +20,9 @@ import com.zalsafen.ad.util.AdLogger
  * fresh view.
  */
 class NativeAdManager constructor(adUnitId: String, private val customLayoutId: Int) :
-    BaseAdRepository<MaxNativeAdView?>(
+    BaseAdRepository<MaxNativeAdView>(
         adUnitId,
-        AdQueue<MaxNativeAdView?>(
+        AdQueue<MaxNativeAdView>(
             AdsManager.instance.cacheSizeConfig.nativeSizePair.first.toInt(),
             AdsManager.instance.cacheSizeConfig.nativeSizePair.second.toInt()
         )
@@ -47,7 +47,7 @@ class NativeAdManager constructor(adUnitId: String, private val customLayoutId: 
 
     override fun directLoadAd(listener: ((Boolean) -> Unit)?) {
         AdLogger.debug("MaxNativeAdManager", "NativeAd $adTag directLoadAd")
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         val loadingAdCount = adCacheList.getVacancy(isConnected)
         if (isLoading) {
             listener?.let { listeners.add(it) }
@@ -62,7 +62,7 @@ class NativeAdManager constructor(adUnitId: String, private val customLayoutId: 
     }
 
     override fun checkLoadAds() {
-        val isConnected = AdState.isEnabled()
+        val isConnected = AdState.isEnabled
         val loadingAdCount = adCacheList.getVacancy(isConnected)
         AdLogger.debug(
             "MaxNativeAdManager",
@@ -83,8 +83,8 @@ class NativeAdManager constructor(adUnitId: String, private val customLayoutId: 
     }
 
     fun loadAd(counted: Boolean, listener: ((Boolean) -> Unit)?) {
-        val activity = AdsManager.instance.globalConfig.topActivity
-        val isConnected = AdState.isEnabled()
+        val activity = AdsManager.instance.globalConfig.activity
+        val isConnected = AdState.isEnabled
         AdLogger.debug("MaxNativeAdManager", "NativeAd $adTag loadAd start topActivity=$activity")
         // No top activity means no loader. Queued listeners fail, and a counted batch still drops
         // by one.
@@ -109,7 +109,7 @@ class NativeAdManager constructor(adUnitId: String, private val customLayoutId: 
                 AdsManager.instance.adConfigProvider?.reportEvent(
                     "detail_ad_native_fail",
                     error?.message,
-                    AdsManager.instance.globalConfig.pageName,
+                    AdsManager.instance.globalConfig.pageMark,
                     error?.code.toString()
                 )
 
@@ -122,7 +122,7 @@ class NativeAdManager constructor(adUnitId: String, private val customLayoutId: 
                 adCacheList.addAd(AdWrapper(nativeAdView), isConnected)
                 AdLogger.debug(
                     "MaxNativeAdManager",
-                    "NativeAd $adTag onNativeLoad ad=$ad cache=${this@NativeAdManager.cacheName}"
+                    "NativeAd $adTag onNativeLoad ad=$ad cache=${this@NativeAdManager.getCacheName()}"
                 )
                 listeners.forEach { it(true) }
                 onLoadFinished(counted)

@@ -38,7 +38,7 @@ class RewardedAdManager(adUnitId: String) :
 
         // With no foreground activity the SDK instance can't be looked up, so this reports no
         // cache.
-        val topActivity = AdsManager.instance.globalConfig.topActivity
+        val topActivity = AdsManager.instance.globalConfig.activity
             ?: // ignore
             return false
         // Readiness comes from the SDK instance for this ad unit, not from the AdQueue given to
@@ -51,7 +51,7 @@ class RewardedAdManager(adUnitId: String) :
      * check isReady. Null only when there is no top activity.
      */
     override fun pollAd(fromCache: Boolean): MaxRewardedAd? {
-        val topActivity = AdsManager.instance.globalConfig.topActivity
+        val topActivity = AdsManager.instance.globalConfig.activity
             ?: // ignore
             return null
         return MaxRewardedAd.getInstance(adUnitId, topActivity)
@@ -90,7 +90,7 @@ class RewardedAdManager(adUnitId: String) :
      */
     fun loadAd(force: Boolean, callback: ((Boolean) -> Unit)?) {
         val isConnected = AdState.isEnabled
-        val topActivity = AdsManager.instance.globalConfig.topActivity
+        val topActivity = AdsManager.instance.globalConfig.activity
         AdLogger.debug(
             "MaxRewardAdManager",
             "Reward loadAd start isConnected=$isConnected topActivity=$topActivity"
@@ -150,7 +150,7 @@ class RewardedAdManager(adUnitId: String) :
                 AdsManager.instance.adConfigProvider?.reportEvent(
                     "detail_ad_reward_ad_fail",
                     error?.message,
-                    AdsManager.instance.globalConfig.adUnitId,
+                    AdsManager.instance.globalConfig.pageMark,
                     error?.code.toString(),
 
                     )

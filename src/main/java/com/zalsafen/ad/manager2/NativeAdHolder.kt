@@ -54,7 +54,7 @@ class NativeAdHolder(
             val layoutId = getCustomLayoutId(adType)
             repository = NativeAdManager(adUnitId, layoutId).apply {
                 // The tag is empty when the type has no position name.
-                this.adTag = getPositionName(adType) ?: ""
+                this.adTag = adType.getPositionName() ?: ""
             }
             nativeViews[adType] = repository
         }

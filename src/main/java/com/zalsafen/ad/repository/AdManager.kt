@@ -39,7 +39,7 @@ abstract class AdManager<T> {
     open fun pollOneAd(checkLoad: Boolean = true, index: Int = 0): T? {
         val ad = getRepository(index)?.pollAd(checkLoad)
         if (ad is View) {
-            ad.removeFromParent()
+            removeFromParent(ad)
         }
         return ad
     }

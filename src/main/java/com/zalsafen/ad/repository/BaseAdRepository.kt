@@ -3,8 +3,8 @@ package com.zalsafen.ad.repository
 import com.zalsafen.ad.cache.AdQueue
 
 abstract class BaseAdRepository<T>(
-    val mAdUnitId: String,
-    val mAdCacheList: AdQueue<T>
+    val adUnitId: String,
+    val adCacheList: AdQueue<T>
 ) {
 
     var listeners = arrayListOf<((Boolean) -> Unit)>()
@@ -13,7 +13,7 @@ abstract class BaseAdRepository<T>(
     open fun pollAd(checkLoad: Boolean): T? {
         // The ad leaves the queue before the refill check, so checkLoadAds already sees the freed
         // slot. Returns null when the queue is empty.
-        val adWrapper = mAdCacheList.pollAd()
+        val adWrapper = adCacheList.pollAd()
         if (checkLoad) {
             // 检测是否需要立即加载新的广告
             checkLoadAds()
@@ -22,14 +22,14 @@ abstract class BaseAdRepository<T>(
     }
 
     open fun getCacheName(): String {
-        return mAdCacheList.describeQueues()
+        return adCacheList.describeQueues()
     }
 
     /**
      * 是否有缓存的广告
      */
     open fun hasCachedAd(): Boolean {
-        return mAdCacheList.hasAds()
+        return adCacheList.hasAds()
     }
 
     /**

@@ -7,12 +7,12 @@ import com.applovin.mediation.MaxError
 /**
  * Empty callbacks so subclasses override only the events they use.
  */
-open class AdListenerAdapter : MaxAdListener {
+abstract class AdListenerAdapter : MaxAdListener {
     override fun onAdLoaded(ad: MaxAd) {
 
     }
 
-    override fun onAdLoadFailed(adUnitId: String, error: MaxError?) {
+    override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
 
     }
 

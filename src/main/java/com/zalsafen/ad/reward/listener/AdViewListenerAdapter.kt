@@ -21,7 +21,7 @@ open class AdViewListenerAdapter : MaxAdViewAdListener {
 
     }
 
-    override fun onAdLoadFailed(adUnitId: String, error: MaxError?) {
+    override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         
     }
 

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxRewardedAdListener
 /**
  * No-op defaults for load, click and video start and complete callbacks.
  */
-open class RewardedListenerAdapter : MaxRewardedAdListener {
+abstract class RewardedListenerAdapter : MaxRewardedAdListener {
     override fun onAdLoaded(ad: MaxAd) {
 
     }

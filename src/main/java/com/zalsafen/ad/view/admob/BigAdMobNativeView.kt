@@ -57,7 +57,7 @@ class BigAdMobNativeView : AbstractDiaplayNativeAdView {
         if (config?.callToActionAnimate == true) {
             // Starts only when callToActionAnimate is true; a null config means no animation. Kept
             // so detach can cancel it.
-            animator = startRotateAnimation(callToAction)
+            animator = callToAction.startRotateAnimation()
         }
     }
 

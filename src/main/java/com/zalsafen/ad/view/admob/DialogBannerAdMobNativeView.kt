@@ -55,7 +55,7 @@ class DialogBannerAdMobNativeView : AbstractDiaplayNativeAdView {
         if (config?.callToActionAnimate == true) {
             // Starts only when callToActionAnimate is true; a null config means no animation. Kept
             // so detach can cancel it.
-            animator = startPulseAnimation(callToAction)
+            animator = callToAction.startPulseAnimation()
         }
     }
 

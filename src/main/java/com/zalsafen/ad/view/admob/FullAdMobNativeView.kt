@@ -80,7 +80,7 @@ class FullAdMobNativeView : AbstractDiaplayNativeAdView {
 
         // 处理动画逻辑
         if (config?.callToActionAnimate == true) {
-            animator = startRotateAnimation(callToAction)
+            animator = callToAction.startRotateAnimation()
         }
     }
 
@@ -202,7 +202,7 @@ class FullAdMobNativeView : AbstractDiaplayNativeAdView {
         (nativeView.context as Activity).finish()
         // Throws if AdsManager has no config provider; the activity has already been asked to
         // finish by then.
-        val provider = AdsManager.getInstance().getAdConfigProvider()!!
+        val provider = AdsManager.instance.adConfigProvider!!
         provider.reportEvent(
             "click_full_native_ad_close", "bottom_close", "", ""
         )

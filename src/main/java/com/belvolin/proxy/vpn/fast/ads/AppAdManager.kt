@@ -62,8 +62,8 @@ class AppAdManager {
         lastShownTimes[adPositionBean.position] = System.currentTimeMillis()
     }
 
-    fun directLoadAds(positionKey: String, callback: ((Boolean) -> Unit)?) {
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+    fun loadAdsWithCallback(positionKey: String, callback: ((Boolean) -> Unit)?) {
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "directLoadAds positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -79,8 +79,8 @@ class AppAdManager {
         }
         // The show time is recorded only after a successful load, so a direct load counts toward
         // the interval just like a shown ad. The caller's callback runs before the time is stored.
-        MaxAdCacheManager.getInstanceLazy().loadAdsDirect(
-            adPositionBean.adType
+        MaxAdCacheManager.instance.loadAdsDirect(
+            adPositionBean.adType, adPositionBean.adSize
         ) {
             callback?.invoke(it)
             if (it) {
@@ -89,12 +89,12 @@ class AppAdManager {
         }
     }
 
-    fun loadAd(adType: Int, count: Int, callback: ((Boolean) -> Unit)?) {
+    fun loadAdWithCallback(adType: Int, count: Int, callback: ((Boolean) -> Unit)?) {
         // ad type 10 is served by AdCacheManager
         if (adType == 10) {
-            AdCacheManager.getInstance().loadAdsDirectly(adType, callback)
+            AdCacheManager.instance.loadAdsDirectly(adType, callback)
         } else {
-            MaxAdCacheManager.getInstanceLazy().loadAdsDirect(
+            MaxAdCacheManager.instance.loadAdsDirect(
                 adType,
                 count,
                 callback
@@ -106,22 +106,23 @@ class AppAdManager {
      * 通过广缓存告管理器进行加载缓存
      */
     fun loadAd(adType: Int, count: Int) {
-        // Unlike the callback overload, this always goes to MaxAdCacheManager, even for type 10.
-        MaxAdCacheManager.getInstanceLazy().checkLoadAds(adType, count)
+        // ad type 10 is served by AdCacheManager
+        if (adType == 10) AdCacheManager.instance.getAdCache(adType)?.checkLoadAds(0)
+        else MaxAdCacheManager.instance.checkLoadAds(adType, count)
     }
 
     fun isAdLoaded(adType: Int, count: Int): Boolean {
         // ad type 10 is served by AdCacheManager
         if (adType == 10) {
             // For type 10 the count is ignored.
-            return AdCacheManager.getInstance().hasAdCache(10)
+            return AdCacheManager.instance.hasAdCache(10)
         } else {
-            return MaxAdCacheManager.getInstanceLazy().hasAdCache(adType, count)
+            return MaxAdCacheManager.instance.hasAdCache(adType, count)
         }
     }
 
-    fun showCachedAd(adMark: String, callback: FullScreenAdCallback?): Boolean {
-        return AdCacheManager.getInstance().showAd(adMark, callback)
+    fun showAdByMark(adMark: String, callback: FullScreenAdCallback?): Boolean {
+        return AdCacheManager.instance.showSplashAd(adMark, callback)
     }
 
 
@@ -133,7 +134,7 @@ class AppAdManager {
     ): Boolean {
         // Only a missing position config stops this. The switch and interval are not checked, and
         // no show time is recorded.
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug(
             "AppAdManager",
             "launchFullNativeAdActivity positionKey=$positionKey $adPositionBean"
@@ -145,9 +146,9 @@ class AppAdManager {
             )
             return false
         }
-        val result = MaxAdCacheManager.getInstanceLazy().launchFullNativeAdActivity(
+        val result = MaxAdCacheManager.instance.launchFullNativeAdActivity(
             context,
-            buildPositionKey(positionKey, pageMark),
+            positionKey.buildPositionKey(pageMark),
             callback
         )
         return result
@@ -172,7 +173,7 @@ class AppAdManager {
                 isRewarded = true
             }
 
-            override fun onAdFailed(adMark: String, s: String) {
+            override fun onAdFailed(adMark: String, s: String?) {
                 super.onAdFailed(adMark, s)
                 isRewarded = false
             }
@@ -211,7 +212,7 @@ class AppAdManager {
     ) {
         // The position config is looked up by positionKey alone. The cache manager receives
         // positionKey combined with pageMark.
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "fillUnifiedBannerAd positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -224,10 +225,10 @@ class AppAdManager {
         if (!shouldShowAd(adPositionBean)) {
             return
         }
-        MaxAdCacheManager.getInstanceLazy().fillUnifiedBanner(
+        MaxAdCacheManager.instance.fillUnifiedBanner(
             activity,
             container,
-            buildPositionKey(positionKey, pageMark),
+            positionKey.buildPositionKey(pageMark),
             adPositionBean.adType,
             adPositionBean.adSize,
             adPositionBean.bannerAdViewClazz,
@@ -242,7 +243,7 @@ class AppAdManager {
         pageMark: String
     ) {
         // Same as fillBannerAd but without the switch and interval check.
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "fillUnifiedBannerAd positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -251,10 +252,10 @@ class AppAdManager {
             )
             return
         }
-        MaxAdCacheManager.getInstanceLazy().fillUnifiedBanner(
+        MaxAdCacheManager.instance.fillUnifiedBanner(
             activity,
             container,
-            buildPositionKey(positionKey, pageMark),
+            positionKey.buildPositionKey(pageMark),
             adPositionBean.adType,
             adPositionBean.adSize,
             adPositionBean.bannerAdViewClazz,
@@ -268,7 +269,7 @@ class AppAdManager {
         positionKey: String,
         pageMark: String
     ) {
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug(
             "AppAdManager",
             "fillUnifiedBannerAd dialog positionKey=$positionKey $adPositionBean"
@@ -283,10 +284,10 @@ class AppAdManager {
         if (!shouldShowAd(adPositionBean)) {
             return
         }
-        MaxAdCacheManager.getInstanceLazy().fillUnifiedBannerForDialog(
+        MaxAdCacheManager.instance.fillUnifiedBannerForDialog(
             dialog,
             container,
-            buildPositionKey(positionKey, pageMark),
+            positionKey.buildPositionKey(pageMark),
             adPositionBean.adType,
             adPositionBean.adSize,
             adPositionBean.bannerAdViewClazz,
@@ -299,7 +300,7 @@ class AppAdManager {
         callback: FullScreenAdCallback?,
         pageMark: String
     ): Boolean {
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "showInterstitialAd positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -313,8 +314,8 @@ class AppAdManager {
         }
         // No show time is recorded here, so an interstitial shown through this path does not delay
         // the next one.
-        val result = MaxAdCacheManager.getInstanceLazy().showInterstitialAd(
-            buildPositionKey(positionKey, pageMark),
+        val result = MaxAdCacheManager.instance.showInterstitialAd(
+            positionKey.buildPositionKey(pageMark),
             callback
         )
         return result
@@ -325,7 +326,7 @@ class AppAdManager {
         callback: FullScreenAdCallback?,
         pageMark: String
     ): Boolean {
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "showInterstitialAd positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -335,8 +336,8 @@ class AppAdManager {
             return false
         }
         // Skips the switch and interval check. Only a missing config returns false.
-        val result = MaxAdCacheManager.getInstanceLazy().showInterstitialAd(
-            buildPositionKey(positionKey, pageMark),
+        val result = MaxAdCacheManager.instance.showInterstitialAd(
+            positionKey.buildPositionKey(pageMark),
             callback
         )
         return result
@@ -348,7 +349,7 @@ class AppAdManager {
         callback: FullScreenAdCallback?,
         pageMark: String
     ): Boolean {
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "showUnifiedFullAd positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -360,9 +361,9 @@ class AppAdManager {
         if (!shouldShowAd(adPositionBean)) {
             return false
         }
-        val result = MaxAdCacheManager.getInstanceLazy().showFullAd(
+        val result = MaxAdCacheManager.instance.showFullAd(
             context,
-            buildPositionKey(positionKey, pageMark),
+            positionKey.buildPositionKey(pageMark),
             adPositionBean.adType,
             callback
         )
@@ -374,13 +375,13 @@ class AppAdManager {
         return result
     }
 
-    fun showSimpleFullAd(
+    fun showInterstitial(
         context: Context,
         positionKey: String,
         callback: FullScreenAdCallback?,
         pageMark: String
     ): Boolean {
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "showUnifiedSimpleFullAd positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -392,9 +393,9 @@ class AppAdManager {
         if (!shouldShowAd(adPositionBean)) {
             return false
         }
-        val result = MaxAdCacheManager.getInstanceLazy().showSimpleFullAd(
+        val result = MaxAdCacheManager.instance.showSimpleFullAd(
             context,
-            buildPositionKey(positionKey, pageMark),
+            positionKey.buildPositionKey(pageMark),
             adPositionBean.adType,
             callback
         )
@@ -410,7 +411,7 @@ class AppAdManager {
         callback: FullScreenAdCallback?,
         pageMark: String = ""
     ): Boolean {
-        val adPositionBean = AdDisplayConfigManager.getAdPositionManager().getAdPosition(positionKey)
+        val adPositionBean = AdDisplayConfigManager.instance.getAdPosition(positionKey)
         AdLogger.debug("AppAdManager", "showRewardAd positionKey=$positionKey $adPositionBean")
         if (adPositionBean == null) {
             AdLogger.debug(
@@ -423,7 +424,7 @@ class AppAdManager {
             return false
         }
         // No show time is recorded for reward ads.
-        val result = MaxAdCacheManager.getInstanceLazy().showRewardAd(buildPositionKey(positionKey, pageMark), callback)
+        val result = MaxAdCacheManager.instance.showRewardAd(positionKey.buildPositionKey(pageMark), callback)
         return result
     }
 
@@ -435,6 +436,9 @@ class AppAdManager {
          * and interval map.
          */
         val instance: AppAdManager by lazy { AppAdManager() }
+
+        @JvmStatic
+        fun getLazyInstance() = instance
 
     }
 }

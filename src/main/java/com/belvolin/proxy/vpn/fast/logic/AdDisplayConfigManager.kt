@@ -31,7 +31,7 @@ class AdDisplayConfigManager private constructor() {
         TinyLog.log("AdDisplayConfigManager", "AdDisplayConfigManager init thread=${Thread.currentThread()}")
         //splash 开屏广告 间隔300秒
         configs["splash"] = AdPositionBean("splash", 0,
-                300, listAdInterval = 10)
+                300).apply { listAdInterval = 10 }
         //connected_full
         configs["connected_full"] = AdPositionBean("connected_full", 1,
                 300)

@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK: only what the project calls; ads load on the main looper and report loaded.
+package com.applovin.mediation;
+
+public interface MaxAd {
+    double getRevenue();
+}

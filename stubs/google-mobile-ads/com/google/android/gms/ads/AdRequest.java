@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (play-services-ads): only what the project calls; ads "load" on the main looper.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
