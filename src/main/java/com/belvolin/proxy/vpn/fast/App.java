@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -61,10 +61,13 @@ import com.zalsafen.common.analytics.AnalyticsUtils;
 import com.zalsafen.common.config.RemoteConfigFetcher;
 import com.zalsafen.proxy.vpn.R;
 
-import g.o;
-import g.z;
+import com.google.gson.Gson;
 
-import org.greenrobot.eventbus.c;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -209,27 +212,27 @@ public class App extends MultiDexApplication {
             @Override
             public Activity getActivity() {
                 // Resolves the activity on each call rather than storing one.
-                return d.a.a.a.a.a.b.a().a();
+                return ForegroundTracker.getInstance().getTopActivity();
             }
         });
 
         // Six cache slots, each given the same pair (1, 1).
         AdsManager.Companion.getInstance().setCacheSizeConfig(
                 new AdCacheSizeConfig(
-                        new o<>(1, 1),
-                        new o<>(1, 1),
-                        new o<>(1, 1),
-                        new o<>(1, 1),
-                        new o<>(1, 1),
-                        new o<>(1, 1)
+                        new Pair<>(1, 1),
+                        new Pair<>(1, 1),
+                        new Pair<>(1, 1),
+                        new Pair<>(1, 1),
+                        new Pair<>(1, 1),
+                        new Pair<>(1, 1)
                 )
         );
 
-        AdsManager.Companion.getInstance().initialize(this, false, new g.i0.c.a<z>() {
+        AdsManager.Companion.getInstance().initialize(this, false, new Function0<Unit>() {
             @Override
-            public z invoke() {
+            public Unit invoke() {
                 // Runs when the ad SDK reports initialization through this callback.
-                c.c().a(new ConnectStartEvent());
+                EventBus.getDefault().post(new ConnectStartEvent());
                 MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
@@ -365,7 +368,7 @@ public class App extends MultiDexApplication {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         // The proxy switch is applied right away from the currently active values. The other keys
         // wait for the listener, except coin_switch, which is applied below.
-        updateProxySwitchBean(config, new d.d.c.f_2());
+        updateProxySwitchBean(config, new Gson());
         // On each update, every key is reapplied. The coin switch goes first, and the proxy switch
         // and advanced popup go last. Most updaters skip an empty string, so a blank key keeps the
         // previous setting.
@@ -373,7 +376,7 @@ public class App extends MultiDexApplication {
             @Override
             public void onConfigUpdated() {
                 FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-                d.d.c.f_2 gson = new d.d.c.f_2();
+                Gson gson = new Gson();
 
                 updateCoinSwitch(config);
                 updateVpnLinks(config, gson);
@@ -441,96 +444,96 @@ public class App extends MultiDexApplication {
         }
     }
 
-    private void updateVpnLinks(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateVpnLinks(FirebaseRemoteConfig config, Gson gson) {
         String vpnLinks = config.getString("vpn_links");
 
         AppLogger.verbose("AppApplication", "updateVpnLinks vpn_links=" + vpnLinks);
 
         // An empty value leaves the queued links unchanged.
         if (!TextUtils.isEmpty(vpnLinks)) {
-            OpenVpnLinkResult openVpnLinkResult = gson.a(vpnLinks, OpenVpnLinkResult.class);
+            OpenVpnLinkResult openVpnLinkResult = gson.fromJson(vpnLinks, OpenVpnLinkResult.class);
             AppLogger.w("AppApplication", "updateVpnLinks openVpnLinkResult=" + openVpnLinkResult);
             OpenVpnDownloader.enqueueLinks(openVpnLinkResult);
         }
     }
 
-    private void updateSSAndroidConfig(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateSSAndroidConfig(FirebaseRemoteConfig config, Gson gson) {
         String ssConfig = config.getString("ss_android_config");
         // There is no empty check here. An empty string is passed on as is.
         SsConfigUpdater.INSTANCE.updateConfig(ssConfig, gson);
     }
 
-    private void updateAdConfig(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateAdConfig(FirebaseRemoteConfig config, Gson gson) {
         String adConfigString = config.getString("ad_config");
         Log.w("AppApplication", "updateAdConfig adConfigString=" + adConfigString);
         // An empty value keeps the stored ad config unchanged.
         if (!TextUtils.isEmpty(adConfigString)) {
-            AdConfigBean adConfigBean = gson.a(adConfigString, AdConfigBean.class);
+            AdConfigBean adConfigBean = gson.fromJson(adConfigString, AdConfigBean.class);
             Log.w("AppApplication", "updateAdConfig adConfigString=" + adConfigBean);
             AdConfigStore.save(adConfigBean);
         }
     }
 
-    private void updateOpenFilterCountryConfig(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateOpenFilterCountryConfig(FirebaseRemoteConfig config, Gson gson) {
         String openFilterCountryString = config.getString("open_filter_country_config");
 
         AppLogger.verbose("AppApplication", "updateOpenFilterCountryConfig openFilterCountryString=" + openFilterCountryString + ", thread=" + Thread.currentThread());
         if (!TextUtils.isEmpty(openFilterCountryString)) {
-            OpenFilterCountryConfig openFilterCountryBean = gson.a(openFilterCountryString, OpenFilterCountryConfig.class);
+            OpenFilterCountryConfig openFilterCountryBean = gson.fromJson(openFilterCountryString, OpenFilterCountryConfig.class);
             AppLogger.verbose("AppApplication", "updateOpenFilterCountryConfig openFilterCountryBean=" + openFilterCountryBean);
             FilterCountryManager.getInstance().updateFilter(openFilterCountryBean);
         }
     }
 
-    private void updateFullNativeAdClickConfig(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateFullNativeAdClickConfig(FirebaseRemoteConfig config, Gson gson) {
         String fullNativeAdClickConfigString = config.getString("full_native_ad_click_config");
 
         Log.w("AppApplication", "updateFullNativeAdClickConfig fullNativeAdClickConfigString=" + fullNativeAdClickConfigString + ", thread=" + Thread.currentThread());
         if (!TextUtils.isEmpty(fullNativeAdClickConfigString)) {
-            FullNativeAdClickConfig fullNativeAdClickConfig = gson.a(fullNativeAdClickConfigString, FullNativeAdClickConfig.class);
+            FullNativeAdClickConfig fullNativeAdClickConfig = gson.fromJson(fullNativeAdClickConfigString, FullNativeAdClickConfig.class);
             Log.w("AppApplication", "updateFullNativeAdClickConfig fullNativeAdClickConfig=" + fullNativeAdClickConfig);
-            FullNativeAdClickConfigManager.Companion.getLazyInstance().updateConfigs(fullNativeAdClickConfig);
+            FullNativeAdClickConfigManager.Companion.getInstance().updateConfigs(fullNativeAdClickConfig);
         }
     }
 
-    private void updateAdDisplayConfig(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateAdDisplayConfig(FirebaseRemoteConfig config, Gson gson) {
         String adDisplayConfigString = config.getString("ad_display_config");
 
         AppLogger.debug("AdDisplayConfigManager", "updateAdDisplayConfig adDisplayConfig=" + adDisplayConfigString + ", thread=" + Thread.currentThread());
         if (!TextUtils.isEmpty(adDisplayConfigString)) {
-            AdDisplayConfigBean adDisplayConfigBean = gson.a(adDisplayConfigString, AdDisplayConfigBean.class);
+            AdDisplayConfigBean adDisplayConfigBean = gson.fromJson(adDisplayConfigString, AdDisplayConfigBean.class);
             AdDisplayConfigManager.Companion.getInstance().setAdDisplayConfig(adDisplayConfigBean);
         }
     }
 
-    private void updateProxySwitchBean(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateProxySwitchBean(FirebaseRemoteConfig config, Gson gson) {
         String proxySwitchBean = config.getString("proxy_switch");
 
         AppLogger.debug(TAG, "updateProxySwitchBean proxySwitch=" + proxySwitchBean + ", thread=" + Thread.currentThread());
         if (!TextUtils.isEmpty(proxySwitchBean)) {
-            ProxySwitchBean proxySwitchBeanObj = gson.a(proxySwitchBean, ProxySwitchBean.class);
+            ProxySwitchBean proxySwitchBeanObj = gson.fromJson(proxySwitchBean, ProxySwitchBean.class);
             ProxySwitchManager.Companion.getInstance().setSwitchConfig(proxySwitchBeanObj);
         }
     }
 
-    private void updateOpenConnectConfig(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateOpenConnectConfig(FirebaseRemoteConfig config, Gson gson) {
         String connectConfig = config.getString("connect_config");
 
         AppLogger.verbose("AppApplication", "updateOpenConnectConfig connectConfig=" + connectConfig);
         if (!TextUtils.isEmpty(connectConfig)) {
-            ConnectConfig connectConfigBean = gson.a(connectConfig, ConnectConfig.class);
+            ConnectConfig connectConfigBean = gson.fromJson(connectConfig, ConnectConfig.class);
             AppLogger.verbose("AppApplication", "updateOpenConnectConfig connectConfig=" + connectConfigBean);
             ConnectConfigStore.save(connectConfigBean);
         }
     }
 
-    private void updateAdvancedPopupConfig(FirebaseRemoteConfig config, d.d.c.f_2 gson) {
+    private void updateAdvancedPopupConfig(FirebaseRemoteConfig config, Gson gson) {
         // The variable name is reused, but it holds "advanced_config_popup", not connect_config.
         String connectConfig = config.getString("advanced_config_popup");
 
         AppLogger.debug("AppApplication", "updateAdvancedPopupConfig advanced_config_popup=" + connectConfig + ", thread=" + Thread.currentThread());
         if (!TextUtils.isEmpty(connectConfig)) {
-            AdvancedPopupConfig popupConfig = gson.a(connectConfig, AdvancedPopupConfig.class);
+            AdvancedPopupConfig popupConfig = gson.fromJson(connectConfig, AdvancedPopupConfig.class);
             AppLogger.debug("AppApplication", "updateAdvancedPopupConfig2 advancedPopupConfig=" + popupConfig);
             AdvancedPopupConfigManager.Companion.getInstance().setPopupConfig(popupConfig);
         }
@@ -571,12 +574,12 @@ public class App extends MultiDexApplication {
         FirebaseRemoteConfig config;
 
         config = FirebaseRemoteConfig.getInstance();
-        updateProxySwitchBean(config, new d.d.c.f_2());
+        updateProxySwitchBean(config, new Gson());
         RemoteConfigFetcher.addListener(new RemoteConfigFetcher() {
             @Override
             public void onConfigUpdated() {
                 FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-                d.d.c.f_2 gson = new d.d.c.f_2();
+                Gson gson = new Gson();
 
                 updateCoinSwitch(config);
                 updateVpnLinks(config, gson);
