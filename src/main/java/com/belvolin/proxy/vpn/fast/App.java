@@ -242,13 +242,13 @@ public class App extends MultiDexApplication {
                                 .getPopupConfig().getAdvancedClickSwitch()
                                 || AdvancedPopupConfigManager.Companion.getInstance()
                                 .getPopupConfig().getFreeToAdvancedSwitch()) {
-                            if (!CoinRewardTracker.isRewardActive()) {
+                            if (!CoinRewardTracker.isRewarded()) {
                                 AppAdManager.Companion.getInstance().loadAd(20, 300);
                             }
                         }
                     }
                 });
-                // Null is returned only to satisfy the z return type.
+                // Null is returned only to satisfy the Unit return type.
                 return null;
             }
         });

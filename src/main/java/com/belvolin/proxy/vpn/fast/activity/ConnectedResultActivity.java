@@ -40,9 +40,9 @@ import com.belvolin.proxy.vpn.fast.views.ratingbar.RippleStarRatingBar;
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.cointask.CoinTaskConfig;
 import com.zalsafen.cointask.activity.CoinTaskMainActivity;
-import com.zalsafen.cointask.reward.CoinManager;
-import com.zalsafen.cointask.reward.CoinRewardTracker;
-import com.zalsafen.cointask.reward.FeatureFlags;
+import com.zalsafen.cointask.util.CoinManager;
+import com.zalsafen.cointask.util.CoinRewardTracker;
+import com.zalsafen.cointask.util.FeatureFlags;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.cointask.fruitmachine.GetFreeDaysResultDialog;
 import com.zalsafen.cointask.fruitmachine.GetRewardResultDialog;
@@ -152,7 +152,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
 
         initProxyAppView();
 
-        VpnPopupHelper.showIfNeeded(this);
+        VpnPopupHelper.showRatingGuide(this);
 
         MarketEventHelper.INSTANCE.onVpnConnectSuccessComplete();
         AnalyticsUtils.logEvent("CATEGORY_CONNECT", "page_show_connected_result", "show");
@@ -176,7 +176,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
                 // The first item is revealed only after the slide-in ends. The more entry is shown
                 // only when the coin task is enabled.
                 mRlItem1.setVisibility(View.VISIBLE);
-                if (!CoinTaskConfig.getInstance().coinTaskEnabled) {
+                if (!CoinTaskConfig.getInstance().coinSwitchEnabled) {
                     mRlMore.setVisibility(View.GONE);
                 } else {
                     mRlMore.setVisibility(View.VISIBLE);
@@ -216,22 +216,22 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
             mIvCountry.setImageResource(resId);
             mTvCountry.setText(countries.get(SsManager.getInstance().advancedNode.getCountry()));
         } else {
-            if (OpenManager.companion.getInstance().getCurrentServer() == null) {
+            if (OpenManager.Companion.getInstance().getCurrentServer() == null) {
                 mRlConnectedInfo.setVisibility(View.GONE);
                 return;
             }
-            String countryShort = OpenManager.companion.getInstance().getCurrentServer().getCountryShort().toLowerCase();
+            String countryShort = OpenManager.Companion.getInstance().getCurrentServer().getCountryShort().toLowerCase();
             if (countryShort.equals("do")) {
                 countryShort = "dom";//这样一个特例
             }
             int resId = getResources().getIdentifier(countryShort, "drawable", getPackageName());
             mIvCountry.setImageResource(resId);
-            if(OpenManager.companion.getInstance().getCurrentServer() != null){
+            if(OpenManager.Companion.getInstance().getCurrentServer() != null){
                 // The name is looked up by the original-case code; when the map lacks it, the
                 // server's long country name is used.
-                String countryName = countries.get(OpenManager.companion.getInstance().getCurrentServer().getCountryShort());
+                String countryName = countries.get(OpenManager.Companion.getInstance().getCurrentServer().getCountryShort());
                 if (countryName == null) {
-                    countryName = OpenManager.companion.getInstance().getCurrentServer().getCountryLong();
+                    countryName = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
                 }
                 mTvCountry.setText(countryName);
             }
@@ -239,7 +239,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
     }
 
     private void initNativeAdView() {
-        AppAdManager.Companion.getLazyInstance().fillBannerAd(this, mFlNativeAdContainer, "result_banner", "");
+        AppAdManager.Companion.getInstance().fillBannerAd(this, mFlNativeAdContainer, "result_banner", "");
         mLlConnectedResultBottom.setVisibility(View.VISIBLE);
 
     }
@@ -262,7 +262,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
                         GetFreeDaysResultDialog freeDaysResultDialog = new GetFreeDaysResultDialog(ConnectedResultActivity.this, 1, new GetFreeDaysResultDialog.FreeDaysResultListener() {
                             @Override
                             public void onConfirm() {
-                                AppAdManager.Companion.getLazyInstance().showFullAd(ConnectedResultActivity.this, "get_reward_full", null, mAnalyticsTitle);
+                                AppAdManager.Companion.getInstance().showFullAd(ConnectedResultActivity.this, "get_reward_full", null, mAnalyticsTitle);
                             }
 
                             @Override
@@ -287,7 +287,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
                             @Override
                             public void onConfirm() {
                                 CoinManager.getInstance().addCoins(reward);
-                                AppAdManager.Companion.getLazyInstance().showFullAd(ConnectedResultActivity.this,
+                                AppAdManager.Companion.getInstance().showFullAd(ConnectedResultActivity.this,
                                         "get_reward_full", null, mAnalyticsTitle);
                             }
                         });
@@ -344,7 +344,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
             case R.id.rl_item_1:
                 // showRewardAd returns whether an ad could be shown; when it is false the user is
                 // asked to retry and the event is logged as still loading.
-                if (AppAdManager.Companion.getLazyInstance().showRewardAd("coin_reward", mAdListener, mAnalyticsTitle)) {
+                if (AppAdManager.Companion.getInstance().showRewardAd("coin_reward", mAdListener, mAnalyticsTitle)) {
                     AnalyticsUtils.logAdEvent("entrance_coin_reward", mAnalyticsTitle, "", "loaded");
                 } else {
                     Toast.makeText(this, R.string.load_video_retry, Toast.LENGTH_SHORT).show();
@@ -396,7 +396,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
                 // If showFullAd returns false the open view is shown immediately; otherwise it
                 // waits until the ad is dismissed. The item is kept in mClickAppInfo so
                 // onActivityResult can reuse it.
-                if (!AppAdManager.Companion.getLazyInstance().showFullAd(ConnectedResultActivity.this,
+                if (!AppAdManager.Companion.getInstance().showFullAd(ConnectedResultActivity.this,
                         "result_app_item_full", new FullScreenAdCallback() {
                             @Override
                             public void onAdDismissed(@NonNull String adPosition) {

@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
         // before it.
         App.getInstance().agreeInit();
 
-        boolean isAdsInit = AdsManager.Companion.getCacheSizeConfig().isInitialized();
+        boolean isAdsInit = AdsManager.Companion.getInstance().getInitialized();
         TinyLog.w(TAG, "onStart adsInit=" + isAdsInit);
         // Each load or show path assigns a new timer to mTimer, so any earlier one is cancelled
         // first. Otherwise a leftover countdown could still call goHome.
@@ -174,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
             App.getInstance().mFirstSplashAd = false;
             setSplashAddAd();
             // 首次启动时预加载原生广告
-            AppAdManager.Companion.getLazyInstance().loadAd(0, 300);
+            AppAdManager.Companion.getInstance().loadAd(0, 300);
         } else {
             setEnterAppAd();
         }
@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void setEnterAppAd() {
 
-        AdPositionBean adPositionBean = AdDisplayConfigManager.Companion.getLazyInstance().getAdPosition("splash");
+        AdPositionBean adPositionBean = AdDisplayConfigManager.Companion.getInstance().getAdPosition("splash");
         // With no splash position, or when display rules say no, this screen just closes and does
         // not open the home screen.
         if (adPositionBean == null) {
@@ -191,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         TinyLog.e(TAG, "setEnterAppAd adPositionBean=" + adPositionBean);
-        if (!AppAdManager.Companion.getLazyInstance().shouldShowAd(adPositionBean)) {
+        if (!AppAdManager.Companion.getInstance().shouldShowAd(adPositionBean)) {
             finish();
             return;
         }
@@ -199,7 +199,7 @@ public class SplashActivity extends AppCompatActivity {
         // The show time is recorded only when some ad type was actually ready.
         boolean actionSuccess = showEnterAppFullPageAd("enter_app", 275, adPositionBean);
         if (actionSuccess) {
-            AppAdManager.Companion.getLazyInstance().recordShowTime(adPositionBean);
+            AppAdManager.Companion.getInstance().recordShowTime(adPositionBean);
         }
     }
 
@@ -233,12 +233,12 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showNativeFullAdOnly(String placementName) {
 
-        if (AppAdManager.Companion.getLazyInstance().isAdLoaded(0, 300)) {
-            AppAdManager.Companion.getLazyInstance().launchFullNativeAd(this, "splash",
+        if (AppAdManager.Companion.getInstance().isAdLoaded(0, 300)) {
+            AppAdManager.Companion.getInstance().launchFullNativeAd(this, "splash",
                     null, "");
 
         } else {
-            AppAdManager.Companion.getLazyInstance().loadAd(0, 300);
+            AppAdManager.Companion.getInstance().loadAd(0, 300);
         }
 
     }
@@ -268,7 +268,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getLazyInstance().loadAdWithCallback(0,
+        AppAdManager.Companion.getInstance().loadAd(0,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -289,7 +289,7 @@ public class SplashActivity extends AppCompatActivity {
                             // native ad is launched.
                             goHome(true);
 
-                            AppAdManager.Companion.getLazyInstance().launchFullNativeAd(SplashActivity.this,
+                            AppAdManager.Companion.getInstance().launchFullNativeAd(SplashActivity.this,
                                     "splash", null, "");
                         } else {
                             TinyLog.i(TAG, "loadAndShowSplashNativeAd onAdFailed isStopped=" + isStopped);
@@ -331,7 +331,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getLazyInstance().loadAdWithCallback(1,
+        AppAdManager.Companion.getInstance().loadAd(1,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -346,7 +346,7 @@ public class SplashActivity extends AppCompatActivity {
                             mPb.setProgress(100);
 
                             goHome(true);
-                            AppAdManager.Companion.getLazyInstance().showInterstitialAdDirect("splash", null, "");
+                            AppAdManager.Companion.getInstance().showInterstitialAdDirect("splash", null, "");
                         } else {
                             TinyLog.i(TAG, "onAdFailed isStopped=" + isStopped);
                             if (isStopped) {
@@ -393,7 +393,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getLazyInstance().loadAdWithCallback(10,
+        AppAdManager.Companion.getInstance().loadAd(10,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -457,7 +457,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getLazyInstance().loadAdWithCallback(2,
+        AppAdManager.Companion.getInstance().loadAd(2,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -501,14 +501,14 @@ public class SplashActivity extends AppCompatActivity {
      */
     private boolean showBannerFullAd(boolean isLoadAdWhenAdNotReady, boolean isGoAppHomeWhenBack) {
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getLazyInstance().isAdLoaded(2, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(2, 300);
         if (isLoadSuccess) {
             // 填充到广告视图中
             mLlNormalCotainer.setVisibility(View.GONE);
             mRlBannerAdContainer.setVisibility(View.VISIBLE);
             mTvAttribution.setVisibility(View.VISIBLE);
 
-            AppAdManager.Companion.getLazyInstance().fillBannerAdDirect(SplashActivity.this, mFlAdContainer,
+            AppAdManager.Companion.getInstance().fillBannerAdDirect(SplashActivity.this, mFlAdContainer,
                     "splash", "");
 
             // Skipping and the countdown ending both leave the same way: go home only when
@@ -546,7 +546,7 @@ public class SplashActivity extends AppCompatActivity {
             return true;
         } else {
             if (isLoadAdWhenAdNotReady) {
-                AppAdManager.Companion.getLazyInstance().loadAd(2, 300);
+                AppAdManager.Companion.getInstance().loadAd(2, 300);
             }
 
             return false;
@@ -554,7 +554,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showSplashFullPageAd() {
-        AdPositionBean adPositionBean = AdDisplayConfigManager.Companion.getLazyInstance().getAdPosition("splash");
+        AdPositionBean adPositionBean = AdDisplayConfigManager.Companion.getInstance().getAdPosition("splash");
         // With no "splash" position configured, the splash ad type (10) is used. The priority list
         // is only logged here, and only the configured type is tried.
         int currentAdType = adPositionBean == null ? 10 : adPositionBean.getAdType();
@@ -624,14 +624,14 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getLazyInstance().isAdLoaded(10, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(10, 300);
         if (isLoadSuccess) {
 
             mLlNormalCotainer.setVisibility(View.GONE);
             mRlBannerAdContainer.setVisibility(View.VISIBLE);
             mTvAttribution.setVisibility(View.GONE);
 
-            AppAdManager.Companion.getLazyInstance().showAdByMark("splash", new FullScreenAdCallback() {
+            AppAdManager.Companion.getInstance().showCachedAd("splash", new FullScreenAdCallback() {
 
                 @Override
                 public void onAdFailed(@NonNull String key, @Nullable String code) {
@@ -677,14 +677,14 @@ public class SplashActivity extends AppCompatActivity {
             // callbacks or on skip.
             return true;
         } else {
-            AppAdManager.Companion.getLazyInstance().loadAd(10, 300);
+            AppAdManager.Companion.getInstance().loadAd(10, 300);
             return false;
         }
     }
 
     private boolean showInterstitialAd(boolean isGoAppHomeWhenBack) {
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getLazyInstance().isAdLoaded(1, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(1, 300);
         if (isLoadSuccess) {
             mLlNormalCotainer.setVisibility(View.VISIBLE);
             mRlBannerAdContainer.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (isGoAppHomeWhenBack) {
                         goHome(false);
                     }
-                    AppAdManager.Companion.getLazyInstance().showInterstitialAdDirect("splash",
+                    AppAdManager.Companion.getInstance().showInterstitialAdDirect("splash",
                             null, "");
                     finish();
                 }
@@ -716,14 +716,14 @@ public class SplashActivity extends AppCompatActivity {
 
             return true;
         } else {
-            AppAdManager.Companion.getLazyInstance().loadAd(1, 300);
+            AppAdManager.Companion.getInstance().loadAd(1, 300);
             return false;
         }
     }
 
     private boolean showNativeAd(boolean isGoAppHomeWhenBack) {
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getLazyInstance().isAdLoaded(0, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(0, 300);
         if (isLoadSuccess) {
             mLlNormalCotainer.setVisibility(View.VISIBLE);
             mRlBannerAdContainer.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class SplashActivity extends AppCompatActivity {
                         goHome(false);
                     }
 
-                    AppAdManager.Companion.getLazyInstance().launchFullNativeAd(SplashActivity.this,
+                    AppAdManager.Companion.getInstance().launchFullNativeAd(SplashActivity.this,
                             "splash", null, "");
 
                     finish();
@@ -755,7 +755,7 @@ public class SplashActivity extends AppCompatActivity {
 
             return true;
         } else {
-            AppAdManager.Companion.getLazyInstance().loadAd(0, 300);
+            AppAdManager.Companion.getInstance().loadAd(0, 300);
 
             return false;
         }

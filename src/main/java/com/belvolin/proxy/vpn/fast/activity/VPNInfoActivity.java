@@ -170,7 +170,7 @@ public class VPNInfoActivity extends BaseActivity {
     private boolean loadVpnProfile() {
         byte[] data;
         try {
-            data = Base64.decode(OpenManager.companion.getInstance().getOpenServer().getConfigData(), Base64.DEFAULT);
+            data = Base64.decode(OpenManager.Companion.getInstance().getCurrentServer().getConfigData(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -182,7 +182,7 @@ public class VPNInfoActivity extends BaseActivity {
 
             vpnProfile = cp.convertProfile();
             // The parsed profile's field is overwritten with the server's long country name.
-            vpnProfile.d = OpenManager.companion.getInstance().getOpenServer().getCountryLong();
+            vpnProfile.d = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
             ProfileManager vpl = ProfileManager.getInstance(this);
             vpl.addProfile(vpnProfile);
             return true;
@@ -200,11 +200,11 @@ public class VPNInfoActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        AnalyticsUtils.logEvent(null, "page_restore", "onRestore", "", "default");
+        AnalyticsUtils.logTypedEvent(null, "page_restore", "onRestore", "", "default");
     }
 
     private void startVpn() {
-        OpenManager.companion.getInstance().prepareConnect();
+        OpenManager.Companion.getInstance().prepareConnect();
         hideCurrentConnection = true;
 
         Intent intent = VpnService.prepare(VPNInfoActivity.this);
@@ -233,7 +233,7 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     private void processServers() {
-        OpenManager.companion.getInstance().refreshServers(new Function0<Unit>() {
+        OpenManager.Companion.getInstance().refreshServers(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 lastLog.setText(R.string.server_not_connected);
@@ -250,14 +250,14 @@ public class VPNInfoActivity extends BaseActivity {
     public void changeToConnectedServerStatusOnlyUI() {
         serverConnect.setEnabled(false);
         mChooseCountry.setEnabled(false);
-        AdCacheManager.companion.getInstance().setAdEnabled(false);
-        AdState.setEnabled(false);
+        AdCacheManager.Companion.getInstance().setAdEnabled(false);
+        AdState.Companion.setEnabled(false);
         mCanShowServerInfo = true;
         statusConnection = true;
         MainThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                serverConnect.playConnectedAnim(new OrbitalView.OnCompleteListener() {
+                serverConnect.connect(new OrbitalView.OnCompleteListener() {
                     @Override
                     public void onComplete() {
                         serverConnect.setEnabled(true);
@@ -275,12 +275,12 @@ public class VPNInfoActivity extends BaseActivity {
         if (status == VpnStatus.ConnectionStatus.LEVEL_START) {
             lastLog.setText(getResources().getString(R.string.state_connecting));
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) {
-            serverConnect.startConnectingAnim();
+            serverConnect.showConnecting();
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
             statusConnection = false;
-            AdCacheManager.companion.getInstance().setAdEnabled(false);
-            AdState.setEnabled(false);
-            serverConnect.showIdle();
+            AdCacheManager.Companion.getInstance().setAdEnabled(false);
+            AdState.Companion.setEnabled(false);
+            serverConnect.showDisconnected();
             labelTapToConnect.setText(getString(R.string.server_btn_connect));
             tvSpeed.setText("");
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
@@ -290,14 +290,14 @@ public class VPNInfoActivity extends BaseActivity {
             // run, and at 11 s one more preload runs.
             serverConnect.setEnabled(false);
             mChooseCountry.setEnabled(false);
-            AdCacheManager.companion.getInstance().setAdEnabled(false);
-            AdState.setEnabled(false);
+            AdCacheManager.Companion.getInstance().setAdEnabled(false);
+            AdState.Companion.setEnabled(false);
             mCanShowServerInfo = true;
             statusConnection = true;
             MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    serverConnect.playConnectedAnim(new OrbitalView.OnCompleteListener() {
+                    serverConnect.connect(new OrbitalView.OnCompleteListener() {
                         @Override
                         public void onComplete() {
                         }
@@ -308,9 +308,9 @@ public class VPNInfoActivity extends BaseActivity {
                 @Override
                 public void run() {
                     refreshNativeBanner();
-                    AppAdManager.companion.getLazyInstance().preload(20, 300);
-                    AppAdManager.companion.getLazyInstance().preload(2, 300);
-                    AppAdManager.companion.getLazyInstance().preload(0, 300);
+                    AppAdManager.Companion.getInstance().loadAd(20, 300);
+                    AppAdManager.Companion.getInstance().loadAd(2, 300);
+                    AppAdManager.Companion.getInstance().loadAd(0, 300);
                 }
             }, 7000);
             if (!SsManager.getInstance().connectedOnce) {
@@ -319,24 +319,24 @@ public class VPNInfoActivity extends BaseActivity {
             MainThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AdCacheManager.companion.getInstance().setAdEnabled(true);
-                    AdState.setEnabled(true);
-                    AdCacheManager.companion.getInstance().setConnectionInfo(SsManager.getInstance().connectedOnce ? "ss" : "open",
+                    AdCacheManager.Companion.getInstance().setAdEnabled(true);
+                    AdState.Companion.setEnabled(true);
+                    AdCacheManager.Companion.getInstance().setConnectionInfo(SsManager.getInstance().connectedOnce ? "ss" : "open",
                             OpenDisplayHelper.INSTANCE.getServerName());
                     serverConnect.setEnabled(true);
                     mChooseCountry.setEnabled(true);
                     if (ProxySwitchManager.Companion.getInstance().getSwitchConfig().getConnectedPopupSwitch()) {
-                        VpnPopupHelper.showConnectedPopup(VPNInfoActivity.this);
+                        VpnPopupHelper.showConnectedBoostPopup(VPNInfoActivity.this);
                     } else {
-                        VpnPopupHelper.showConnectedTip(VPNInfoActivity.this);
+                        VpnPopupHelper.showConnectedResultAd(VPNInfoActivity.this);
                     }
                 }
             }, 5000);
 
-            VpnLog.getHandler().postDelayed(new Runnable() {
+            MainThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppAdManager.companion.getLazyInstance().preload(1, 300);
+                    AppAdManager.Companion.getInstance().loadAd(1, 300);
                 }
             }, 11000);
 
@@ -344,25 +344,25 @@ public class VPNInfoActivity extends BaseActivity {
             labelTapToConnect.setText(getString(R.string.server_btn_disconnect));
             if (SsManager.getInstance().connectedOnce) {
                 String url = OpenDisplayHelper.INSTANCE.getCurrentServer();
-                mConnectionTest.test(url);
+                mConnectionTest.testConnection(url);
             }
             // The ternary binds tighter than intended-looking concatenation: "open" + protocol
             // belongs to the false branch only. The label is therefore either "ss" or, for
             // example, "opentcp" when getProtocol() returns "tcp".
-            AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_CONNECT_SUCCESS", SsManager.getInstance().connectedOnce ? "ss" : "open" + OpenDisplayHelper.INSTANCE.getProtocol(), "", OpenDisplayHelper.INSTANCE.getCurrentServer());
+            AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_CONNECT_SUCCESS", SsManager.getInstance().connectedOnce ? "ss" : "open" + OpenDisplayHelper.INSTANCE.getProtocol(), "", OpenDisplayHelper.INSTANCE.getCurrentServer());
             dealSSAfterConnected();
             TrafficTestManager.setTesting(false);
             // In OpenVPN mode this assumes getConnectedServer() is non-null once LEVEL_CONNECTED
             // arrives. getIp() is called on it without a check.
             if (!SsManager.getInstance().connectedOnce) {
-                OpenServerDataHelper.INSTANCE.markConnected(OpenManager.companion.getInstance().getConnectedServer().getIp());
-                ServerManager.getInstance().recordConnectedServer(OpenManager.companion.getInstance().getConnectedServer());
+                OpenServerDataHelper.INSTANCE.markHistory(OpenManager.Companion.getInstance().getConnectedServer().getIp());
+                ServerManager.getInstance().updateActiveServer(OpenManager.Companion.getInstance().getConnectedServer());
             }
         } else {
             labelTapToConnect.setText(getString(R.string.server_btn_disconnect));
             statusConnection = false;
-            AdCacheManager.companion.getInstance().setAdEnabled(false);
-            AdState.setEnabled(false);
+            AdCacheManager.Companion.getInstance().setAdEnabled(false);
+            AdState.Companion.setEnabled(false);
         }
         refreshFlag();
     }
@@ -383,7 +383,7 @@ public class VPNInfoActivity extends BaseActivity {
         // 3. The loop does not break, so if several profiles match, the last one wins.
         if (SsManager.getInstance().advancedNode == null) {
             String lastConnectedHost = PrefsStore.getInstance().getString("last_connected_ss_host", new String[0]);
-            AnalyticsUtils.logEvent(null, "page_restore", "reConnected", "", lastConnectedHost);
+            AnalyticsUtils.logTypedEvent(null, "page_restore", "reConnected", "", lastConnectedHost);
             // If there is no stored host, there is nothing to match, so the node stays null.
             if (TextUtils.isEmpty(lastConnectedHost)) {
                 return;
@@ -415,11 +415,11 @@ public class VPNInfoActivity extends BaseActivity {
      * VpnStatus.isVPNActive().
      */
     private boolean checkStatus() {
-        if (OpenManager.companion.getInstance().getConnectedServer() != null) {
-            if (OpenManager.companion.getInstance().getConnectedServer() == null) {
+        if (OpenManager.Companion.getInstance().getConnectedServer() != null) {
+            if (OpenManager.Companion.getInstance().getConnectedServer() == null) {
                 return false;
             }
-            if (OpenManager.companion.getInstance().getConnectedServer().getHostName().equals(OpenManager.companion.getInstance().getConnectedServer().getHostName())) {
+            if (OpenManager.Companion.getInstance().getCurrentServer() != null && OpenManager.Companion.getInstance().getConnectedServer().getHostName().equals(OpenManager.Companion.getInstance().getCurrentServer().getHostName())) {
                 return VpnStatus.isVPNActive();
 
             }
@@ -458,7 +458,7 @@ public class VPNInfoActivity extends BaseActivity {
         String sendTraffic = Formatter.formatFileSize(this, traffic.c());
         String sendSpeed = Formatter.formatFileSize(this, traffic.d());
         String outputString = String.format(this.getString(R.string.statusline_bytecount),
-                rcvSpeed, rcvTraffic, sendSpeed, sendTraffic);
+                rcvTraffic, rcvSpeed, sendTraffic, sendSpeed);
         tvSpeed.setText(outputString);
     }
 
@@ -474,17 +474,17 @@ public class VPNInfoActivity extends BaseActivity {
         // Only a failed check for the server currently connected is logged. Successes and results
         // for other servers are ignored.
         if (isFinishing() || isDestroyed()) return;
-        AppLogger.w("HttpTest", "onCheckConnectResultEvent event=" + event.isSuccess() + ", isConnected=" + OpenDisplayHelper.INSTANCE.isVpnConnected() + ", " + "isSSEnabled=" + SsManager.getInstance().connectedOnce);
-        if (event.isSuccess()) {
+        AppLogger.w("HttpTest", "onCheckConnectResultEvent event=" + event.isSuccessful() + ", isConnected=" + OpenDisplayHelper.INSTANCE.isVpnConnected() + ", " + "isSSEnabled=" + SsManager.getInstance().connectedOnce);
+        if (event.isSuccessful()) {
             return;
         }
         if (!OpenDisplayHelper.INSTANCE.isVpnConnected()) {
             return;
         }
         String currentServer = OpenDisplayHelper.INSTANCE.getCurrentServer();
-        if (event.getServer() == null) return;
-        if (!event.getServer().equals(currentServer)) return;
-        AnalyticsUtils.logEvent("CATEGORY_SHOW", "page_show_connection_test_popup", SsManager.getInstance().connectedOnce ? "ss" : "open", event.getContent(), event.getServer());
+        if (event.getIp() == null) return;
+        if (!event.getIp().equals(currentServer)) return;
+        AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connection_test_popup", SsManager.getInstance().connectedOnce ? "ss" : "open", event.getMsg(), event.getIp());
     }
 
     /**
@@ -513,20 +513,20 @@ public class VPNInfoActivity extends BaseActivity {
             mLabelCountry.setText(localeCountries.get(SsManager.getInstance().advancedNode.getCountry()));
         } else {
             // Returning here leaves the flag VISIBLE with whatever image it last had.
-            if (OpenManager.companion.getInstance().getOpenServer() == null) return;
-            String country = OpenManager.companion.getInstance().getOpenServer().getCountryShort().toLowerCase();
+            if (OpenManager.Companion.getInstance().getCurrentServer() == null) return;
+            String country = OpenManager.Companion.getInstance().getCurrentServer().getCountryShort().toLowerCase();
             if (country.equals("do"))
                 country = "dom";
             CountryUtils.logCountry(country);
             mImageFlag.setImageResource(getResources().getIdentifier(country, "drawable", getPackageName()));
-            if (OpenManager.companion.getInstance().getOpenServer() != null) {
+            if (OpenManager.Companion.getInstance().getCurrentServer() != null) {
                 String temp = "";
                 // The localized name is keyed by the server's short code. The server's own long
                 // name is used when the map has no entry.
-                if (localeCountries.get(OpenManager.companion.getInstance().getOpenServer().getCountryShort()) != null) {
-                    temp = localeCountries.get(OpenManager.companion.getInstance().getOpenServer().getCountryShort());
+                if (localeCountries.get(OpenManager.Companion.getInstance().getCurrentServer().getCountryShort()) != null) {
+                    temp = localeCountries.get(OpenManager.Companion.getInstance().getCurrentServer().getCountryShort());
                 } else {
-                    temp = OpenManager.companion.getInstance().getOpenServer().getCountryLong();
+                    temp = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
                 }
                 mLabelCountry.setText(temp);
             }
@@ -571,13 +571,13 @@ public class VPNInfoActivity extends BaseActivity {
 
     private void dealStoppedRemindNotification() {
         NotificationHelper.cancelNotification(this);
-        VpnPopupDialogs.instance.showConnectStoppedPopup(this, new Function0<Unit>() {
+        VpnPopupDialogs.INSTANCE.showConnectStoppedPopup(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // 弹出激励视频广告
-                boolean showReward = AppAdManager.companion.getLazyInstance().showReward("coin_reward", new FullScreenAdCallback() {
+                boolean showReward = AppAdManager.Companion.getInstance().showRewardAd("coin_reward", new FullScreenAdCallback() {
                     @Override
-                    public void onUserEarnedReward(@NonNull String adSource) {
+                    public void onAdClosed(@NonNull String adSource) {
                         TinyLog.d("dbg", "dealIntentData stopped onUserEarnedReward");
                         // If the tunnel is already up when the reward is granted, no second
                         // connection is started. doubleDuration is set before prepareVpn() so that
@@ -592,10 +592,10 @@ public class VPNInfoActivity extends BaseActivity {
                     }
                 }, mAnalyticsTitle);
                 if (showReward) {
-                    AnalyticsUtils.logResult("reward_connected_stopped_popup", mAnalyticsTitle, "", "loaded");
+                    AnalyticsUtils.logAdEvent("reward_connected_stopped_popup", mAnalyticsTitle, "", "loaded");
                 } else {
                     Toast.makeText(App.getInstance(), R.string.load_video_retry, Toast.LENGTH_SHORT).show();
-                    AnalyticsUtils.logResult("reward_connected_stopped_popup", mAnalyticsTitle, "", "loading");
+                    AnalyticsUtils.logAdEvent("reward_connected_stopped_popup", mAnalyticsTitle, "", "loading");
                 }
                 return null;
             }
@@ -604,13 +604,13 @@ public class VPNInfoActivity extends BaseActivity {
 
     private void dealWillStopRemindNotification() {
         NotificationHelper.cancelNotification(this);
-        VpnPopupDialogs.instance.showConnectWillStopPopup(this, new Function0<Unit>() {
+        VpnPopupDialogs.INSTANCE.showConnectWillStopPopup(this, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // 弹出激励视频广告
-                boolean showReward = AppAdManager.companion.getLazyInstance().showReward("coin_reward", new FullScreenAdCallback() {
+                boolean showReward = AppAdManager.Companion.getInstance().showRewardAd("coin_reward", new FullScreenAdCallback() {
                     @Override
-                    public void onUserEarnedReward(@NonNull String adSource) {
+                    public void onAdClosed(@NonNull String adSource) {
                         TinyLog.d("dbg", "dealIntentData stopping onUserEarnedReward");
                         // Here the reward only restarts the keep-alive service; the current
                         // connection is left as it is.
@@ -619,10 +619,10 @@ public class VPNInfoActivity extends BaseActivity {
                     }
                 }, mAnalyticsTitle);
                 if (showReward) {
-                    AnalyticsUtils.logResult("reward_connected_stopped_popup", mAnalyticsTitle, "", "loaded");
+                    AnalyticsUtils.logAdEvent("reward_connected_stopped_popup", mAnalyticsTitle, "", "loaded");
                 } else {
                     Toast.makeText(App.getInstance(), R.string.load_video_retry, Toast.LENGTH_SHORT).show();
-                    AnalyticsUtils.logResult("reward_connected_stopped_popup", mAnalyticsTitle, "", "loading");
+                    AnalyticsUtils.logAdEvent("reward_connected_stopped_popup", mAnalyticsTitle, "", "loading");
                 }
                 return null;
             }
@@ -633,12 +633,12 @@ public class VPNInfoActivity extends BaseActivity {
         // The no-server popup appears only in OpenVPN mode with an empty open server list. SS mode
         // always opens the list.
         if (!SsManager.getInstance().connectedOnce && ListUtils.isEmpty(ServerManager.getInstance().openServers)) {
-            VpnPopupHelper.showNoServerPopup(this);
-            AnalyticsUtils.logAction("CATEGORY_SHOW", "click_choose_country", "popup");
+            VpnPopupHelper.showOpenVpnFileLoadingPopup(this);
+            AnalyticsUtils.logEvent("CATEGORY_SHOW", "click_choose_country", "popup");
         } else {
             chooseServers();
-            AppAdManager.companion.getLazyInstance().showInterstitial(this, "open_vpn_list_full", null, "");
-            AnalyticsUtils.logAction("CATEGORY_SHOW", "click_choose_country", "list");
+            AppAdManager.Companion.getInstance().showSimpleFullAd(this, "open_vpn_list_full", null, "");
+            AnalyticsUtils.logEvent("CATEGORY_SHOW", "click_choose_country", "list");
         }
     }
 
@@ -680,17 +680,17 @@ public class VPNInfoActivity extends BaseActivity {
         // A connected server left over from an earlier session is dropped unless OpenManager still
         // reports a connection. Without this, initView and the restore check at 629 would treat a
         // stale server as live.
-        if (!OpenManager.companion.getInstance().isConnected()) {
-            OpenManager.companion.getInstance().setConnectedServer((OpenServer) null);
+        if (!OpenManager.Companion.getInstance().isConnected()) {
+            OpenManager.Companion.getInstance().setConnectedServer((OpenServer) null);
         }
-        if (AppPrefs.isFirstLaunch()) {
+        if (AppPrefs.isGuideNeeded()) {
             GuideActivity.launch(this);
-            AppPrefs.setFirstLaunch(false);
+            AppPrefs.setGuideNeeded(false);
         }
         processServers();
-        OpenManager.companion.getInstance().attach(VPNInfoActivity.this);
-        serverConnect.init();
-        serverConnect.showIdle();
+        OpenManager.Companion.getInstance().attach(VPNInfoActivity.this);
+        serverConnect.reset();
+        serverConnect.showDisconnected();
         initView(getIntent());
         setDrawerView();
         mIvMenuMain.setOnClickListener(new View.OnClickListener() {
@@ -708,7 +708,7 @@ public class VPNInfoActivity extends BaseActivity {
 
         // When the activity is recreated while an OpenVPN tunnel is up, only the connected look is
         // restored, and SS mode is switched off to match the running tunnel.
-        if (OpenManager.companion.getInstance().getConnectedServer() != null && OpenManager.companion.getInstance().isConnected()) {
+        if (OpenManager.Companion.getInstance().getConnectedServer() != null && OpenManager.Companion.getInstance().isConnected()) {
             changeToConnectedServerStatusOnlyUI();
             SsManager.getInstance().connectedOnce = false;
         }
@@ -720,10 +720,10 @@ public class VPNInfoActivity extends BaseActivity {
         }
         refreshNativeBannerWhenEnterApp(0);
         CountryPermissionManager.getInstance().checkPermission(this);
-        AppAdManager.companion.getLazyInstance().preload(1, 300);
-        AppAdManager.companion.getLazyInstance().preload(0, 300);
-        AppAdManager.companion.getLazyInstance().preload(20, 300);
-        AppAdManager.companion.getLazyInstance().preload(0, 200);
+        AppAdManager.Companion.getInstance().loadAd(1, 300);
+        AppAdManager.Companion.getInstance().loadAd(0, 300);
+        AppAdManager.Companion.getInstance().loadAd(20, 300);
+        AppAdManager.Companion.getInstance().loadAd(0, 200);
         dealIntentData(getIntent());
     }
 
@@ -746,7 +746,7 @@ public class VPNInfoActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         inBackground = true;
-        if (AdCacheManager.companion.getInstance().getAdEnabled()) {
+        if (AdCacheManager.Companion.getInstance().getAdEnabled()) {
             AppLogger.w(TAG, "onPause loadAdmobInterstitialAd ENTER_APP");
         }
     }
@@ -766,12 +766,12 @@ public class VPNInfoActivity extends BaseActivity {
         AppLogger.debug("dbg", "Status prepareStopVPN isSSEnabled=" + SsManager.getInstance().connectedOnce +
                 ", isSSRunning=" + SsManager.getInstance().connected);
         statusConnection = false;
-        OpenManager.companion.getInstance().setConnected(false);
+        OpenManager.Companion.getInstance().setConnected(false);
         mAutoChangeManager.reset();
-        OpenManager.companion.getInstance().setConnectedServer((OpenServer) null);
+        OpenManager.Companion.getInstance().setConnectedServer((OpenServer) null);
 
         if (!SsManager.getInstance().connectedOnce) {
-            serverConnect.playDisconnectAnim(new OrbitalView.OnCompleteListener() {
+            serverConnect.disconnect(new OrbitalView.OnCompleteListener() {
                 @Override
                 public void onComplete() {
                 }
@@ -800,7 +800,7 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     public void stopVpnAnimation() {
-        serverConnect.playDisconnectAnim(new OrbitalView.OnCompleteListener() {
+        serverConnect.disconnect(new OrbitalView.OnCompleteListener() {
             @Override
             public void onComplete() {
 
@@ -822,8 +822,8 @@ public class VPNInfoActivity extends BaseActivity {
         if (requestCode == 18) {
             if (resultCode == RESULT_OK) {
                 SsManager.getInstance().start();
-                MarketEventHelper.INSTANCE.reportVpnAgree();
-                AnalyticsUtils.logAction("NONE", "click_vpn_popup_agree", "ss");
+                MarketEventHelper.INSTANCE.onVpnAuthorization();
+                AnalyticsUtils.logEvent("NONE", "click_vpn_popup_agree", "ss");
             }
             return;
         }
@@ -835,9 +835,9 @@ public class VPNInfoActivity extends BaseActivity {
                 return;
             }
             if (requestCode == START_VPN_PROFILE) {
-                AnalyticsUtils.logAction("NONE", "click_vpn_popup_agree", "open");
+                AnalyticsUtils.logEvent("NONE", "click_vpn_popup_agree", "open");
                 VPNLaunchHelper.startOpenVpn(vpnProfile, getBaseContext());
-                MarketEventHelper.INSTANCE.reportVpnAgree();
+                MarketEventHelper.INSTANCE.onVpnAuthorization();
             } else if (requestCode == START_VPN_PROFILE_SELF) {
                 VPNLaunchHelper.startOpenVpn(vpnProfile, getBaseContext());
             }
@@ -846,7 +846,7 @@ public class VPNInfoActivity extends BaseActivity {
         // This is reached only when the result is not RESULT_OK, because every RESULT_OK path
         // above returns.
         if (requestCode == 39321) {
-            AppAdManager.companion.getLazyInstance().showInterstitial(this, "back_full", null, "");
+            AppAdManager.Companion.getInstance().showSimpleFullAd(this, "back_full", null, "");
         }
     }
 
@@ -859,7 +859,7 @@ public class VPNInfoActivity extends BaseActivity {
             fromList = intent.getBooleanExtra("fromList", false);
             // This overwrites the open server even when the extra is absent, so a null here
             // triggers the fallback chain below.
-            OpenManager.companion.getInstance().setOpenServer((OpenServer)
+            OpenManager.Companion.getInstance().setCurrentServer((OpenServer)
                     intent.getParcelableExtra(OpenServer.class.getCanonicalName()));
 
         } else {
@@ -869,19 +869,19 @@ public class VPNInfoActivity extends BaseActivity {
         }
         // Fallback order: the connected server, then the preferred server, then a server by
         // country with a null key. The open server can still end up null.
-        if (OpenManager.companion.getInstance().getOpenServer() == null) {
-            if (OpenManager.companion.getInstance().getConnectedServer() != null) {
-                OpenManager.companion.getInstance().setOpenServer(OpenManager.companion.getInstance().getConnectedServer());
+        if (OpenManager.Companion.getInstance().getCurrentServer() == null) {
+            if (OpenManager.Companion.getInstance().getConnectedServer() != null) {
+                OpenManager.Companion.getInstance().setCurrentServer(OpenManager.Companion.getInstance().getConnectedServer());
             } else {
-                OpenServer openServer = OpenServerDataHelper.INSTANCE.getPreferredServer((OpenServer) null);
+                OpenServer openServer = OpenServerDataHelper.INSTANCE.getNextServer((OpenServer) null);
                 if (openServer == null) {
-                    openServer = OpenServerDataHelper.INSTANCE.getServerByCountry((String) null);
+                    openServer = OpenServerDataHelper.INSTANCE.getGoodServer2((String) null);
                 }
-                OpenManager.companion.getInstance().setOpenServer(openServer);
+                OpenManager.Companion.getInstance().setCurrentServer(openServer);
             }
         }
 
-        if (OpenManager.companion.getInstance().isConnected()) {
+        if (OpenManager.Companion.getInstance().isConnected()) {
             labelTapToConnect.setText(getString(R.string.server_btn_disconnect));
         } else {
             labelTapToConnect.setText(getString(R.string.server_btn_connect));
@@ -893,7 +893,7 @@ public class VPNInfoActivity extends BaseActivity {
                         .connectedOnce + ", mSSManager.isSSRunning=" + SsManager.getInstance().connected);
                 if (SsManager.getInstance().connectedOnce) {
                     if (SsManager.getInstance().connected) {
-                        mAutoChangeManager.cancelAutoChange();
+                        mAutoChangeManager.reset();
                         tvSpeed.setText("");
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(VPNInfoActivity.this);
                         builder1.setMessage(VPNInfoActivity.this.getString(R.string.disconnect_content))
@@ -909,9 +909,9 @@ public class VPNInfoActivity extends BaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.cancel();
-                                                AppAdManager.companion.getLazyInstance().showInterstitial(VPNInfoActivity.this, "disconnected_full", null, "");
+                                                AppAdManager.Companion.getInstance().showSimpleFullAd(VPNInfoActivity.this, "disconnected_full", null, "");
                                                 SsManager.getInstance().stop();
-                                                AnalyticsUtils.logAction("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "ss");
+                                                AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "ss");
                                             }
                                         });
                         AlertDialog alert = builder1.create();
@@ -921,26 +921,26 @@ public class VPNInfoActivity extends BaseActivity {
                         // A missing SS node is filled from a fresh server load. If none is
                         // available, the tap ends with a toast before any ad or connect.
                         if (SsManager.getInstance().advancedNode == null) {
-                            ServerManager.getInstance().loadServers();
-                            SsManager.getInstance().advancedNode = ServerManager.getInstance().getBestNode();
+                            ServerManager.getInstance().loadAdvancedNodes();
+                            SsManager.getInstance().advancedNode = ServerManager.getInstance().getAutoSelectNode();
                         }
                         if (SsManager.getInstance().advancedNode == null) {
                             Toast.makeText(VPNInfoActivity.this, "Servers is loading, please try again later!",
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        AppAdManager.companion.getLazyInstance().showFullScreen(VPNInfoActivity.this, "tap_connect_full", null, "");
+                        AppAdManager.Companion.getInstance().showFullAd(VPNInfoActivity.this, "tap_connect_full", null, "");
                         prepareVpn();
                         mAutoChangeManager.onConnectClick();
                         String url = OpenDisplayHelper.INSTANCE.getCurrentServer();
                         if (url != null) {
-                            AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "ss", "1", url);
+                            AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "ss", "1", url);
                         }
                     }
                     return;
                 }
-                if (OpenManager.companion.getInstance().isConnected()) {
-                    mAutoChangeManager.cancelAutoChange();
+                if (OpenManager.Companion.getInstance().isConnected()) {
+                    mAutoChangeManager.reset();
                     tvSpeed.setText("");
                     // disconnect
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(VPNInfoActivity.this);
@@ -958,27 +958,27 @@ public class VPNInfoActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                             // 在断开连接提示弹窗中加入全屏插页
-                                            AppAdManager.companion.getLazyInstance().showInterstitial(VPNInfoActivity.this, "disconnected_full", null, "");
+                                            AppAdManager.Companion.getInstance().showSimpleFullAd(VPNInfoActivity.this, "disconnected_full", null, "");
                                             stopVpn();
-                                            AnalyticsUtils.logAction("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "open" + OpenDisplayHelper.INSTANCE.getProtocol());
+                                            AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "open" + OpenDisplayHelper.INSTANCE.getProtocol());
                                         }
                                     });
                     AlertDialog alert = builder1.create();
                     alert.show();
                 } else {
-                    AppAdManager.companion.getLazyInstance().showFullScreen(VPNInfoActivity.this, "tap_connect_full", null, "");
+                    AppAdManager.Companion.getInstance().showFullAd(VPNInfoActivity.this, "tap_connect_full", null, "");
                     // With no open server, the tap first tries to switch to SS. On success that
                     // replaces the OpenVPN connect entirely, although the full-screen ad above has
                     // already been requested.
-                    if (OpenManager.companion.getInstance().getOpenServer() == null) {
-                        if (mAutoChangeManager.trySwitchToSs()) {
+                    if (OpenManager.Companion.getInstance().getCurrentServer() == null) {
+                        if (mAutoChangeManager.tryConnectAdvancedNode()) {
                             recordFirstTabConnect("ss_replace");
                             return;
                         }
                     }
                     prepareVpn();
                     mAutoChangeManager.onConnectClick();
-                    AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "open" + OpenDisplayHelper.INSTANCE.getProtocol(), "1",
+                    AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "open" + OpenDisplayHelper.INSTANCE.getProtocol(), "1",
                             OpenDisplayHelper.INSTANCE.getCurrentServer());
                 }
             }
@@ -991,7 +991,7 @@ public class VPNInfoActivity extends BaseActivity {
      */
     private void prepareVpn() {
         if (SsManager.getInstance().connectedOnce) {
-            serverConnect.startConnectingAnim();
+            serverConnect.showConnecting();
             SsManager.getInstance().start();
             recordFirstTabConnect("ss");
             return;
@@ -1005,7 +1005,7 @@ public class VPNInfoActivity extends BaseActivity {
                 @Override
                 public void run() {
                     AppLogger.debug("VPNInfoActivity", "prepareVpn insideEnableAnim");
-                    serverConnect.startConnectingAnim();
+                    serverConnect.showConnecting();
                 }
             }, 200);
             mAutoChangeManager.scheduleAutoChange();
@@ -1015,7 +1015,7 @@ public class VPNInfoActivity extends BaseActivity {
             tvSpeed.setText("");
             labelTapToConnect.setText(getString(R.string.server_btn_disconnect));
         } else {
-            VpnPopupHelper.showNoServerPopup(this);
+            VpnPopupHelper.showOpenVpnFileLoadingPopup(this);
         }
         // This runs whether or not the profile loaded, so a failed first attempt is still recorded
         // as "open".
@@ -1046,7 +1046,7 @@ public class VPNInfoActivity extends BaseActivity {
     private void recordFirstTabConnect(String reason) {
         if (mCanUploadFirstConnectInfo) {
             mCanUploadFirstConnectInfo = false;
-            AnalyticsUtils.logEvent(null, "first_tab_to_connect", reason, "", OpenDisplayHelper.INSTANCE.getCurrentServer());
+            AnalyticsUtils.logTypedEvent(null, "first_tab_to_connect", reason, "", OpenDisplayHelper.INSTANCE.getCurrentServer());
         }
     }
 
@@ -1054,14 +1054,14 @@ public class VPNInfoActivity extends BaseActivity {
         MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppAdManager.companion.getLazyInstance().loadBanner(VPNInfoActivity.this, bannerContainer, "main_banner", "VpnInfo");
+                AppAdManager.Companion.getInstance().fillBannerAd(VPNInfoActivity.this, bannerContainer, "main_banner", "VpnInfo");
             }
         }, delayTime);
     }
 
     private void refreshNativeBanner() {
         AppLogger.verbose("dbg", "refreshNativeBanner");
-        AppAdManager.companion.getLazyInstance().loadBanner(this, bannerContainer, "main_banner", "VpnInfo");
+        AppAdManager.Companion.getInstance().fillBannerAd(this, bannerContainer, "main_banner", "VpnInfo");
     }
 
     private void setDrawerView() {
@@ -1100,11 +1100,11 @@ public class VPNInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AndroidIdUtil.openMarket(VPNInfoActivity.this);
-                AnalyticsUtils.logEvent(null, "click_rating", "main", "", "");
+                AnalyticsUtils.logTypedEvent(null, "click_rating", "main", "", "");
             }
         });
         //headView是整个Vhead布局对象
-        navigationView.a(vNavigationHeader);
+        navigationView.addHeaderView(vNavigationHeader);
     }
 
     @Override
@@ -1125,7 +1125,7 @@ public class VPNInfoActivity extends BaseActivity {
         if (!autoChange) {
             mAutoChangeManager.onConnectClick();
         }
-        mAutoChangeManager.cancelAutoChange();
+        mAutoChangeManager.reset();
         final OpenServer openServer = newIntent != null ?
                 (OpenServer) newIntent.getParcelableExtra(OpenServer.class.getCanonicalName()) : null;
 
@@ -1134,10 +1134,10 @@ public class VPNInfoActivity extends BaseActivity {
         // A node in the intent switches to SS mode. This path returns before dealIntentData runs.
         if (advancedNode != null) {
             if (!autoChange && showTapAd) {
-                AppAdManager.companion.getLazyInstance().showFullScreen(this, "tap_connect_full", null, "");
+                AppAdManager.Companion.getInstance().showFullAd(this, "tap_connect_full", null, "");
             }
             // 切换到SS
-            OpenManager.companion.getInstance().setOpenSelected(false);
+            OpenManager.Companion.getInstance().setOpenSelected(false);
             SsManager.getInstance().connectedOnce = true;
             // If SS is already running, it reconnects only when the chosen node differs. Choosing
             // the same node changes nothing.
@@ -1146,11 +1146,11 @@ public class VPNInfoActivity extends BaseActivity {
                     SsManager.getInstance().stop();
                     SsManager.getInstance().advancedNode = advancedNode;
                     prepareVpnDelay(2000);
-                    AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "ss",
+                    AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "ss",
                             "2", OpenDisplayHelper.INSTANCE.getCurrentServer());
                 }
             } else {
-                boolean isOpenConnected = OpenManager.companion.getInstance().isConnected();
+                boolean isOpenConnected = OpenManager.Companion.getInstance().isConnected();
                 AppLogger.w("dbg", "onNewIntent select SS and openVpnStatus =" + isOpenConnected);
                 stopVpn();
                 // A connect starts only for auto-connection intents. It waits 2000 ms when an
@@ -1163,7 +1163,7 @@ public class VPNInfoActivity extends BaseActivity {
                     } else {
                         prepareVpnDelay(500);
                     }
-                    AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "ss",
+                    AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "ss",
                             "2", OpenDisplayHelper.INSTANCE.getCurrentServer());
                 }
             }
@@ -1171,24 +1171,24 @@ public class VPNInfoActivity extends BaseActivity {
             return;
         }
         if (openServer != null) {
-            OpenManager.companion.getInstance().setOpenSelected(true);
+            OpenManager.Companion.getInstance().setOpenSelected(true);
             SsManager.getInstance().connectedOnce = false;
             Intent intent = new Intent(this, OpenVPNService.class);
-            intent.setAction("de.blinkt.de.blinkt.openvpn.START_SERVICE");
+            intent.setAction(OpenVPNService.START_SERVICE);
             isBindedService = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-            boolean isOpenConnected = OpenManager.companion.getInstance().isConnected();
+            boolean isOpenConnected = OpenManager.Companion.getInstance().isConnected();
             if (!autoChange && showTapAd) {
-                AppAdManager.companion.getLazyInstance().showFullScreen(this, "tap_connect_full", null, "");
+                AppAdManager.Companion.getInstance().showFullAd(this, "tap_connect_full", null, "");
             }
             // If OpenVPN is connected, picking the same host does nothing. A different host stops
             // the tunnel and reconnects after 2000 ms.
             if (isOpenConnected) {
-                if (!openServer.getHostName().equals(OpenManager.companion.getInstance().getOpenServer() == null ? null :
-                        OpenManager.companion.getInstance().getOpenServer().getHostName())) {
+                if (!openServer.getHostName().equals(OpenManager.Companion.getInstance().getCurrentServer() == null ? null :
+                        OpenManager.Companion.getInstance().getCurrentServer().getHostName())) {
                     stopVpn();
-                    OpenManager.companion.getInstance().setOpenServer(openServer);
+                    OpenManager.Companion.getInstance().setCurrentServer(openServer);
                     prepareVpnDelay(2000);
-                    AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "open" +
+                    AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "open" +
                             OpenDisplayHelper.INSTANCE.getProtocol(), "2", OpenDisplayHelper.INSTANCE.getCurrentServer());
                 }
             } else {
@@ -1198,13 +1198,13 @@ public class VPNInfoActivity extends BaseActivity {
                 // when SS had been running and 500 ms otherwise.
                 if (autoConnection) {
                     autoConnection = false;
-                    OpenManager.companion.getInstance().setOpenServer(openServer);
+                    OpenManager.Companion.getInstance().setCurrentServer(openServer);
                     if (isSSConnected) {
                         prepareVpnDelay(2000);
                     } else {
                         prepareVpnDelay(500);
                     }
-                    AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "open" +
+                    AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_CONNECT", "open" +
                             OpenDisplayHelper.INSTANCE.getProtocol(), "2", OpenDisplayHelper.INSTANCE.getCurrentServer());
                 }
             }
@@ -1239,7 +1239,7 @@ public class VPNInfoActivity extends BaseActivity {
             isBindedService = false;
             unbindService(mConnection);
         }
-        OpenManager.companion.getInstance().release();
+        OpenManager.Companion.getInstance().release();
         dealWhenAppBackground();
     }
 
@@ -1248,9 +1248,9 @@ public class VPNInfoActivity extends BaseActivity {
      * is stopped here.
      */
     public void dealWhenAppBackground() {
-        if (VpnPopupHelper.sBoostLoadingPopup != null && VpnPopupHelper.sBoostLoadingPopup.isShowing()) {
+        if (VpnPopupHelper.currentDialog != null && VpnPopupHelper.currentDialog.isShowing()) {
             AppLogger.debug("VpnPopupHelper", "dealWhenAppBackground sBoostLoadingPopup isShowing");
-            VpnPopupHelper.sBoostLoadingPopup.dismiss();
+            VpnPopupHelper.currentDialog.dismiss();
             if (SsManager.getInstance().connectedOnce) {
                 SsManager.getInstance().stop();
             } else {
@@ -1275,15 +1275,15 @@ public class VPNInfoActivity extends BaseActivity {
                 }
             } else {
                 if (System.currentTimeMillis() - exitTime > 2000) {
-                    AnalyticsUtils.logAction("CATEGORY_CLICK", "AC_BACKPRESS", null);
+                    AnalyticsUtils.logEvent("CATEGORY_CLICK", "AC_BACKPRESS", null);
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.exit), Toast.LENGTH_SHORT).show();
                     exitTime = System.currentTimeMillis();
                 } else {
-                    AnalyticsUtils.logAction("CATEGORY_CLICK", "AC_BACKPRESS_SECOND", null);
-                    boolean full = AppAdManager.companion.getLazyInstance().showFullScreen(this, "exit_full", new FullScreenAdCallback() {
+                    AnalyticsUtils.logEvent("CATEGORY_CLICK", "AC_BACKPRESS_SECOND", null);
+                    boolean full = AppAdManager.Companion.getInstance().showFullAd(this, "exit_full", new FullScreenAdCallback() {
                         @Override
-                        public void onAdClosed(@NonNull String adSource) {
-                            super.onAdClosed(adSource);
+                        public void onAdDismissed(@NonNull String adSource) {
+                            super.onAdDismissed(adSource);
                             if (!isFinishing()) {
                                 finishAfterInterAd();
                             }
@@ -1339,7 +1339,7 @@ public class VPNInfoActivity extends BaseActivity {
                 ",mSSManager.isSSRunning=" + SsManager.getInstance().connected);
         inBackground = false;
         Intent intent = new Intent(this, OpenVPNService.class);
-        intent.setAction("de.blinkt.de.blinkt.openvpn.START_SERVICE");
+        intent.setAction(OpenVPNService.START_SERVICE);
         isBindedService = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -1355,7 +1355,7 @@ public class VPNInfoActivity extends BaseActivity {
                                 stopVpn();
                                 // The tunnel is stopped before a replacement is looked up. If none
                                 // is found, only a toast appears and the VPN stays stopped.
-                                OpenServer foundServer = OpenServerDataHelper.INSTANCE.findAnotherServer(OpenManager.companion.getInstance().getOpenServer());
+                                OpenServer foundServer = OpenServerDataHelper.INSTANCE.getBackupServer(OpenManager.Companion.getInstance().getCurrentServer());
                                 if (foundServer != null) {
                                     newConnecting(foundServer, false, true);
                                 } else {
@@ -1409,21 +1409,21 @@ public class VPNInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivityTracked(VPNInfoActivity.this, new Intent(VPNInfoActivity.this, CoinTaskMainActivity.class));
-                AnalyticsUtils.logClick("entrance_coin_main", "VpnInfo", "actionbar");
+                AnalyticsUtils.logPageEvent("entrance_coin_main", "VpnInfo", "actionbar");
             }
         });
         // INVISIBLE rather than GONE keeps the entry's space in the layout when coin tasks are
         // off.
-        mCoinEntry.setVisibility(CoinTaskConfig.getInstance().enabled ? View.VISIBLE : View.INVISIBLE);
+        mCoinEntry.setVisibility(CoinTaskConfig.getInstance().coinSwitchEnabled ? View.VISIBLE : View.INVISIBLE);
         setCoinEntryRotate();
         mWheelEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityTracked(VPNInfoActivity.this, new Intent(VPNInfoActivity.this, WheelActivity.class));
-                AnalyticsUtils.logClick("entrance_coin_wheel", "VpnInfo", "actionbar");
+                AnalyticsUtils.logPageEvent("entrance_coin_wheel", "VpnInfo", "actionbar");
             }
         });
-        mWheelEntry.setVisibility(CoinTaskConfig.getInstance().enabled ? View.VISIBLE : View.INVISIBLE);
+        mWheelEntry.setVisibility(CoinTaskConfig.getInstance().coinSwitchEnabled ? View.VISIBLE : View.INVISIBLE);
         setWheelEntryRotate();
     }
 

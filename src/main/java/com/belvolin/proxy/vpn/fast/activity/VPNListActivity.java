@@ -91,7 +91,7 @@ public class VPNListActivity extends BaseActivity {
             }
         }
 
-        AppPrefs.saveUnlockedCountries(sb.toString());
+        AppPrefs.setUnlockedCountries(sb.toString());
     }
 
     private void buildList() {
@@ -155,7 +155,7 @@ public class VPNListActivity extends BaseActivity {
     }
 
     private void refreshNativeBannerWithCache() {
-        AppAdManager.Companion.getLazyInstance().fillBannerAd(this, mBannerContainer, "vpn_list_banner","");
+        AppAdManager.Companion.getInstance().fillBannerAd(this, mBannerContainer, "vpn_list_banner","");
     }
 
     private void updateTips(int index) {
@@ -320,12 +320,12 @@ public class VPNListActivity extends BaseActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(VPNListActivity.this, LinearLayoutManager.VERTICAL, false));
             // Ensures the advanced nodes before the SS list is read.
             ServerManager.getInstance().ensureAdvancedNodes();
-            ssAdapter = new VpnListAdapter(pageView.getContext(), VpnListItemManager.getInstance().getSsServers());
+            ssAdapter = new VpnListAdapter(pageView.getContext(), VpnListItemManager.getInstance().getAdvancedItems());
             recyclerView.setAdapter(ssAdapter);
             recyclerView.setItemAnimator(null);
             // When the proxy switch is off or there are no SS servers, the list is hidden and the
             // config's hide message is shown instead.
-            if (!ProxySwitchManager.Companion.getInstance().getSwitchConfig().getProxySwitch() || ListUtils.isEmpty(VpnListItemManager.getInstance().getSsServers())) {
+            if (!ProxySwitchManager.Companion.getInstance().getSwitchConfig().getProxySwitch() || ListUtils.isEmpty(VpnListItemManager.getInstance().getAdvancedItems())) {
                 pb.setVisibility(View.GONE);
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(ProxySwitchManager.Companion.getInstance().getSwitchConfig().getHideMsg());
@@ -342,13 +342,13 @@ public class VPNListActivity extends BaseActivity {
             ProgressBar pb = (ProgressBar) pageView.findViewById(R.id.pb);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(VPNListActivity.this, LinearLayoutManager.VERTICAL, false));
-            openAdapter = new VpnListAdapter(pageView.getContext(), VpnListItemManager.getInstance().getOpenServers());
+            openAdapter = new VpnListAdapter(pageView.getContext(), VpnListItemManager.getInstance().getFreeItems());
             recyclerView.setAdapter(openAdapter);
             recyclerView.setItemAnimator(null);
 
             // An empty open-server list shows the spinner, treated as still loading, not as an
             // error.
-            if (ListUtils.isEmpty(VpnListItemManager.getInstance().getOpenServers())) {
+            if (ListUtils.isEmpty(VpnListItemManager.getInstance().getFreeItems())) {
                 pb.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -366,7 +366,7 @@ public class VPNListActivity extends BaseActivity {
             pb.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(VPNListActivity.this, LinearLayoutManager.VERTICAL, false));
-            historyAdapter = new VpnListAdapter(pageView.getContext(), VpnListItemManager.getInstance().getHistoryServers());
+            historyAdapter = new VpnListAdapter(pageView.getContext(), VpnListItemManager.getInstance().getServerItems());
             recyclerView.setAdapter(historyAdapter);
             recyclerView.setItemAnimator(null);
         }
@@ -377,21 +377,21 @@ public class VPNListActivity extends BaseActivity {
          */
         public void refreshHistoryAdapter() {
             if (historyAdapter != null) {
-                historyAdapter.setData(VpnListItemManager.getInstance().getHistoryServers());
+                historyAdapter.setData(VpnListItemManager.getInstance().getServerItems());
                 historyAdapter.notifyDataSetChanged();
             }
         }
 
         public void refreshSsAdapter() {
             if (ssAdapter != null) {
-                ssAdapter.setData(VpnListItemManager.getInstance().getSsServers());
+                ssAdapter.setData(VpnListItemManager.getInstance().getAdvancedItems());
                 ssAdapter.notifyDataSetChanged();
             }
         }
 
         public void refreshOpenAdapter() {
             if (openAdapter != null) {
-                openAdapter.setData(VpnListItemManager.getInstance().getOpenServers());
+                openAdapter.setData(VpnListItemManager.getInstance().getFreeItems());
                 openAdapter.notifyDataSetChanged();
             }
         }

@@ -11,7 +11,7 @@ import com.belvolin.proxy.vpn.fast.ssandroid.VpnInfoLauncher
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
 import com.belvolin.proxy.vpn.fast.ssandroid.util.ListUtils
 import com.belvolin.proxy.vpn.fast.util.AppPrefs
-import com.zalsafen.cointask.reward.CoinRewardTracker
+import com.zalsafen.cointask.util.CoinRewardTracker
 import com.zalsafen.common.MainThreadHelper
 import com.zalsafen.common.analytics.AnalyticsUtils
 import java.util.concurrent.atomic.AtomicInteger
@@ -102,7 +102,7 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
         override fun run() {
             AppLogger.info(
                 tag,
-                "OpenConnectAutoChangeManager mOpenTotalWaitTask execute isCanceled=" + this.isCancelled() + ", VpnConnectHelper.isConnected()=" + OpenDisplayHelper.isAnyConnected()
+                "OpenConnectAutoChangeManager mOpenTotalWaitTask execute isCanceled=" + this.isCancelled() + ", VpnConnectHelper.isConnected()=" + OpenDisplayHelper.isVpnConnected()
             )
             // The flag is set along with removeCallbacks, so a run that was not removed still
             // returns early.
@@ -110,7 +110,7 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
                 return
             }
             // The timeout is ignored if either the SsManager or the Open connection is up.
-            if (OpenDisplayHelper.isAnyConnected()) {
+            if (OpenDisplayHelper.isVpnConnected()) {
                 return
             }
             changeToAdvancedServer()
@@ -141,17 +141,17 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
     /**
      * 开始检测超时
      */
-    fun postOpenAllWaitTask() {
+    fun scheduleAutoChange() {
         AppLogger.verbose(
             tag,
-            "OpenConnectAutoChangeManager postOpenAllWaitTask =" + ProxySwitchManager.getInstance().getSwitchConfig().getUdpConnectTimeInSecond()
+            "OpenConnectAutoChangeManager postOpenAllWaitTask =" + ProxySwitchManager.instance.getSwitchConfig().getUdpConnectTimeInSecond()
         )
         // Clears the flag before posting. With a timeout of 15 s the delay is 15 * 1000 = 15000
         // ms.
         mOpenTotalWaitTask.setCancelled(false)
         MainThreadHelper.postDelayed(
             mOpenTotalWaitTask,
-            ProxySwitchManager.getInstance().getSwitchConfig().getUdpConnectTimeInSecond() * 1000L
+            ProxySwitchManager.instance.getSwitchConfig().getUdpConnectTimeInSecond() * 1000L
         )
     }
 
@@ -168,13 +168,18 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
         MainThreadHelper.remove(mOpenTotalWaitTask)
     }
 
+    fun reset() {
+        removeWaitTask()
+        removeOpenTotalWaitTask()
+    }
+
     fun removeWaitTask() {
         AppLogger.verbose(tag, "OpenConnectAutoChangeManager removeWaitTask")
         mWaitTask.setCancelled(true)
         MainThreadHelper.remove(mWaitTask)
     }
 
-    fun resetRetryCount() {
+    fun onConnectClick() {
         mRetryCount.set(0)
     }
 
@@ -190,13 +195,13 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
             // If freeToAdvancedSwitch is set and CoinRewardTracker is disabled, a popup is shown.
             // Otherwise the node launches, the event is tracked, and the toast shows once when
             // fromList is set.
-            if (AdvancedPopupConfigManager.getInstance().getPopupConfig().freeToAdvancedSwitch) {
-                if (CoinRewardTracker.isEnabled()) {
-                    VpnInfoLauncher.launch(mActivity, advancedNode, true, true)
-                    AnalyticsUtils.trackEvent(
+            if (AdvancedPopupConfigManager.instance.getPopupConfig().freeToAdvancedSwitch) {
+                if (CoinRewardTracker.isRewarded()) {
+                    VpnInfoLauncher.startVpnInfo(mActivity, advancedNode, true, true)
+                    AnalyticsUtils.logEvent(
                         "CATEGORY_SHOW",
                         "new_user_auto_change_ss",
-                        OpenDisplayHelper.getServerAddress()
+                        OpenDisplayHelper.getCurrentServer()
                     )
                     if (mActivity.fromList) {
                         Toast.makeText(
@@ -210,11 +215,11 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
                     VpnPopupDialogs.showFreeToAdvancedPopup(mActivity, advancedNode)
                 }
             } else {
-                VpnInfoLauncher.launch(mActivity, advancedNode, true, true)
-                AnalyticsUtils.trackEvent(
+                VpnInfoLauncher.startVpnInfo(mActivity, advancedNode, true, true)
+                AnalyticsUtils.logEvent(
                     "CATEGORY_SHOW",
                     "new_user_auto_change_ss",
-                    OpenDisplayHelper.getServerAddress()
+                    OpenDisplayHelper.getCurrentServer()
                 )
                 if (mActivity.fromList) {
                     Toast.makeText(

@@ -6,7 +6,7 @@ object OpenDisplayHelper {
     /**
      * 获取国家名称
      */
-    fun getCountryLabel(): String {
+    fun getServerName(): String {
         // Once SsManager has connected, its node takes priority over the Open server in these
         // getters.
         if (SsManager.getInstance().connectedOnce) {
@@ -22,7 +22,7 @@ object OpenDisplayHelper {
     /**
      * 获取服务器地址
      */
-    fun getServerAddress(): String? {
+    fun getCurrentServer(): String? {
         if (SsManager.getInstance().connectedOnce) {
             val advancedNode = SsManager.getInstance().advancedNode
             if (advancedNode?.profile == null) {
@@ -36,7 +36,7 @@ object OpenDisplayHelper {
     /**
      * 获取服务器类型
      */
-    fun getServerType(): String {
+    fun getProtocol(): String {
         if (SsManager.getInstance().connectedOnce) {
             return ""
         }
@@ -52,7 +52,7 @@ object OpenDisplayHelper {
     /**
      * 是否有任何连接状态
      */
-    fun isAnyConnected(): Boolean {
+    fun isVpnConnected(): Boolean {
         // True if either connection is up.
         return SsManager.getInstance().isConnected || OpenManager.instance.isConnected();
     }

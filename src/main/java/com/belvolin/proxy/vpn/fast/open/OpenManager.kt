@@ -14,7 +14,7 @@ import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
 import de.blinkt.openvpn.core.VpnStatus
 
 /**
- * Single shared instance; it holds the registered activity and receivers until unregisterReceivers
+ * Single shared instance; it holds the registered activity and receivers until release
  * clears the receivers.
  */
 class OpenManager private constructor() {
@@ -39,16 +39,17 @@ class OpenManager private constructor() {
         vpnConnected = connected
     }
 
-    var lastServer: OpenServer? = null
+    var connectedServer: OpenServer? = null
     var currentServer: OpenServer? = null
+    var openSelected: Boolean = false
 
 
 
     /**
-     * Whether lastServer is null decides what receiveStatus and fetchServers do.
+     * Whether connectedServer is null decides what receiveStatus and refreshServers do.
      */
-    fun backupCurrentServer() {
-        this.lastServer = currentServer
+    fun prepareConnect() {
+        this.connectedServer = currentServer
     }
 
     private var statusReceiver: BroadcastReceiver? = null
@@ -56,10 +57,10 @@ class OpenManager private constructor() {
     private var activity: VPNInfoActivity? = null
 
     /**
-     * Call unregisterReceivers before registering again, because the fields keep only the latest
+     * Call release before registering again, because the fields keep only the latest
      * pair of receivers.
      */
-    fun register(activity: VPNInfoActivity) {
+    fun attach(activity: VPNInfoActivity) {
         this.activity = activity
         statusReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -75,7 +76,7 @@ class OpenManager private constructor() {
         this.activity?.registerReceiver(trafficReceiver, IntentFilter("traffic_action"))
     }
 
-    fun unregisterReceivers() {
+    fun release() {
         // unregisterReceiver throws when a receiver is not registered, for example before
         // register; the catch keeps teardown from crashing.
         try {
@@ -115,14 +116,14 @@ class OpenManager private constructor() {
         }
         // The activity's server status changes only once a previous server exists and SsManager
         // has not connected once.
-        if (this@OpenManager.lastServer != null && !SsManager.getInstance().connectedOnce) {
-            activity?.changeServerStatus(VpnStatus.ConnectionStatus.valueOf(status))
+        if (this@OpenManager.connectedServer != null && !SsManager.getInstance().connectedOnce) {
+            connectionLevel?.let { activity?.changeServerStatus(it) }
         }
 
-        // On a NOPROCESS detail the activity is asked to stop the VPN, unless VpnStatus.c()
+        // On a NOPROCESS detail the activity is asked to stop the VPN, unless VpnStatus.isVPNActive()
         // returns true.
         if ("NOPROCESS" == detailStatus) {
-            if (!VpnStatus.c()) {
+            if (!VpnStatus.isVPNActive()) {
                 activity?.prepareStopVPN()
             }
         }
@@ -136,8 +137,8 @@ class OpenManager private constructor() {
     }
 
     fun isConnectedToCurrentServer(): Boolean {
-        if (this@OpenManager.lastServer != null && this@OpenManager.lastServer?.hostName == this@OpenManager.lastServer?.hostName) {
-            if (VpnStatus.c()) {
+        if (this@OpenManager.connectedServer != null && this@OpenManager.connectedServer?.hostName == this@OpenManager.currentServer?.hostName) {
+            if (VpnStatus.isVPNActive()) {
                 return true
             }
         }
@@ -146,10 +147,10 @@ class OpenManager private constructor() {
 
     /**
      * The filter runs on the shared thread pool, so calls can overlap. The callback fires only if
-     * SsManager never connected, isConnectedToCurrentServer is false and lastServer is null.
+     * SsManager never connected, isConnectedToCurrentServer is false and connectedServer is null.
      * currentServer is then set from getNextServer(null).
      */
-    fun fetchServers(callback: ()->Unit) {
+    fun refreshServers(callback: ()->Unit) {
         ServerNodeTypeFilterTask(onSuccess@{
             AppLogger.info(tag, "processServers onSuccess isSSEnabled=" + SsManager.getInstance().connectedOnce)
             if (SsManager.getInstance().connectedOnce) {
@@ -158,7 +159,7 @@ class OpenManager private constructor() {
             if (isConnectedToCurrentServer()) {
                 return@onSuccess
             }
-            if (lastServer == null) {
+            if (connectedServer == null) {
                 currentServer = OpenServerDataHelper.getNextServer(null)
                 AppLogger.debug("dev", "processServers currentOpenServer=" + currentServer)
                 callback()

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.activity.VPNInfoActivity;
-import com.belvolin.proxy.vpn.fast.open.CancelableRunnable;
+import com.belvolin.proxy.vpn.fast.open.CancellableTask;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.github.shadowsocks.aidl.IShadowsocksService;
@@ -21,7 +21,7 @@ import com.github.shadowsocks.aidl.TrafficStats;
 import com.safedk.android.utils.Logger;
 import com.zalsafen.common.analytics.AnalyticsUtils;
 
-import de.blinkt.openvpn.core.l;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * Singleton bridge between the shadowsocks service connection and the attached activity. Most
@@ -43,7 +43,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
      * The flag lets stop() suppress a queued run, so the activity is not marked connected after
      * stopping.
      */
-    private CancelableRunnable connectRunnable = new CancelableRunnable(){
+    private CancellableTask connectRunnable = new CancellableTask(){
         public boolean cancelled = false;
         @Override
         public void setCancelled(boolean cancelled) {
@@ -53,7 +53,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
         @Override
         public void run() {
             if(cancelled) return;
-            activity.changeServerStatus(l.c.LEVEL_CONNECTED);
+            activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
         }
     };
 
@@ -153,10 +153,10 @@ public class SsManager implements ShadowsocksConnection.Callback {
 
         switch (state){
             case Idle:
-                activity.changeServerStatus(l.c.LEVEL_NOTCONNECTED);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
                 break;
             case Connecting:
-                activity.changeServerStatus(l.c.LEVEL_START);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_START);
                 break;
             case Connected:
                 connectedOnce = true;
@@ -174,13 +174,13 @@ public class SsManager implements ShadowsocksConnection.Callback {
                 }
                 break;
             case Stopping:
-                activity.changeServerStatus(l.c.LEVEL_START);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_START);
                 activity.stopVpnAnimation();
                 break;
             case Stopped:
                 connected = false;
                 shadowsocksConnection.setBandwidthTimeout(0L);
-                activity.changeServerStatus(l.c.LEVEL_NOTCONNECTED);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
             default:break;
         }
     }
