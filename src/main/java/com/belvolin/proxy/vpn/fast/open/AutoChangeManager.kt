@@ -144,14 +144,14 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
     fun scheduleAutoChange() {
         AppLogger.verbose(
             tag,
-            "OpenConnectAutoChangeManager postOpenAllWaitTask =" + ProxySwitchManager.instance.getSwitchConfig().getUdpConnectTimeInSecond()
+            "OpenConnectAutoChangeManager postOpenAllWaitTask =" + ProxySwitchManager.instance.switchConfig.udpConnectTimeInSecond
         )
         // Clears the flag before posting. With a timeout of 15 s the delay is 15 * 1000 = 15000
         // ms.
         mOpenTotalWaitTask.setCancelled(false)
         MainThreadHelper.postDelayed(
             mOpenTotalWaitTask,
-            ProxySwitchManager.instance.getSwitchConfig().getUdpConnectTimeInSecond() * 1000L
+            ProxySwitchManager.instance.switchConfig.udpConnectTimeInSecond * 1000L
         )
     }
 
@@ -195,7 +195,7 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
             // If freeToAdvancedSwitch is set and CoinRewardTracker is disabled, a popup is shown.
             // Otherwise the node launches, the event is tracked, and the toast shows once when
             // fromList is set.
-            if (AdvancedPopupConfigManager.instance.getPopupConfig().freeToAdvancedSwitch) {
+            if (AdvancedPopupConfigManager.instance.popupConfig.freeToAdvancedSwitch) {
                 if (CoinRewardTracker.isRewarded()) {
                     VpnInfoLauncher.startVpnInfo(mActivity, advancedNode, true, true)
                     AnalyticsUtils.logEvent(

@@ -54,6 +54,6 @@ object OpenDisplayHelper {
      */
     fun isVpnConnected(): Boolean {
         // True if either connection is up.
-        return SsManager.getInstance().isConnected || OpenManager.instance.isConnected();
+        return SsManager.getInstance().connected || OpenManager.instance.isConnected();
     }
 }
