@@ -37,15 +37,12 @@ public class a {
         }
 
         public static Context context() {
-            if (app == null) {
-                try {
-                    app = (Context) Class.forName("android.app.ActivityThread")
-                            .getMethod("currentApplication").invoke(null);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("shadowsocks core not initialised", e);
-                }
+            if (app != null) return app;
+            try {
+                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("shadowsocks core not initialised", e);
             }
-            return app;
         }
 
         /** switchProfile: selects the profile the service starts with. */

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsConfigUpdater;
 import com.github.shadowsocks.a;
-import com.google.firebase.remoteconfig.f_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.proxy.vpn.R;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
@@ -78,7 +78,7 @@ public class DebugActivity extends AppCompatActivity {
 
                     a.l_2.b("ss/custom-rules_in.acl");
 
-                    SsConfigUpdater.instance.updateConfig(f_2.e().b("ss_android_config"), new d.d.c.f_2());
+                    SsConfigUpdater.INSTANCE.updateConfig(FirebaseRemoteConfig.getInstance().getString("ss_android_config"), new d.d.c.f_2());
                 } else {
                     mTv1.setText("Other Rule");
 
@@ -88,7 +88,7 @@ public class DebugActivity extends AppCompatActivity {
 
                     a.l_2.b("ss/custom-rules_other.acl");
 
-                    SsConfigUpdater.instance.updateConfig(f_2.e().b("ss_android_config"), new d.d.c.f_2());
+                    SsConfigUpdater.INSTANCE.updateConfig(FirebaseRemoteConfig.getInstance().getString("ss_android_config"), new d.d.c.f_2());
 
                 }
             }

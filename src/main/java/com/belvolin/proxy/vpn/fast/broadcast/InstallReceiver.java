@@ -28,7 +28,7 @@ public class InstallReceiver extends BroadcastReceiver {
         try {
             for (String param : params) {
                 int index = param.indexOf('=');
-                if (index <= 0 && index >= param.length() - 1) {
+                if (index <= 0 || index >= param.length() - 1) {
                     return null;
                 }
                 String name = URLDecoder.decode(param.substring(0, index), "UTF-8");

@@ -37,7 +37,7 @@ public class FilterCountryManager {
         filterCountries.add("SA");
         filterCountries.add("CN");
         filterCountries.add("VN");
-        filterCountries.add("UAE");
+        filterCountries.add("AE");
         filterCountries.add("IR");
         filterCountries.add("RU");
     }

@@ -119,10 +119,10 @@ class OpenManager private constructor() {
             activity?.changeServerStatus(VpnStatus.ConnectionStatus.valueOf(status))
         }
 
-        // On a NOPROCESS detail the activity is asked to stop the VPN, unless VpnStatus.c()
+        // On a NOPROCESS detail the activity is asked to stop the VPN, unless VpnStatus.isVPNActive()
         // returns true.
         if ("NOPROCESS" == detailStatus) {
-            if (!VpnStatus.c()) {
+            if (!VpnStatus.isVPNActive()) {
                 activity?.prepareStopVPN()
             }
         }
@@ -137,7 +137,7 @@ class OpenManager private constructor() {
 
     fun isConnectedToCurrentServer(): Boolean {
         if (this@OpenManager.lastServer != null && this@OpenManager.lastServer?.hostName == this@OpenManager.lastServer?.hostName) {
-            if (VpnStatus.c()) {
+            if (VpnStatus.isVPNActive()) {
                 return true
             }
         }

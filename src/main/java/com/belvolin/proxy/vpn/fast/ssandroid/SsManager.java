@@ -21,7 +21,7 @@ import com.github.shadowsocks.aidl.TrafficStats;
 import com.safedk.android.utils.Logger;
 import com.zalsafen.common.analytics.AnalyticsUtils;
 
-import de.blinkt.openvpn.core.l;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * Singleton bridge between the shadowsocks service connection and the attached activity. Most
@@ -53,7 +53,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
         @Override
         public void run() {
             if(cancelled) return;
-            activity.changeServerStatus(l.c.LEVEL_CONNECTED);
+            activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
         }
     };
 
@@ -153,10 +153,10 @@ public class SsManager implements ShadowsocksConnection.Callback {
 
         switch (state){
             case Idle:
-                activity.changeServerStatus(l.c.LEVEL_NOTCONNECTED);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
                 break;
             case Connecting:
-                activity.changeServerStatus(l.c.LEVEL_START);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_START);
                 break;
             case Connected:
                 connectedOnce = true;
@@ -174,13 +174,13 @@ public class SsManager implements ShadowsocksConnection.Callback {
                 }
                 break;
             case Stopping:
-                activity.changeServerStatus(l.c.LEVEL_START);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_START);
                 activity.stopVpnAnimation();
                 break;
             case Stopped:
                 connected = false;
                 shadowsocksConnection.setBandwidthTimeout(0L);
-                activity.changeServerStatus(l.c.LEVEL_NOTCONNECTED);
+                activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
             default:break;
         }
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.shadowsocks.a;
 import com.github.shadowsocks.aidl.TrafficStats;
-import com.github.shadowsocks.aidl.c;
+import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.bg.f_2;
 import com.github.shadowsocks.database.Profile;
 import com.zalsafen.proxy.vpn.R;
@@ -24,10 +24,10 @@ import java.util.List;
 /**
  * Activity registered as the listener of the connection; every callback below only logs.
  */
-public class TestActivity extends AppCompatActivity implements c.a {
+public class TestActivity extends AppCompatActivity implements ShadowsocksConnection.Callback {
 
     private Handler handler = new Handler();
-    private c connection = new c(handler, true);
+    private ShadowsocksConnection connection = new ShadowsocksConnection(handler, true);
 
     /**
      * VpnService.prepare returns null once the user has already granted VPN consent. Both branches
@@ -50,7 +50,7 @@ public class TestActivity extends AppCompatActivity implements c.a {
         List<Profile> profiles = new ArrayList<>();
         // The parse result is only iterated, so it is copied into a list to get a size and an
         // index.
-        Iterator<Profile> profileIterator = Profile.y.a(encode, null).iterator();
+        Iterator<Profile> profileIterator = Profile.findAllUrls(encode, null).iterator();
         while (profileIterator.hasNext()) {
             profiles.add(profileIterator.next());
         }
@@ -83,8 +83,8 @@ public class TestActivity extends AppCompatActivity implements c.a {
         setContentView(R.layout.activity_test);
         // This activity is passed twice, as context and as the callback target, so it must outlive
         // the connection.
-        connection.a(this, this);
-        connection.a(500L);
+        connection.connect(this, this);
+        connection.setBandwidthTimeout(500L);
         Log.e("dbg", "TestActivity onCreate");
     }
 
@@ -101,7 +101,7 @@ public class TestActivity extends AppCompatActivity implements c.a {
     }
 
     @Override
-    public void onServiceConnected(com.github.shadowsocks.aidl.a binder) {
+    public void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService binder) {
         Log.e("dbg", "onServiceConnected");
     }
 

@@ -100,7 +100,7 @@ object OpenServerDataHelper {
     fun getAllServers(): List<OpenServer> = OpenServerDatabase.getServerDao().getAll()
 
     fun getNextServer(server: OpenServer?): OpenServer? {
-        val openServers: List<OpenServer> = ServerManager.getInstance().mServerNodeList
+        val openServers: List<OpenServer> = ServerManager.getInstance().openServers
         if (ListUtils.isEmpty(openServers)) return null
         if (server == null) {
             val nextServer: OpenServer? = ServerManager.getInstance().getRandomPeerServer(server)
