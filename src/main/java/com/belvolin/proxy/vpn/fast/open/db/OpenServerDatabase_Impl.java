@@ -1,7 +1,10 @@
 package com.belvolin.proxy.vpn.fast.open.db;
 
+import android.content.Context;
+
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.Room;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -25,6 +28,19 @@ public final class OpenServerDatabase_Impl extends OpenServerDatabase {
   private static final String IDENTITY_HASH = "0f6c1b7e5a3d4c2b9e8f7a6b5c4d3e2f";
 
   private volatile OpenServer.Dao _openServerDao;
+
+  /**
+   * DatabaseFactory's builder chain. It runs here because the Kotlin 1.9 (K1) compiler cannot see
+   * RoomDatabase.Builder in room-runtime 2.3.0 ("Cannot access class"); javac can.
+   */
+  static OpenServerDatabase build(Context context) {
+    return Room.databaseBuilder(context, OpenServerDatabase.class, OpenServerDatabase.DB_NAME)
+        // Lets DAO calls run on the main thread, which the helper's synchronous calls depend on.
+        .allowMainThreadQueries()
+        // A schema version change drops and recreates the tables.
+        .fallbackToDestructiveMigration()
+        .build();
+  }
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
