@@ -29,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
             for (String param : params) {
                 int index = param.indexOf('=');
                 if (index <= 0 || index >= param.length() - 1) {
-                    return null;
+                    continue;
                 }
                 String name = URLDecoder.decode(param.substring(0, index), "UTF-8");
                 String value = URLDecoder.decode(param.substring(index + 1), "UTF-8");
