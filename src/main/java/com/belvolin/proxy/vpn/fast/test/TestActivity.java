@@ -51,7 +51,7 @@ public class TestActivity extends AppCompatActivity implements ShadowsocksConnec
         List<Profile> profiles = new ArrayList<>();
         // The parse result is only iterated, so it is copied into a list to get a size and an
         // index.
-        Iterator<Profile> profileIterator = Profile.y.a(encode, null).iterator();
+        Iterator<Profile> profileIterator = Profile.findAllUrls(encode, null).iterator();
         while (profileIterator.hasNext()) {
             profiles.add(profileIterator.next());
         }
