@@ -90,7 +90,7 @@ object VpnPopupDialogs {
         val dialog = PopupDialogs.createPopup(activity, popupView)
         popupView.setGo1Action {
             // The node is opened whatever the outcome of the reward ad
-            AppAdManager.instance
+            AppAdManager.getLazyInstance()
                 .showCoinRewardAd(activity, "auto_advanced_popup") {
                     VpnInfoLauncher.startVpnInfoWithAd(
                         activity,
@@ -150,7 +150,7 @@ object VpnPopupDialogs {
 
         popupView.setGo1Action {
             // Only a completed reward ad opens the node
-            AppAdManager.instance
+            AppAdManager.getLazyInstance()
                 .showCoinRewardAd(activity, "list_advanced_popup") {
                     // A false result leaves the dialog open, so the user can retry or close.
                     if (it) {

@@ -60,7 +60,7 @@ public class VpnPopupHelper {
             public void onFinish() {
                 PopupDialogs.dismiss2(dialog);
                 ConnectedResultActivity.launch(activity);
-                if(AppAdManager.Companion.getInstance().showFullAd(activity,"connected_full",null,"")){
+                if(AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"")){
                     AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","complete_ad","");
                 }else{
                     AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","complete_noad","");
@@ -83,7 +83,7 @@ public class VpnPopupHelper {
                     if(dialog.isShowing()){
                         ConnectedResultActivity.launch(activity);
                         PopupDialogs.dismiss2(dialog);
-                        AppAdManager.Companion.getInstance().showFullAd(activity,"connected_full",null,"");
+                        AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"");
                         AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","ad_loaded","");
                     }else{
                         AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","ad_loaded_notshow","");
@@ -94,7 +94,7 @@ public class VpnPopupHelper {
         };
         // The load starts before the dialog is shown. If the activity is finishing, the dialog
         // never shows and a later callback falls into the not-showing branch.
-        AppAdManager.Companion.getInstance().directLoadAds("connected_full",loadCallback);
+        AppAdManager.Companion.getLazyInstance().loadAdsWithCallback("connected_full",loadCallback);
         // 显示加速弹窗
         if(!activity.isFinishing() && !activity.isDestroyed()) {
             dialog.show();
@@ -104,7 +104,7 @@ public class VpnPopupHelper {
 
     public static void showConnectedResultAd(Activity activity){
         ConnectedResultActivity.launch(activity);
-        AppAdManager.Companion.getInstance().showFullAd(activity,"connected_full",null,"");
+        AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"");
 
     }
 
@@ -133,7 +133,7 @@ public class VpnPopupHelper {
         dialog.show();
     }
 
-    public static void showNoServerPopup(Activity activity) {
+    public static void showOpenVpnFileLoadingPopup(Activity activity) {
         // 创建弹窗
         OpenVpnFileLoadingPopupView openVpnFileLoadingPopupView = new OpenVpnFileLoadingPopupView(activity);
 
