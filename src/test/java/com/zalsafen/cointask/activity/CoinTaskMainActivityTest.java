@@ -134,6 +134,8 @@ public class CoinTaskMainActivityTest {
     public void firstTimeOfferIsUsedOnce() {
         CoinManager.getInstance().setCoin(600);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.coin_usage_item_0).getVisibility());
+        assertEquals(activity.getString(R.string.have_expired),
+                text(activity.getWindow().getDecorView(), R.id.tv_expire_date));
 
         tap(R.id.coin_usage_item_0);
         Dialog confirm = ShadowDialog.getLatestDialog();
