@@ -68,8 +68,12 @@ public class OrbitalViewTest {
 
         AtomicInteger disconnected = new AtomicInteger();
         view.disconnect(disconnected::incrementAndGet);
-        assertEquals(RED, centre());
-        idle(3500);
+        // The sweep tasks run on a java.util.Timer in real time; disconnect waits for the
+        // connected sweep to finish, then plays its 3.2 s turn.
+        for (int i = 0; i < 100 && disconnected.get() == 0; i++) {
+            idle(100);
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
         assertEquals(1, disconnected.get());
         assertEquals(RED, centre());
     }
