@@ -33,8 +33,6 @@ class AdsManager private constructor() {
 
     lateinit var cacheSizeConfig: AdCacheSizeConfig
 
-    fun isCacheSizeConfigInitialized() = ::cacheSizeConfig.isInitialized
-
 
     /**
      * 用户广告的事件
