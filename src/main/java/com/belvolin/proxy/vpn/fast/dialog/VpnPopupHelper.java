@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.belvolin.proxy.vpn.fast.activity.ConnectedResultActivity;
 import com.belvolin.proxy.vpn.fast.activity.VPNListActivity;
 import com.belvolin.proxy.vpn.fast.dialog.view.RatingGuidePopupView;
+import com.belvolin.proxy.vpn.fast.logic.ProxySwitchManager;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
@@ -149,7 +150,7 @@ public class VpnPopupHelper {
                 dialog.closeDialog();
                 Intent intent = new Intent(activity, VPNListActivity.class);
                 // Opens the server list on the SS tab.
-                intent.putExtra("index", VPNListActivity.INDEX_SS);
+                intent.putExtra("index", ProxySwitchManager.Companion.getInstance().getSwitchConfig().getSsPriority() ? 0 : 1);
                 startActivityWithLog(activity, intent);
                 AnalyticsUtils.logEvent("CATEGORY_SHOW", "click_free_loading_tips_popup", "go");
             }
