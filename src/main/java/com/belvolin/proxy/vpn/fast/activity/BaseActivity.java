@@ -3,6 +3,7 @@ package com.belvolin.proxy.vpn.fast.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -46,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static Intent connectingIntent(Context context, OpenServer server, boolean autoConnection,
                                            boolean fastConnection, boolean fromList, boolean autoChange) {
         Intent intent = new Intent(context, VPNInfoActivity.class);
-        intent.putExtra(OpenServer.class.getCanonicalName(), server);
+        intent.putExtra(OpenServer.class.getCanonicalName(), (Parcelable) server);
         intent.putExtra("autoConnection", autoConnection);
         intent.putExtra("fastConnection", fastConnection);
         intent.putExtra("fromList", fromList);
