@@ -27,7 +27,7 @@ class TestAdActivity : AppCompatActivity() {
     var pollOneAd:MaxNativeAdView? = null
     fun click2(view: View) {
         // The cast lets null through but throws if the polled ad is some other type.
-        pollOneAd = MaxAdCacheManager.instance.pollAd<MaxNativeAdView>(0,false)
+        pollOneAd = MaxAdCacheManager.instance.pollAd(0,false) as MaxNativeAdView?
         Log.e("AdManager", "pollOneAd=" + pollOneAd)
         // Copied to a local val so the null check can smart-cast the mutable property.
         val ad = pollOneAd
