@@ -95,9 +95,9 @@ object VpnPopupDialogs {
                     VpnInfoLauncher.startVpnInfoWithAd(
                         activity,
                         advancedNode,
-                        useAdvanced = true,
-                        isNotification = false,
-                        skipNotification = false
+                        true,
+                        false,
+                        false
                     )
                     // The dialog stays open until the ad callback runs, and it closes whatever the
                     // ad result.
@@ -112,9 +112,9 @@ object VpnPopupDialogs {
             VpnInfoLauncher.startVpnInfoWithAd(
                 activity,
                 advancedNode,
-                useAdvanced = true,
-                isNotification = false,
-                skipNotification = true
+                true,
+                false,
+                true
             )
             dialog.closeDialog()
             AnalyticsUtils.logTypedAdEvent("reward_free_to_advanced_popup", "close", "", "")
@@ -157,9 +157,9 @@ object VpnPopupDialogs {
                         VpnInfoLauncher.startVpnInfoWithAd(
                             activity,
                             advancedNode,
-                            useAdvanced = true,
-                            isNotification = false,
-                            skipNotification = false
+                            true,
+                            false,
+                            false
                         )
                         dialog.closeDialog()
                     }
