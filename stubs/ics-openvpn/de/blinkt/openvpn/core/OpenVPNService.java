@@ -10,6 +10,8 @@ import android.os.IBinder;
 import java.util.Locale;
 
 public class OpenVPNService extends Service {
+    public static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
+
     public class LocalBinder extends Binder {
         public OpenVPNService getService() {
             return OpenVPNService.this;

@@ -268,7 +268,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAd(0,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(0,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -331,7 +331,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAd(1,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(1,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -393,7 +393,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAd(10,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(10,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -457,7 +457,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAd(2,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(2,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -631,7 +631,7 @@ public class SplashActivity extends AppCompatActivity {
             mRlBannerAdContainer.setVisibility(View.VISIBLE);
             mTvAttribution.setVisibility(View.GONE);
 
-            AppAdManager.Companion.getInstance().showCachedAd("splash", new FullScreenAdCallback() {
+            AppAdManager.Companion.getInstance().showAdByMark("splash", new FullScreenAdCallback() {
 
                 @Override
                 public void onAdFailed(@NonNull String key, @Nullable String code) {

@@ -257,7 +257,7 @@ public class VPNInfoActivity extends BaseActivity {
         MainThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                serverConnect.connect(new OrbitalView.OnCompleteListener() {
+                serverConnect.playConnectedAnim(new OrbitalView.OnCompleteListener() {
                     @Override
                     public void onComplete() {
                         serverConnect.setEnabled(true);
@@ -275,7 +275,7 @@ public class VPNInfoActivity extends BaseActivity {
         if (status == VpnStatus.ConnectionStatus.LEVEL_START) {
             lastLog.setText(getResources().getString(R.string.state_connecting));
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) {
-            serverConnect.showConnecting();
+            serverConnect.startConnectingAnim();
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
             statusConnection = false;
             AdCacheManager.Companion.getInstance().setAdEnabled(false);
@@ -297,7 +297,7 @@ public class VPNInfoActivity extends BaseActivity {
             MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    serverConnect.connect(new OrbitalView.OnCompleteListener() {
+                    serverConnect.playConnectedAnim(new OrbitalView.OnCompleteListener() {
                         @Override
                         public void onComplete() {
                         }
@@ -637,7 +637,7 @@ public class VPNInfoActivity extends BaseActivity {
             AnalyticsUtils.logEvent("CATEGORY_SHOW", "click_choose_country", "popup");
         } else {
             chooseServers();
-            AppAdManager.Companion.getInstance().showSimpleFullAd(this, "open_vpn_list_full", null, "");
+            AppAdManager.Companion.getInstance().showInterstitial(this, "open_vpn_list_full", null, "");
             AnalyticsUtils.logEvent("CATEGORY_SHOW", "click_choose_country", "list");
         }
     }
@@ -771,7 +771,7 @@ public class VPNInfoActivity extends BaseActivity {
         OpenManager.Companion.getInstance().setConnectedServer((OpenServer) null);
 
         if (!SsManager.getInstance().connectedOnce) {
-            serverConnect.disconnect(new OrbitalView.OnCompleteListener() {
+            serverConnect.playDisconnectAnim(new OrbitalView.OnCompleteListener() {
                 @Override
                 public void onComplete() {
                 }
@@ -800,7 +800,7 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     public void stopVpnAnimation() {
-        serverConnect.disconnect(new OrbitalView.OnCompleteListener() {
+        serverConnect.playDisconnectAnim(new OrbitalView.OnCompleteListener() {
             @Override
             public void onComplete() {
 
@@ -846,7 +846,7 @@ public class VPNInfoActivity extends BaseActivity {
         // This is reached only when the result is not RESULT_OK, because every RESULT_OK path
         // above returns.
         if (requestCode == 39321) {
-            AppAdManager.Companion.getInstance().showSimpleFullAd(this, "back_full", null, "");
+            AppAdManager.Companion.getInstance().showInterstitial(this, "back_full", null, "");
         }
     }
 
@@ -909,7 +909,7 @@ public class VPNInfoActivity extends BaseActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.cancel();
-                                                AppAdManager.Companion.getInstance().showSimpleFullAd(VPNInfoActivity.this, "disconnected_full", null, "");
+                                                AppAdManager.Companion.getInstance().showInterstitial(VPNInfoActivity.this, "disconnected_full", null, "");
                                                 SsManager.getInstance().stop();
                                                 AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "ss");
                                             }
@@ -958,7 +958,7 @@ public class VPNInfoActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                             // 在断开连接提示弹窗中加入全屏插页
-                                            AppAdManager.Companion.getInstance().showSimpleFullAd(VPNInfoActivity.this, "disconnected_full", null, "");
+                                            AppAdManager.Companion.getInstance().showInterstitial(VPNInfoActivity.this, "disconnected_full", null, "");
                                             stopVpn();
                                             AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "open" + OpenDisplayHelper.INSTANCE.getProtocol());
                                         }
@@ -991,7 +991,7 @@ public class VPNInfoActivity extends BaseActivity {
      */
     private void prepareVpn() {
         if (SsManager.getInstance().connectedOnce) {
-            serverConnect.showConnecting();
+            serverConnect.startConnectingAnim();
             SsManager.getInstance().start();
             recordFirstTabConnect("ss");
             return;
@@ -1005,7 +1005,7 @@ public class VPNInfoActivity extends BaseActivity {
                 @Override
                 public void run() {
                     AppLogger.debug("VPNInfoActivity", "prepareVpn insideEnableAnim");
-                    serverConnect.showConnecting();
+                    serverConnect.startConnectingAnim();
                 }
             }, 200);
             mAutoChangeManager.scheduleAutoChange();

@@ -167,7 +167,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mTvQuality.setTextColor(colorResId);
 
             // 看看该选择国家之下是否可以匹配上
-            if (OpenManager.companion.getInstance().getCurrentServer() != null && parentItemBean.getTags().contains(OpenManager.companion.getInstance().getCurrentServer().getHostName())) {
+            if (OpenManager.Companion.getInstance().getCurrentServer() != null && parentItemBean.getTags().contains(OpenManager.Companion.getInstance().getCurrentServer().getHostName())) {
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.activeServer));
             } else {
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.inactiveServer));
@@ -304,7 +304,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Highlighted when the host name equals the current server's. This can be true at the
             // same time as its group header's highlight.
-            if (OpenManager.companion.getInstance().getCurrentServer() != null && OpenManager.companion.getInstance().getCurrentServer().getHostName().equals(server.getHostName())) {
+            if (OpenManager.Companion.getInstance().getCurrentServer() != null && OpenManager.Companion.getInstance().getCurrentServer().getHostName().equals(server.getHostName())) {
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.activeServer));
             } else {
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.inactiveServer));
@@ -436,7 +436,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // A rewarded user always goes to the VPN info screen. An unrewarded user goes
                     // to the coin task screen only when the switch is off and coin tasks are
                     // enabled. Otherwise the advanced popup is shown.
-                    boolean bClo = AdvancedPopupConfigManager.getInstance().getPopupConfig().getAdvancedClickSwitch();
+                    boolean bClo = AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch();
 
                     if(!bClo && CoinTaskConfig.getInstance().coinSwitchEnabled){
                         if (CoinRewardTracker.isRewarded()) {
@@ -452,7 +452,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         } else {
                             // The row's context must be an Activity. A wrapped context would throw
                             // ClassCastException here.
-                            VpnPopupDialogs.instance.showGetAdvancedPopup((Activity) itemView.getContext(), node);
+                            VpnPopupDialogs.INSTANCE.showGetAdvancedPopup((Activity) itemView.getContext(), node);
                         }
                     }
 
