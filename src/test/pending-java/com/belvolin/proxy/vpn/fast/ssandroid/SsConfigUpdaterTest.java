@@ -12,10 +12,13 @@ import com.google.gson.Gson;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.common.AesDecryptor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -26,6 +29,15 @@ import javax.crypto.spec.SecretKeySpec;
 /** ss_android_config: links encrypted under the placeholder key become profiles and a weighted node list. */
 @RunWith(RobolectricTestRunner.class)
 public class SsConfigUpdaterTest {
+
+    @Before
+    public void freshPrefs() throws Exception {
+        Field instance = PrefsStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PrefsStore.init(RuntimeEnvironment.getApplication());
+    }
+
 
     private static String encrypt(String plain) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -49,7 +61,7 @@ public class SsConfigUpdaterTest {
         SsConfigUpdater.INSTANCE.updateConfig(first, new Gson());
         waitForProfiles(2);
         assertEquals(2, ProfileManager.a().size());
-        Thread.sleep(200);
+        for (int i = 0; i < 250 && ServerManager.getInstance().advancedNodes.size() != 2; i++) Thread.sleep(20);
         List<AdvancedNode> nodes = ServerManager.getInstance().advancedNodes;
         assertEquals(2, nodes.size());
         assertEquals("127.0.0.1", nodes.get(0).getProfile().e());
@@ -59,6 +71,8 @@ public class SsConfigUpdaterTest {
         String second = "{\"ok\":true,\"proxyApps\":false,\"data\":[" + node("127.0.0.1", 5) + "]}";
         SsConfigUpdater.INSTANCE.updateConfig(second, new Gson());
         waitForProfiles(1);
+        for (int i = 0; i < 250 && ServerManager.getInstance().advancedNodes.size() != 1; i++) Thread.sleep(20);
+        assertEquals(1, ServerManager.getInstance().advancedNodes.size());
         List<Profile> left = ProfileManager.a();
         assertEquals(1, left.size());
         assertEquals("127.0.0.1", left.get(0).e());
