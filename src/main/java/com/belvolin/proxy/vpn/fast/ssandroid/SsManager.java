@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.activity.VPNInfoActivity;
-import com.belvolin.proxy.vpn.fast.open.CancelableRunnable;
+import com.belvolin.proxy.vpn.fast.open.CancellableTask;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
 import com.github.shadowsocks.aidl.IShadowsocksService;
@@ -43,7 +43,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
      * The flag lets stop() suppress a queued run, so the activity is not marked connected after
      * stopping.
      */
-    private CancelableRunnable connectRunnable = new CancelableRunnable(){
+    private CancellableTask connectRunnable = new CancellableTask(){
         public boolean cancelled = false;
         @Override
         public void setCancelled(boolean cancelled) {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.shadowsocks.a;
 import com.github.shadowsocks.aidl.TrafficStats;
+import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.ShadowsocksConnection;
 import com.github.shadowsocks.bg.f_2;
 import com.github.shadowsocks.database.Profile;
@@ -101,7 +102,7 @@ public class TestActivity extends AppCompatActivity implements ShadowsocksConnec
     }
 
     @Override
-    public void onServiceConnected(com.github.shadowsocks.aidl.IShadowsocksService binder) {
+    public void onServiceConnected(IShadowsocksService binder) {
         Log.e("dbg", "onServiceConnected");
     }
 
