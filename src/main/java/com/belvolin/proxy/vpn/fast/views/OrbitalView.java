@@ -142,7 +142,7 @@ public class OrbitalView extends View {
 	/**
 	 * Sets the state of the connection to CONNECTING
 	 */
-	public void showConnecting() {
+	public void startConnectingAnim() {
 		if (ready.get()) {
 			reset();
 
@@ -221,7 +221,7 @@ public class OrbitalView extends View {
 	 * Used to glue together a single, slick animation to show a fade-like
 	 * state transition between connected and disconnected.
 	 */
-	public void connect(final OnCompleteListener listener) {
+	public void playConnectedAnim(final OnCompleteListener listener) {
 		if (ready.get()) {
 
 			if (state == CONNECTING && spinning) {
@@ -229,7 +229,7 @@ public class OrbitalView extends View {
 
 					@Override
 					public void run() {
-						connect(listener);
+						playConnectedAnim(listener);
 					}
 				}, 50);
 			} else {
@@ -273,7 +273,7 @@ public class OrbitalView extends View {
 	 * Used to glue together a single, slick animation to show a fade-like
 	 * state transition between connected and disconnected.
 	 */
-	public void disconnect(final OnCompleteListener listener) {
+	public void playDisconnectAnim(final OnCompleteListener listener) {
 		if (ready.get()) {
 
 
@@ -283,7 +283,7 @@ public class OrbitalView extends View {
 
 					@Override
 					public void run() {
-						disconnect(listener);
+						playDisconnectAnim(listener);
 					}
 				}, 50);
 			} else {
@@ -586,7 +586,7 @@ public class OrbitalView extends View {
 
 				break;
 			case CONNECTING:
-				showConnecting();
+				startConnectingAnim();
 
 				break;
 			case CONNECTED:

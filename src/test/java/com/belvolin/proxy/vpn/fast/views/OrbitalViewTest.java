@@ -59,7 +59,7 @@ public class OrbitalViewTest {
         assertEquals(RED, centre());
 
         AtomicInteger connected = new AtomicInteger();
-        view.connect(connected::incrementAndGet);
+        view.playConnectedAnim(connected::incrementAndGet);
         assertEquals("the lock stays closed while the 5 s turn runs", 0, connected.get());
         assertEquals(RED, centre());
         idle(5500);
@@ -67,7 +67,7 @@ public class OrbitalViewTest {
         assertEquals(GREEN, centre());
 
         AtomicInteger disconnected = new AtomicInteger();
-        view.disconnect(disconnected::incrementAndGet);
+        view.playDisconnectAnim(disconnected::incrementAndGet);
         assertEquals(RED, centre());
         idle(3500);
         assertEquals(1, disconnected.get());
@@ -77,7 +77,7 @@ public class OrbitalViewTest {
     @Test
     public void aStateSetBeforeLayoutIsShownAfterItWithoutTheAnimation() {
         AtomicInteger calls = new AtomicInteger();
-        view.connect(calls::incrementAndGet);
+        view.playConnectedAnim(calls::incrementAndGet);
         layout();
         assertEquals(GREEN, centre());
         idle(6000);
