@@ -151,6 +151,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
 
 
         initProxyAppView();
+        initRatingBar();
 
         VpnPopupHelper.showRatingGuide(this);
 

@@ -22,6 +22,7 @@ import com.belvolin.proxy.vpn.fast.adapter.item.ServerGroup;
 import com.belvolin.proxy.vpn.fast.adapter.item.ServerItem;
 import com.belvolin.proxy.vpn.fast.logic.AdvancedPopupConfigManager;
 import com.belvolin.proxy.vpn.fast.dialog.VpnPopupDialogs;
+import com.belvolin.proxy.vpn.fast.event.ServerSelectEvent;
 import com.belvolin.proxy.vpn.fast.open.OpenManager;
 import com.belvolin.proxy.vpn.fast.open.model.OpenServer;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
@@ -38,6 +39,8 @@ import com.zalsafen.common.analytics.AnalyticsUtils;
 import com.zalsafen.proxy.vpn.R;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -318,6 +321,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_CLICK_SERVER_COUNTRY", "open", "", server.getCountryShort());
                     // The three analytics events are logged before connecting, so they record the
                     // click even if connecting fails.
+                    EventBus.getDefault().post(new ServerSelectEvent());
                     BaseActivity.newConnecting(itemView.getContext(), server, true, true, true);
                 }
             });
