@@ -27,7 +27,6 @@ import com.zalsafen.cointask.util.FeatureFlags;
 import com.zalsafen.proxy.vpn.R;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,7 +102,6 @@ public class ConnectedResultActivityTest {
         }
     }
 
-    @Ignore("passes alone and in this class; after some earlier test classes the reward-ad cache stays empty (open)")
     @Test
     public void theRewardItemGrantsOneFreeDayOnceThenCoins() throws Exception {
         home = HomeSetup.startHome(true);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.belvolin.proxy.vpn.fast.App;
+import com.belvolin.proxy.vpn.fast.ForegroundTracker;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.open.db.OpenServerDataHelper;
 import com.belvolin.proxy.vpn.fast.open.model.OpenServer;
@@ -85,6 +86,11 @@ final class HomeSetup {
         preloaded.setAccessible(true);
         preloaded.set(RuntimeEnvironment.getApplication(), false);
         ((App) RuntimeEnvironment.getApplication()).agreeInit();
+        // The tracker of top activities registers once per process: on an earlier test's app. Register it on this one.
+        Field registered = ForegroundTracker.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(ForegroundTracker.getInstance(), false);
+        ForegroundTracker.register(RuntimeEnvironment.getApplication());
         waitFor(() -> hasNode(NODE_HOST));
         // The host's part of home's bind: the OpenVPN service created and its binder handed over.
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), OpenVPNService.class).setAction(OpenVPNService.START_SERVICE);
