@@ -37,7 +37,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.event.CheckConnectResultEvent;
-import com.belvolin.proxy.vpn.fast.event.ConnectStopEvent;
 import com.belvolin.proxy.vpn.fast.event.VpnStateEvent;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.logic.MarketEventHelper;
@@ -284,7 +283,6 @@ public class VPNInfoActivity extends BaseActivity {
             serverConnect.showDisconnected();
             labelTapToConnect.setText(getString(R.string.server_btn_connect));
             tvSpeed.setText("");
-            EventBus.getDefault().post(new ConnectStopEvent());
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
             // The button and the country picker stay disabled and ads stay off until the 5000 ms
             // task below turns them back on. This spaces out the connected flow: at 5 s the
