@@ -3,6 +3,7 @@ package com.zalsafen.proxy.vpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import de.blinkt.openvpn.core.OpenVPNService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +31,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The README's start command (`mvn -B test -Pstart`): opens the manifest's launcher activity as a person does,
  * follows the screens it opens, and writes each screen's texts and a PNG of it to target/screens/.
- * Settings (system properties): start.consent=true stores the privacy consent first; start.serve=FILE serves FILE
- * on 127.0.0.1:start.port (default 8765) at /FILE-NAME; remote.config.file names the remote-config values.
+ * Settings (system properties): start.consent=true stores the privacy consent first; start.serve=FILE[,FILE...]
+ * serves each FILE on 127.0.0.1:start.port (default 8765) at /FILE-NAME; remote.config.file names the remote-config
+ * values; http.proxyHost/http.proxyPort point the app's plain-HTTP lookups at that server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,23 +57,42 @@ public class StartApp {
             OUT.mkdirs();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            hostOpenVpnService();
             Intent next = launcher;
-            Activity activity = null;
             for (int screen = 1; next != null && screen <= 6; screen++) {
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
                 String name = next.getComponent() != null ? next.getComponent().getClassName() : info.activityInfo.name;
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-                activity = Robolectric.buildActivity(cls, next).setup().get();
+                Activity activity = Robolectric.buildActivity(cls, next).setup().get();
                 settle(Long.getLong("start.seconds", 15));
                 write(screen + "-" + cls.getSimpleName(), activity);
-                next = shadowOf(activity).getNextStartedActivity();
+                // Screens the app opened, in order; the app's own screens are followed before ad pages.
+                List<Intent> started = new ArrayList<>();
+                for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    started.add(i);
+                }
+                started.sort((a, b) -> Boolean.compare(isAdPage(a), isAdPage(b)));
+                next = started.isEmpty() ? null : started.get(0);
             }
         } finally {
             if (server != null) {
                 server.stop(0);
             }
         }
+    }
+
+    private static boolean isAdPage(Intent intent) {
+        return intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.zalsafen.ad.");
+    }
+
+    /** The host's part: the OpenVPN service the home screen binds is created and hands over its binder. */
+    private static void hostOpenVpnService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenVPNService.class)
+                .setAction(OpenVPNService.START_SERVICE);
+        OpenVPNService service = Robolectric.buildService(OpenVPNService.class, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), OpenVPNService.class), service.onBind(intent));
     }
 
     /** Runs the main looper through the given seconds of app time, letting background work finish. */
@@ -78,19 +103,21 @@ public class StartApp {
         }
     }
 
-    private static HttpServer serve(String path) throws Exception {
-        if (path == null) {
+    private static HttpServer serve(String paths) throws Exception {
+        if (paths == null) {
             return null;
         }
-        File file = new File(path);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("start.port", 8765)), 0);
-        server.createContext("/" + file.getName(), exchange -> {
-            byte[] body = Files.readAllBytes(file.toPath());
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
+        for (String path : paths.split(",")) {
+            File file = new File(path);
+            server.createContext("/" + file.getName(), exchange -> {
+                byte[] body = Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+        }
         server.start();
         return server;
     }
