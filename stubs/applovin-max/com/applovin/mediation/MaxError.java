@@ -4,4 +4,10 @@ package com.applovin.mediation;
 public interface MaxError {
     int getCode();
     String getMessage();
+
+    /** The error a load reports when no ad is available. */
+    MaxError NO_FILL = new MaxError() {
+        public int getCode() { return 204; }
+        public String getMessage() { return "No fill"; }
+    };
 }

@@ -3,6 +3,7 @@ package com.applovin.mediation.ads;
 
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.StubAd;
@@ -18,6 +19,10 @@ abstract class StubFullScreenAd {
 
     public void loadAd() {
         StubMain.post(() -> {
+            if (StubMain.noFill) {
+                if (listener != null) listener.onAdLoadFailed("", MaxError.NO_FILL);
+                return;
+            }
             ready = true;
             if (listener != null) listener.onAdLoaded(StubAd.INSTANCE);
         });

@@ -3,6 +3,7 @@ package com.applovin.mediation.nativeAds;
 
 import android.app.Activity;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
 import com.applovin.mediation.StubAd;
 import com.applovin.sdk.StubMain;
 
@@ -20,6 +21,10 @@ public class MaxNativeAdLoader {
     }
 
     public void loadAd(MaxNativeAdView view) {
-        StubMain.post(() -> { if (listener != null) listener.onNativeAdLoaded(view, StubAd.INSTANCE); });
+        StubMain.post(() -> {
+            if (listener == null) return;
+            if (StubMain.noFill) listener.onNativeAdLoadFailed("", MaxError.NO_FILL);
+            else listener.onNativeAdLoaded(view, StubAd.INSTANCE);
+        });
     }
 }
