@@ -276,11 +276,11 @@ public class App extends MultiDexApplication {
 
         AdsManager.Companion.getInstance().setLegacyAdUnitIds(
                 "YOUR_ADMOB_APP_ID",
-                AdUnitIds.splashAdUnitId,
+                AdUnitIds.rewardAdUnitId,
                 AdUnitIds.interstitialAdUnitId,
                 AdUnitIds.nativeAdUnitId,
                 AdUnitIds.bannerAdUnitId,
-                AdUnitIds.rewardAdUnitId,
+                AdUnitIds.splashAdUnitId,
                 AdUnitIds.openAppAdUnitId
         );
 
