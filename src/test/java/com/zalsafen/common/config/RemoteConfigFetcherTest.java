@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.logic.AdvancedPopupConfigManager;
 import com.belvolin.proxy.vpn.fast.logic.FilterCountryManager;
 import com.belvolin.proxy.vpn.fast.logic.ProxySwitchManager;
-import com.belvolin.proxy.vpn.fast.ssandroid.model.config.AdvancedPopupConfig;
-import com.belvolin.proxy.vpn.fast.ssandroid.model.config.OpenFilterCountryConfig;
-import com.belvolin.proxy.vpn.fast.ssandroid.model.config.ProxySwitchBean;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.gson.Gson;
+import com.zalsafen.cointask.CoinTaskConfig;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigFetcherTest {
 
-    /** The file's values reach the managers through a listener, as App's handlers apply them. */
+    /** A remote-config file's values reach each manager through RemoteConfigFetcher and App's handlers. */
     @Test
-    public void fetchedValuesReachTheManagersThroughListeners() throws Exception {
+    public void appHandlersApplyTheFetchedValues() throws Exception {
         File file = File.createTempFile("remote-config", ".json");
         Files.write(file.toPath(), ("{\"coin_switch\": true,"
                 + " \"open_filter_country_config\": {\"filterCountry\": [\"US\"]},"
@@ -39,40 +38,32 @@ public class RemoteConfigFetcherTest {
                 + " \"advanced_config_popup\": {\"advancedClickSwitch\": false, \"freeToAdvancedSwitch\": true}}")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.getPath());
-        final AtomicInteger updates = new AtomicInteger();
-        final boolean[] coin = new boolean[1];
-        final String[] absent = new String[1];
-        RemoteConfigFetcher.addListener(new RemoteConfigFetcher() {
-            @Override
-            public void onConfigUpdated() {
-                FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-                Gson gson = new Gson();
-                coin[0] = config.getBoolean("coin_switch");
-                absent[0] = config.getString("vpn_links");
-                FilterCountryManager.getInstance().updateFilter(
-                        gson.fromJson(config.getString("open_filter_country_config"), OpenFilterCountryConfig.class));
-                ProxySwitchManager.Companion.getInstance().setSwitchConfig(
-                        gson.fromJson(config.getString("proxy_switch"), ProxySwitchBean.class));
-                AdvancedPopupConfigManager.Companion.getInstance().setPopupConfig(
-                        gson.fromJson(config.getString("advanced_config_popup"), AdvancedPopupConfig.class));
-                updates.incrementAndGet();
+        // The app's plain-HTTP lookups stay on this machine (a closed local port).
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            Field store = PrefsStore.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+            PrefsStore.init(RuntimeEnvironment.getApplication());
+            PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
+
+            ((App) RuntimeEnvironment.getApplication()).agreeInit();
+            for (int i = 0; i < 500 && AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-        });
 
-        RemoteConfigFetcher.init(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && updates.get() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(CoinTaskConfig.getInstance().coinSwitchEnabled);
+            assertTrue(FilterCountryManager.getInstance().isFilteredCountry("us"));
+            assertFalse(FilterCountryManager.getInstance().isFilteredCountry("IN"));
+            assertFalse(ProxySwitchManager.Companion.getInstance().getSwitchConfig().getProxySwitch());
+            assertEquals(9, ProxySwitchManager.Companion.getInstance().getSwitchConfig().getUdpConnectTimeInSecond());
+            assertFalse(AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch());
+        } finally {
+            System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
-
-        assertEquals(1, updates.get());
-        assertTrue(coin[0]);
-        assertEquals("", absent[0]);
-        assertFalse(FirebaseRemoteConfig.getInstance().getBoolean("no_such_key"));
-        assertTrue(FilterCountryManager.getInstance().isFilteredCountry("us"));
-        assertFalse(FilterCountryManager.getInstance().isFilteredCountry("IN"));
-        assertFalse(ProxySwitchManager.Companion.getInstance().getSwitchConfig().getProxySwitch());
-        assertEquals(9, ProxySwitchManager.Companion.getInstance().getSwitchConfig().getUdpConnectTimeInSecond());
-        assertFalse(AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch());
     }
 }
