@@ -37,6 +37,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.event.CheckConnectResultEvent;
+import com.belvolin.proxy.vpn.fast.event.ConnectStopEvent;
 import com.belvolin.proxy.vpn.fast.event.VpnStateEvent;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.logic.MarketEventHelper;
@@ -780,6 +781,7 @@ public class VPNInfoActivity extends BaseActivity {
             lastLog.setText(R.string.server_not_connected);
             labelTapToConnect.setText(getString(R.string.server_btn_connect));
         }
+        EventBus.getDefault().post(new ConnectStopEvent());
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.activity.VPNInfoActivity;
+import com.belvolin.proxy.vpn.fast.event.ConnectStopEvent;
 import com.belvolin.proxy.vpn.fast.open.CancellableTask;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
@@ -22,6 +23,8 @@ import com.safedk.android.utils.Logger;
 import com.zalsafen.common.analytics.AnalyticsUtils;
 
 import de.blinkt.openvpn.core.VpnStatus;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton bridge between the shadowsocks service connection and the attached activity. Most
@@ -181,6 +184,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
                 connected = false;
                 shadowsocksConnection.setBandwidthTimeout(0L);
                 activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);
+                EventBus.getDefault().post(new ConnectStopEvent());
             default:break;
         }
     }

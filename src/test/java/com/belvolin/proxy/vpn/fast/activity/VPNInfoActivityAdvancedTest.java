@@ -1,0 +1,110 @@
+package com.belvolin.proxy.vpn.fast.activity;
+
+import static com.belvolin.proxy.vpn.fast.activity.HomeScreen.state;
+import static com.belvolin.proxy.vpn.fast.activity.HomeScreen.text;
+import static com.belvolin.proxy.vpn.fast.activity.HomeScreen.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.belvolin.proxy.vpn.fast.ssandroid.MainKeepAliveService;
+import com.belvolin.proxy.vpn.fast.ssandroid.NotificationHelper;
+import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
+import com.zalsafen.proxy.vpn.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
+
+/** Home in advanced mode: a shadowsocks node through the shadowsocks stand-in, and the connection time limit. */
+@RunWith(RobolectricTestRunner.class)
+public class VPNInfoActivityAdvancedTest {
+    private ServerSocket server;
+    private ActivityController<VPNInfoActivity> controller;
+    private VPNInfoActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        HomeScreen.prepare(true);
+        server = HomeScreen.listening();
+        HomeScreen.addNode(server.getLocalPort());
+        controller = HomeScreen.open();
+        activity = controller.get();
+        HomeScreen.tapConnect(activity);
+        waitFor(() -> SsManager.getInstance().connected);
+        // Home shows a live connection 3 s after the engine reports it; traffic comes every 500 ms.
+        HomeScreen.idleFor(3500);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SsManager.getInstance().stop();
+        controller.destroy();
+        server.close();
+        HomeScreen.release();
+    }
+
+    @Test
+    public void anAdvancedNodeConnectsThroughShadowsocksAndDisconnects() throws Exception {
+        assertEquals(activity.getString(R.string.state_connected), state(activity));
+        assertEquals(activity.getString(R.string.server_btn_disconnect), text(activity, R.id.label_tap_to_connect));
+        assertTrue(text(activity, R.id.serverTrafficOut), text(activity, R.id.serverTrafficOut).startsWith("↓ 2.05 kB"));
+        assertNotNull(keepAliveStart());
+
+        HomeScreen.disconnect(activity);
+        waitFor(() -> !SsManager.getInstance().connected);
+        assertEquals(activity.getString(R.string.server_not_connected), state(activity));
+        assertEquals(activity.getString(R.string.server_btn_connect), text(activity, R.id.label_tap_to_connect));
+    }
+
+    @Test
+    public void theTimeLimitWarnsFiveMinutesAheadThenStopsTheConnection() throws Exception {
+        MainKeepAliveService service = Robolectric.buildService(MainKeepAliveService.class, keepAliveStart())
+                .create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        // The limit is 10 minutes (HomeScreen's switch): the warning comes at 5, the stop at 10.
+        HomeScreen.idleFor(5 * 60_000L);
+        assertEquals(activity.getString(R.string.connection_will_disconnect_remind_title), remindTitle());
+        assertTrue(SsManager.getInstance().connected);
+
+        HomeScreen.idleFor(5 * 60_000L);
+        waitFor(() -> !SsManager.getInstance().connected);
+        assertFalse(SsManager.getInstance().connected);
+        assertEquals(activity.getString(R.string.connection_disconnect_remind_title), remindTitle());
+        assertEquals(activity.getString(R.string.server_btn_connect), text(activity, R.id.label_tap_to_connect));
+    }
+
+    /** SsManager's start of the keep-alive service (the host runs it in the time-limit test). */
+    private static Intent keepAliveStart() {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (intent.getComponent().getClassName().equals(MainKeepAliveService.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private String remindTitle() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(NotificationHelper.notificationId);
+        return ((TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tv_title)).getText().toString();
+    }
+}
