@@ -14,7 +14,6 @@ import com.zalsafen.cointask.util.prefs.PrefsStore;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,10 +29,6 @@ public class CoinTestSetup implements AdManager {
 
     public static CoinTestSetup setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        PrefsStore.init(app);
         FeatureFlags.init();
         CoinTestSetup bridge = new CoinTestSetup();
         CoinTaskConfig.getInstance().coinSwitchEnabled = true;

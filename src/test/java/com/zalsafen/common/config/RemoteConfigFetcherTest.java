@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -42,10 +41,6 @@ public class RemoteConfigFetcherTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
         try {
-            Field store = PrefsStore.class.getDeclaredField("instance");
-            store.setAccessible(true);
-            store.set(null, null);
-            PrefsStore.init(RuntimeEnvironment.getApplication());
             PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
 
             ((App) RuntimeEnvironment.getApplication()).agreeInit();

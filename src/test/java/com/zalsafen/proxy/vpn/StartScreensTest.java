@@ -23,7 +23,6 @@ import com.belvolin.proxy.vpn.fast.activity.VPNInfoActivity;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,6 @@ import java.time.Duration;
 public class StartScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** PrefsStore keeps the first test's preferences in its static instance: point it at this test's app. */
-    @Before
-    public void freshPrefs() throws Exception {
-        java.lang.reflect.Field instance = PrefsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PrefsStore.init(app);
-    }
 
     @Test
     public void consentUntickedShowsTipsAndStoresNothing() {

@@ -16,10 +16,9 @@ public class PrefsStore {
         prefs = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** Binds the store to the application's preferences; Application.onCreate calls it once per process. */
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            instance = new PrefsStore(context);
-        }
+        instance = new PrefsStore(context);
     }
 
     public static PrefsStore getInstance() {

@@ -64,10 +64,6 @@ final class HomeScreen {
      */
     static void prepare(boolean ssPriority) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        PrefsStore.init(app);
         PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
         release();
         AppPrefs.setGuideNeeded(false);

@@ -49,10 +49,6 @@ final class HomeSetup {
     static final String NODE_HOST = "127.0.0.9";
 
     static ActivityController<VPNInfoActivity> startHome(boolean connectedPopup, String... extraRows) throws Exception {
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
-        PrefsStore.init(RuntimeEnvironment.getApplication());
         PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
         FeatureFlags.init(); // as App's directInit does, on this test's store
         CountryPermissionManager.getInstance().setIpCountryCode(null); // an earlier test's lookup answered CN
@@ -108,9 +104,6 @@ final class HomeSetup {
         Field prefs = AppPrefs.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        Field store = PrefsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         System.clearProperty("remote.config.file");
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.zalsafen.cointask.util.prefs.PrefsStore;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,20 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class CountryPermissionManagerTest {
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field instance = PrefsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PrefsStore.init(RuntimeEnvironment.getApplication());
-    }
-
-
     @Test
     public void popupShowsForACnSimButNotForAnInIp() {
         Context app = RuntimeEnvironment.getApplication();

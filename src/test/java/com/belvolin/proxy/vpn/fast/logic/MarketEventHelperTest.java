@@ -6,25 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalsafen.cointask.util.prefs.PrefsStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketEventHelperTest {
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field instance = PrefsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PrefsStore.init(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void eventsAreSentOnceWithinADayOfInstall() {
         MarketEventHelper.INSTANCE.recordInstallTimestamp();

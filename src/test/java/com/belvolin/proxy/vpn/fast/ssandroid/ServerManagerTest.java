@@ -16,9 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +24,6 @@ public class ServerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PrefsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PrefsStore.init(RuntimeEnvironment.getApplication());
         ProxySwitchManager.Companion.getInstance().setSwitchConfig(
                 new ProxySwitchBean(true, false, 5, 30, "", 16, 16, true, false, false));
     }

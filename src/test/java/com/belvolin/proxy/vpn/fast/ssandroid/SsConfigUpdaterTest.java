@@ -12,13 +12,10 @@ import com.google.gson.Gson;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.common.AesDecryptor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -29,15 +26,6 @@ import javax.crypto.spec.SecretKeySpec;
 /** ss_android_config: links encrypted under the placeholder key become profiles and a weighted node list. */
 @RunWith(RobolectricTestRunner.class)
 public class SsConfigUpdaterTest {
-
-    @Before
-    public void freshPrefs() throws Exception {
-        Field instance = PrefsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PrefsStore.init(RuntimeEnvironment.getApplication());
-    }
-
 
     private static String encrypt(String plain) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
