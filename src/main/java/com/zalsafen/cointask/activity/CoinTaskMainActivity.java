@@ -21,7 +21,6 @@ import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.cointask.event.CoinChangeEvent;
 import com.zalsafen.cointask.event.ExchangeAdvanceNodeEvent;
 import com.zalsafen.cointask.util.CoinFormatter;
-import com.zalsafen.common.TinyLog;
 import com.zalsafen.cointask.util.CoinManager;
 import com.zalsafen.cointask.util.CoinRewardTracker;
 import com.zalsafen.cointask.util.FeatureFlags;

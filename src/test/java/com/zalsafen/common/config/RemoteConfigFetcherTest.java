@@ -37,9 +37,6 @@ public class RemoteConfigFetcherTest {
                 + " \"advanced_config_popup\": {\"advancedClickSwitch\": false, \"freeToAdvancedSwitch\": true}}")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.getPath());
-        // The app's plain-HTTP lookups stay on this machine (a closed local port).
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
         try {
             PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
 
@@ -57,8 +54,6 @@ public class RemoteConfigFetcherTest {
             assertFalse(AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch());
         } finally {
             System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY);
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
         }
     }
 }

@@ -42,7 +42,9 @@ import com.belvolin.proxy.vpn.fast.event.VpnStateEvent;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.logic.MarketEventHelper;
 import com.belvolin.proxy.vpn.fast.logic.ProxySwitchManager;
+import com.belvolin.proxy.vpn.fast.dialog.PopupDialogs;
 import com.belvolin.proxy.vpn.fast.dialog.VpnPopupDialogs;
+import com.belvolin.proxy.vpn.fast.dialog.view.CheckConnectFailedPopupView;
 import com.belvolin.proxy.vpn.fast.dialog.VpnPopupHelper;
 import com.belvolin.proxy.vpn.fast.filter.ServerNodeTypeFilterTask;
 import com.belvolin.proxy.vpn.fast.open.AutoChangeManager;
@@ -472,8 +474,8 @@ public class VPNInfoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckConnectResultEvent(CheckConnectResultEvent event) {
-        // Only a failed check for the server currently connected is logged. Successes and results
-        // for other servers are ignored.
+        // Only a failed check for the server currently connected is logged and shown. Successes and
+        // results for other servers are ignored.
         if (isFinishing() || isDestroyed()) return;
         AppLogger.w("HttpTest", "onCheckConnectResultEvent event=" + event.isSuccessful() + ", isConnected=" + OpenDisplayHelper.INSTANCE.isVpnConnected() + ", " + "isSSEnabled=" + SsManager.getInstance().connectedOnce);
         if (event.isSuccessful()) {
@@ -486,6 +488,11 @@ public class VPNInfoActivity extends BaseActivity {
         if (event.getIp() == null) return;
         if (!event.getIp().equals(currentServer)) return;
         AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connection_test_popup", SsManager.getInstance().connectedOnce ? "ss" : "open", event.getMsg(), event.getIp());
+        CheckConnectFailedPopupView popupView = new CheckConnectFailedPopupView(this);
+        PopupDialogs.CenteredPopupDialog dialog = PopupDialogs.createPopup(this, popupView);
+        popupView.setCloseAction(() -> { dialog.closeDialog(); return Unit.INSTANCE; });
+        popupView.setGoAction(() -> { dialog.closeDialog(); chooseServers(); return Unit.INSTANCE; });
+        dialog.show();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.belvolin.proxy.vpn.fast.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,12 +68,7 @@ final class HomeScreen {
         PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
         release();
         AppPrefs.setGuideNeeded(false);
-        // The IP-country lookup and the connectivity check go through a closed port on this machine.
-        String port = String.valueOf(closedPort());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
+        ValueAnimator.setDurationScale(0); // OrbitalView's endless animations would move the clock ahead
         ((App) app).agreeInit();
         ProxySwitchManager.Companion.getInstance().setSwitchConfig(
                 new ProxySwitchBean(true, false, 5, 10, "", 16, 16, false, ssPriority, false));
@@ -90,12 +86,8 @@ final class HomeScreen {
                 service.onBind(new Intent(OpenVPNService.START_SERVICE)));
     }
 
-    /** Undoes the proxy settings and AppPrefs' hold on this test's application. */
+    /** Undoes AppPrefs' hold on this test's application. */
     static void release() throws Exception {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-        }
         Field prefs = AppPrefs.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);

@@ -2,6 +2,7 @@ package com.belvolin.proxy.vpn.fast.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -51,9 +52,8 @@ final class HomeSetup {
     static ActivityController<VPNInfoActivity> startHome(boolean connectedPopup, String... extraRows) throws Exception {
         PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
         FeatureFlags.init(); // as App's directInit does, on this test's store
+        ValueAnimator.setDurationScale(0); // OrbitalView's endless animations would move the clock ahead
         CountryPermissionManager.getInstance().setIpCountryCode(null); // an earlier test's lookup answered CN
-        System.setProperty("http.proxyHost", "127.0.0.1"); // the IP-country lookup stays on this machine
-        System.setProperty("http.proxyPort", "9");
         String link = encrypt("ss://YWVzLTI1Ni1nY206cGFzcw@" + NODE_HOST + ":8388#node");
         File config = File.createTempFile("remote", ".json");
         Files.write(config.toPath(), ("{\"ss_android_config\":{\"ok\":true,\"proxyApps\":false,\"data\":[{\"link\":\""
@@ -105,8 +105,6 @@ final class HomeSetup {
         prefs.setAccessible(true);
         prefs.set(null, null);
         System.clearProperty("remote.config.file");
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** A server-list row whose config reaches 127.0.0.1:port. */

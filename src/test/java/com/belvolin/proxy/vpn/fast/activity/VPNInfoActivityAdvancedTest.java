@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
@@ -89,6 +91,19 @@ public class VPNInfoActivityAdvancedTest {
         assertFalse(SsManager.getInstance().connected);
         assertEquals(activity.getString(R.string.connection_disconnect_remind_title), remindTitle());
         assertEquals(activity.getString(R.string.server_btn_connect), text(activity, R.id.label_tap_to_connect));
+    }
+
+    @Test
+    public void aFailedConnectionCheckShowsThePopupWhoseGoOpensTheServerList() {
+        // The check's HTTPS request goes through the closed local proxy port and fails.
+        Dialog popup = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.check_fail_text) != null) popup = dialog;
+        }
+        assertNotNull(popup);
+        popup.findViewById(R.id.tv_go).performClick();
+        assertFalse(popup.isShowing());
+        assertNotNull(HomeSetup.nextStarted(activity, VPNListActivity.class));
     }
 
     /** SsManager's start of the keep-alive service (the host runs it in the time-limit test). */

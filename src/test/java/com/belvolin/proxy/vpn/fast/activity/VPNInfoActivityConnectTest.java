@@ -13,6 +13,8 @@ import com.belvolin.proxy.vpn.fast.open.db.OpenServerDatabase;
 import com.belvolin.proxy.vpn.fast.ssandroid.ServerManager;
 import com.zalsafen.proxy.vpn.R;
 
+import de.blinkt.openvpn.core.VpnStatus;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -84,6 +86,7 @@ public class VPNInfoActivityConnectTest {
 
         HomeScreen.tapConnect(activity);
         // The stand-in gets no answer and stays in WAIT; home gives WAIT 3 s.
+        waitFor(() -> "WAIT".equals(VpnStatus.getLastState()));
         HomeScreen.idleFor(3000);
         waitFor(() -> stops > 0);
         // The wait task asked home to connect the backup: the host hands the intent to the running screen.

@@ -83,6 +83,8 @@ public class VPNListActivityTest {
         HomeSetup.idleFor(100);
         assertTrue("the first group expands", free.getAdapter().getItemCount() > groups);
         assertEquals(2, free.getAdapter().getItemViewType(1));
+        assertEquals("users see no debug line", View.GONE,
+                free.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_node_info).getVisibility());
 
         free.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent back = HomeSetup.nextStarted(list, VPNInfoActivity.class);

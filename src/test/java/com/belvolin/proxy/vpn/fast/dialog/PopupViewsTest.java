@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvolin.proxy.vpn.fast.dialog.view.CheckConnectFailedPopupView;
 import com.belvolin.proxy.vpn.fast.dialog.view.ExtendConnectDurationPopupView;
 import com.belvolin.proxy.vpn.fast.dialog.view.RatingGuidePopupView;
 import com.belvolin.proxy.vpn.fast.dialog.view.RewardAdGuidePopupView;
@@ -61,16 +60,6 @@ public class PopupViewsTest {
         PopupDialogs.dismiss2(dialog);
         PopupDialogs.dismiss2(null);
 
-        ConnectedBoostFinishPopupView finish = new ConnectedBoostFinishPopupView(activity);
-        finish.setOnResultPopupListener(listener());
-        tap(finish, R.id.tv_close);
-
-        CheckConnectFailedPopupView failed = new CheckConnectFailedPopupView(activity);
-        failed.setGoAction(action("failed-go"));
-        failed.setCloseAction(action("failed-close"));
-        tap(failed, R.id.tv_go);
-        tap(failed, R.id.tv_close);
-
         ExtendConnectDurationPopupView extend = new ExtendConnectDurationPopupView(activity);
         extend.setMainTextId(R.string.watch_a_video_to_extend_connection_duration2);
         extend.setGoAction(action("extend-go"));
@@ -92,7 +81,7 @@ public class PopupViewsTest {
         rating.setCloseAction(action("rating-close"));
         tap(rating, R.id.tv_close);
 
-        assertEquals(List.of("go", "close", "close", "failed-go", "failed-close", "extend-go",
+        assertEquals(List.of("go", "close", "extend-go",
                 "watch", "more", "guide-close", "rating-close"), calls);
     }
 

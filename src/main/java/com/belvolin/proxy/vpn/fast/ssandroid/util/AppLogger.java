@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class AppLogger {
     /** Logging switch; also read by screens that show extra debug details. */
-    public static boolean debug = true;
+    public static boolean debug = false;
 
     public static void verbose(String tag, String msg) {
         if (debug) Log.v(tag, String.valueOf(msg));

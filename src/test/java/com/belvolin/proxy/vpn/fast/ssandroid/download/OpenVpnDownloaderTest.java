@@ -31,6 +31,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OpenVpnDownloaderTest {
     private HttpServer server;
+    private final String proxyPort = System.getProperty("http.proxyPort");
 
     @Before
     public void startServer() throws Exception {
@@ -58,8 +59,7 @@ public class OpenVpnDownloaderTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", proxyPort);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -91,7 +91,6 @@ public class OpenVpnDownloaderTest {
 
     @Test
     public void ipLookupSuccessSetsTheIpCountry() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         OpenVpnDownloader.fetchCountryInfo();
         waitFor(() -> "CN".equals(CountryPermissionManager.getInstance().getIpCountryCode()));
