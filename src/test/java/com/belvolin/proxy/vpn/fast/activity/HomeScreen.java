@@ -2,8 +2,8 @@ package com.belvolin.proxy.vpn.fast.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.animation.ValueAnimator;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
