@@ -7,8 +7,8 @@ import java.util.concurrent.Executors;
  * Process-wide executors, each created lazily on first request and then shared by every caller.
  */
 public class ThreadPools {
-    private static ExecutorService singlePool;
-    private static ExecutorService fixedPool;
+    private static volatile ExecutorService singlePool;
+    private static volatile ExecutorService fixedPool;
     /**
      * Only read when the fixed pool is first created; changing it afterwards has no effect.
      */

@@ -131,6 +131,7 @@ open class FullBannerAdActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer?.cancel()
         // Covers teardown that did not pass through a finishing onPause; the flag stops a second
         // dismissal call.
         if (!isReleased) {

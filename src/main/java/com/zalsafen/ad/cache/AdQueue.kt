@@ -65,8 +65,8 @@ class AdQueue<T>(private val normalCapacity: Int, private val connectedCapacity:
     fun hasAds(): Boolean {
         synchronized(lock) {
             removeInvalidAds()
+            return connectedAdList.size != 0 || normalAdList.size != 0
         }
-        return connectedAdList.size != 0 || normalAdList.size != 0
     }
 
     /**
@@ -93,14 +93,14 @@ class AdQueue<T>(private val normalCapacity: Int, private val connectedCapacity:
     fun getVacancy(isConnectedAd: Boolean): Int {
         synchronized(lock) {
             removeInvalidAds()
-        }
 
-        val vacancy = if (isConnectedAd) {
-            connectedCapacity - connectedAdList.size
-        } else {
-            normalCapacity - normalAdList.size
+            val vacancy = if (isConnectedAd) {
+                connectedCapacity - connectedAdList.size
+            } else {
+                normalCapacity - normalAdList.size
+            }
+            return vacancy.coerceAtLeast(0)
         }
-        return vacancy.coerceAtLeast(0)
     }
 
 }

@@ -192,7 +192,10 @@ class AppAdManager {
         // This goes through the shared instance, not this object, so its interval map applies. The
         // reward position key is fixed, and the page mark is left at its default.
         if (instance.isAdLoaded(20, 300)) {
-            instance.showRewardAd(positionKey = "coin_reward", fullScreenAdCallback)
+            // A position that is off or inside its interval shows nothing: reported as an unfinished reward.
+            if (!instance.showRewardAd(positionKey = "coin_reward", fullScreenAdCallback)) {
+                fullScreenAdCallback.onAdDismissed("coin_reward")
+            }
             AnalyticsUtils.logAdEvent("entrance_coin_reward", rewardAdMark, "", "loaded")
         } else {
             // When no ad is cached, this only starts a cache load and shows a toast. The caller's

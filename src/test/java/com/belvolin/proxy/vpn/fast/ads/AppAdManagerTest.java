@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import androidx.appcompat.app.AlertDialog;
+import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.logic.AdDisplayConfigManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.config.AdDisplayConfigBean;
 import com.belvolin.proxy.vpn.fast.test.TestAdActivity;
@@ -31,6 +32,7 @@ import com.zalsafen.ad.cache.MaxAdCacheManager;
 import com.zalsafen.ad.callback.AdHostContext;
 import com.zalsafen.ad.view.banner.MediumSplashBannerAdViewLayout;
 import com.zalsafen.ad.view.banner.SmallResultBannerAdViewLayout;
+import com.zalsafen.cointask.util.prefs.PrefsStore;
 import com.zalsafen.proxy.vpn.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +101,11 @@ public class AppAdManagerTest {
         });
         idle();
         assertTrue(called[0]);
+
+        // App's ad setup hands its reward unit to the AdMob reward slot, not to the app id.
+        PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
+        ((App) RuntimeEnvironment.getApplication()).agreeInit();
+        assertEquals(AdUnitIds.rewardAdUnitId, com.zalsafen.ad.AdUnitIds.Companion.getRewardedAdUnit());
     }
 
     @Test
