@@ -39,6 +39,7 @@ import com.zalsafen.common.analytics.AnalyticsUtils;
 import com.zalsafen.proxy.vpn.R;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -128,7 +129,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bindData(VpnListAdapter adapter, int position, ServerGroup parentItemBean) {
             mParentItemBean = parentItemBean;
-            String countryName = parentItemBean.getCountryCode().toLowerCase();
+            String countryName = parentItemBean.getCountryCode().toLowerCase(Locale.ROOT);
             // Flag drawables are named by lowercase country code. "do" is a Java keyword and so
             // cannot be a resource name, which is why its flag is stored as "dom". The same
             // mapping appears in the other holders.
@@ -227,10 +228,10 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mIvPoint = itemView.findViewById(R.id.iv_point);
             mTvTextDelay = itemView.findViewById(R.id.tv_text_delay);
 
-            // Wrapped once per holder and retinted on every bind. The wrapper lets setTint apply
-            // on older API levels.
+            // Mutated and wrapped once per holder and retinted on every bind, so one row's tint
+            // leaves the other rows' dots alone. The wrapper lets setTint apply on older API levels.
             Drawable drawable = ContextCompat.getDrawable(itemView.getContext(), R.mipmap.ic_circle_network);
-            mPointDrawable = DrawableCompat.wrap(drawable);
+            mPointDrawable = DrawableCompat.wrap(drawable.mutate());
 
 
         }
@@ -241,7 +242,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (server == null) {
                 return;
             }
-            String flagName = server.getCountryShort().toLowerCase();
+            String flagName = server.getCountryShort().toLowerCase(Locale.ROOT);
             if (flagName.equals("do")) {
                 flagName = "dom";
             }
@@ -353,7 +354,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bindData(VpnListAdapter adapter, int position, NodeItem nodeItem) {
             AdvancedNode node = nodeItem.getNode();
-            String flagName = node.getCountry().toLowerCase();
+            String flagName = node.getCountry().toLowerCase(Locale.ROOT);
             if (flagName.equals("do")) {
                 flagName = "dom";
             }

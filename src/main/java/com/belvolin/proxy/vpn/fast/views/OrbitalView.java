@@ -60,7 +60,7 @@ public class OrbitalView extends View {
 
 	private List<LockDisk> disks = new ArrayList<>();
 
-	private boolean spinning = false;
+	private volatile boolean spinning = false;
 	private int outerRadius = -1;
 
 	private Timer timer = new Timer();
@@ -287,8 +287,6 @@ public class OrbitalView extends View {
 					}
 				}, 50);
 			} else {
-				state = DISCONNECTING;
-
 				outerRing.stop();
 				middleRing.stop();
 				innerRing.stop();
@@ -305,6 +303,8 @@ public class OrbitalView extends View {
 						innerRing.setSegmentColor(i, resolveColor(R.color.orbital_disk_connected));
 					}
 				}
+
+				state = DISCONNECTING;
 
 				timer = new Timer();
 				timer.scheduleAtFixedRate(new DisconnectSweepTask(), 120, 800);
@@ -405,6 +405,14 @@ public class OrbitalView extends View {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+
+		// The sweep timer's thread would otherwise keep cycling and hold the view.
+		timer.cancel();
+	}
+
 	/**
 	 * This will ensure that when touch is detected on the outer most circle
 	 * actions can be handled.
@@ -481,7 +489,7 @@ public class OrbitalView extends View {
 	 * @param height
 	 *            - bounds height
 	 */
-	private void buildRings(int width, int height) {
+	private synchronized void buildRings(int width, int height) {
 
 		// Worked sizes for a 400 × 600 view: outer 160, middle 141, inner and connected 120, then
 		// disks 108, 86, 69 and 59.
@@ -608,29 +616,29 @@ public class OrbitalView extends View {
 		@Override
 		public void run() {
 
-			// Each tick colours the highest-index uncoloured segment and shows its disk, then
-			// returns. When all three are coloured, the next tick clears them, so one cycle takes
-			// four 800 ms ticks.
-			for (int i = innerRing.getSegmentCount() - 1; i >= 0; i--) {
-				// Stays true while segments remain to fill; connect and showDisconnected wait for
-				// it to clear.
-				spinning = true;
+			synchronized (OrbitalView.this) {
+				// Each tick colours the highest-index uncoloured segment and shows its disk, then
+				// returns. When all three are coloured, the next tick clears them, so one cycle takes
+				// four 800 ms ticks.
+				for (int i = innerRing.getSegmentCount() - 1; i >= 0; i--) {
+					// Stays true while segments remain to fill; connect and showDisconnected wait for
+					// it to clear.
+					spinning = true;
 
-				if (innerRing.getSegmentColor(i) == innerRing.getBaseColor()) {
-					innerRing.setSegmentColor(i, resolveColor(R.color.orbital_disk_disconnected));
+					if (innerRing.getSegmentColor(i) == innerRing.getBaseColor()) {
+						innerRing.setSegmentColor(i, resolveColor(R.color.orbital_disk_disconnected));
 
-					disks.get(i).changeColor(resolveColor(R.color.orbital_disk_disconnected));
-					disks.get(i).setVisible(true, true);
+						disks.get(i).changeColor(resolveColor(R.color.orbital_disk_disconnected));
+						disks.get(i).setVisible(true, true);
 
-					return;
+						return;
+					}
 				}
+
+				spinning = false;
+
+				resetDisks(true);
 			}
-
-			spinning = false;
-
-			resetDisks(true);
-
-
 		}
 	}
 
@@ -650,18 +658,20 @@ public class OrbitalView extends View {
 		@Override
 		public void run() {
 
-			// Clears the lowest-index coloured segment each tick and hides its disk. Once none are
-			// left, the timer stops itself.
-			for (int i = 0; i < innerRing.getSegmentCount(); i++) {
-				if (innerRing.getSegmentColor(i) != innerRing.getBaseColor()) {
-					innerRing.setSegmentColor(i, innerRing.getBaseColor());
+			synchronized (OrbitalView.this) {
+				// Clears the lowest-index coloured segment each tick and hides its disk. Once none are
+				// left, the timer stops itself.
+				for (int i = 0; i < innerRing.getSegmentCount(); i++) {
+					if (innerRing.getSegmentColor(i) != innerRing.getBaseColor()) {
+						innerRing.setSegmentColor(i, innerRing.getBaseColor());
 
-					disks.get(i).setVisible(false, true);
-					return;
+						disks.get(i).setVisible(false, true);
+						return;
+					}
 				}
-			}
 
-			timer.cancel();
+				timer.cancel();
+			}
 		}
 	}
 
@@ -674,30 +684,30 @@ public class OrbitalView extends View {
 		@Override
 		public void run() {
 
-			// The lock disk turns to the connected colour on the first tick, 120 ms after connect
-			// starts.
-			disks.get(disks.size() - 1).changeColor(resolveColor(R.color.orbital_disk_connected));
+			synchronized (OrbitalView.this) {
+				// The lock disk turns to the connected colour on the first tick, 120 ms after connect
+				// starts.
+				disks.get(disks.size() - 1).changeColor(resolveColor(R.color.orbital_disk_connected));
 
-			for (int i = innerRing.getSegmentCount() - 1; i >= 0; i--) {
-				spinning = true;
+				for (int i = innerRing.getSegmentCount() - 1; i >= 0; i--) {
+					spinning = true;
 
-				if (innerRing.getSegmentColor(i) == innerRing.getBaseColor()) {
-					innerRing.setSegmentColor(i, resolveColor(R.color.orbital_disk_connected));
+					if (innerRing.getSegmentColor(i) == innerRing.getBaseColor()) {
+						innerRing.setSegmentColor(i, resolveColor(R.color.orbital_disk_connected));
 
-					disks.get(i).changeColor(resolveColor(R.color.orbital_disk_connected));
-					disks.get(i).setVisible(true, true);
+						disks.get(i).changeColor(resolveColor(R.color.orbital_disk_connected));
+						disks.get(i).setVisible(true, true);
 
-					return;
+						return;
+					}
 				}
+
+				// All segments are filled. Unlike the connecting sweep, this one ends by cancelling
+				// its timer instead of cycling.
+				spinning = false;
+
+				timer.cancel();
 			}
-
-			// All segments are filled. Unlike the connecting sweep, this one ends by cancelling
-			// its timer instead of cycling.
-			spinning = false;
-
-			timer.cancel();
-
-
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.belvolin.proxy.vpn.fast.views.orbital.LockDisk;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,17 @@ public class OrbitalViewTest {
 
         view.showWaiting();
         assertFalse("the waiting state ignores taps", tap(200, 200));
+    }
+
+    @Test
+    public void aRingGivenNewBoundsDrawsAroundTheNewCentre() {
+        LockDisk disk = new LockDisk(0, 20, 100, 100);
+        disk.setColor(RED);
+        disk.setBounds(400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        disk.draw(new Canvas(bitmap));
+        assertEquals(RED, bitmap.getPixel(200, 200));
+        assertEquals("nothing left at the old centre", 0, bitmap.getPixel(50, 50));
     }
 
     private boolean tap(float x, float y) {

@@ -33,10 +33,7 @@ public abstract class BaseRing extends ProgressArc {
         int cX = w / 2;
         int cY = h / 2;
 
-        getRadius();
-        getRadius();
-        getRadius();
-        getRadius();
+        bounds.set(cX - getRadius(), cY - getRadius(), cX + getRadius(), cY + getRadius());
     }
 
     int getStrokeWidth() {

@@ -108,8 +108,9 @@ public class BombRecycleView extends View {
         // styleable.
         this.duration = t.getInt(0, 2000);
         this.color = t.getColor(1, DEFAULT_COLOR);
-        this.particleLength = (double) t.getDimension(4, 2.0F);
-        this.strokeWidth = (double) t.getDimension(5, 2.0F);
+        // Dimension attributes arrive in pixels; only the defaults of 2 dp pass through dpToPx.
+        this.particleLength = (double) t.getDimension(4, dpToPx(2.0F));
+        this.strokeWidth = (double) t.getDimension(5, dpToPx(2.0F));
         this.rotationOffset = t.getFloat(6, 0.0F);
         this.particleCount = t.getInt(3, 8);
         t.getDimension(2, 1.0F);
@@ -121,10 +122,8 @@ public class BombRecycleView extends View {
         this.paint.setColor(this.color);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeMiter(5.0F);
-        this.paint.setStrokeWidth((float) dpToPx((float) this.strokeWidth));
+        this.paint.setStrokeWidth((float) this.strokeWidth);
         this.paint.setDither(true);
-        // These values pass through dpToPx, so the default of 2 becomes 2 dp.
-        this.particleLength = (double) dpToPx((float) this.particleLength);
     }
 
     public BombRecycleView(Context context, AttributeSet attrs) {
@@ -149,7 +148,7 @@ public class BombRecycleView extends View {
         float sinAngle = (float) (Math.sin((double) particle.angle) * this.particleLength * (double) 1);
         float endX = particle.x + cosAngle * scale;
         float endY = particle.y + sinAngle * scale;
-        this.paint.setStrokeWidth((float) dpToPx((float) this.strokeWidth) * scale);
+        this.paint.setStrokeWidth((float) this.strokeWidth * scale);
         canvas.drawLine(particle.x, particle.y, endX, endY, this.paint);
         // Position advances on every draw, so the total drift depends on the frame count as well
         // as on progress.
