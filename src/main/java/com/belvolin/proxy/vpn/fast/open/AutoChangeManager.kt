@@ -158,7 +158,9 @@ class AutoChangeManager(private var mActivity: VPNInfoActivity) {
     fun postWaitTask() {
         AppLogger.verbose(tag, "OpenConnectAutoChangeManager postWaitTask")
         mWaitTask.setCancelled(false)
-        // Gives WAIT 3000 ms to move on before the server is changed.
+        // Gives WAIT 3000 ms to move on before the server is changed; a repeated WAIT keeps one
+        // task queued.
+        MainThreadHelper.remove(mWaitTask)
         MainThreadHelper.postDelayed(mWaitTask, 3000)
     }
 

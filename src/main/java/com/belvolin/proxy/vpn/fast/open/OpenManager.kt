@@ -15,7 +15,7 @@ import de.blinkt.openvpn.core.VpnStatus
 
 /**
  * Single shared instance; it holds the registered activity and receivers until release
- * clears the receivers.
+ * unregisters and clears them.
  */
 class OpenManager private constructor() {
     val tag: String = "OpenConnectManager"
@@ -85,6 +85,9 @@ class OpenManager private constructor() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        activity = null
+        statusReceiver = null
+        trafficReceiver = null
     }
 
     private fun receiveStatus(intent: Intent) {

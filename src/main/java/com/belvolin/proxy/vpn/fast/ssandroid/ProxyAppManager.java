@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder for the app lists shown for proxying. The lists are filled asynchronously
- * and returned as the live objects, not as copies.
+ * Process-wide holder for the app lists shown for proxying. The lists are filled asynchronously;
+ * each load replaces them with new lists, so a list once returned is never changed.
  */
 public class ProxyAppManager {
     private static volatile ProxyAppManager instance;
-    private List<ProxyAppInfo> installedApps = new ArrayList<>();
-    private List<ProxyAppInfo> openProxyAppInfoList = new ArrayList<>();
+    private volatile List<ProxyAppInfo> installedApps = new ArrayList<>();
+    private volatile List<ProxyAppInfo> openProxyAppInfoList = new ArrayList<>();
     private List<ProxyAppInfo> indiaProxyAppInfoList = new ArrayList<>();
     /**
      * When non-empty, only these packages go into installedApps; the open list is not affected.
@@ -61,8 +61,8 @@ public class ProxyAppManager {
     }
 
     /**
-     * Returns at once; the lists are updated later on an executor thread, and readers see the
-     * previous contents until then.
+     * Returns at once; the lists are replaced later on an executor thread, and readers see the
+     * previous lists until then.
      */
     public void loadInstalledApps(Context context) {
         ThreadPools.getFixedThreadPool().execute(new Runnable() {
@@ -118,14 +118,12 @@ public class ProxyAppManager {
                 }
                 // Empty results never replace a previous non-empty list.
                 if (!ListUtils.isEmpty(apps)) {
-                    installedApps.clear();
-                    installedApps.addAll(apps);
+                    installedApps = apps;
                 }
                 if (!ListUtils.isEmpty(openApps)) {
-                    openProxyAppInfoList.clear();
-                    openProxyAppInfoList.addAll(openApps);
+                    openProxyAppInfoList = openApps;
                 }
-                addCustomApps(indiaApps);
+                addCustomApps(openApps);
                 AppLogger.info("ProxyAppManager", "getInstalledApp end size=" + installedApps.size()+", mOpenProxyAppInfoList="+openProxyAppInfoList.size()+", mIndiaProxyAppInfoList="+indiaProxyAppInfoList.size());
             }
         });

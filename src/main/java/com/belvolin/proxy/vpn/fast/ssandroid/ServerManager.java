@@ -112,9 +112,13 @@ public class ServerManager {
             return null;
         }
         List<OpenServer> tempList = new ArrayList<>();
-        int openListSize = this.openServers.size();
+        List<OpenServer> servers;
+        synchronized (this.openServers) {
+            servers = new ArrayList<>(this.openServers);
+        }
+        int openListSize = servers.size();
         for (int i = 0; i < openListSize; i++) {
-            OpenServer openServer = this.openServers.get(i);
+            OpenServer openServer = servers.get(i);
             String countryCode = openServer.getCountryShort();
             String[] countryCodeOrder = VpnListItemManager.getInstance().COUNTRY_ORDER;
             for (int j = 0; j < countryCodeOrder.length; j++) {
@@ -232,14 +236,16 @@ public class ServerManager {
         int pos = random.nextInt(totalWeight);
         int currentWeight = pos;
         AppLogger.log("sjx", "getAutoSelectAdvanceNode mTotalWeight=" + totalWeight + " currentWeight=" + currentWeight);
-        for (AdvancedNode node : advancedNodes) {
-            if (currentWeight >= node.getStartWeight() && currentWeight < node.getEndWeight()) {
-                AppLogger.log("sjx", "getAutoSelectAdvanceNode result=" + currentWeight);
-                return node;
+        synchronized (advancedNodes) {
+            for (AdvancedNode node : advancedNodes) {
+                if (currentWeight >= node.getStartWeight() && currentWeight < node.getEndWeight()) {
+                    AppLogger.log("sjx", "getAutoSelectAdvanceNode result=" + currentWeight);
+                    return node;
+                }
             }
+            // Reached only when no range holds the draw.
+            return advancedNodes.get(0);
         }
-        // Reached only when no range holds the draw.
-        return advancedNodes.get(0);
     }
     /**********************Advanced Server end************************/
 

@@ -71,10 +71,9 @@ object SsConfigUpdater {
         try {
             TinyLog.i("SSDataSourceHelper", "getProxyAppRequest start thread=${Thread.currentThread().name}")
             val open = App.getInstance().assets.open("ss/proxyapp.json")
-            val bean = Gson().fromJson(
-                InputStreamReader(open, "utf-8"),
-                SSProxyAppBean::class.java
-            )
+            val bean = InputStreamReader(open, "utf-8").use {
+                Gson().fromJson(it, SSProxyAppBean::class.java)
+            }
             TinyLog.i("SSDataSourceHelper", "getProxyAppRequest mid bean=$bean")
             if (bean != null && bean.data != null && bean.data.isNotEmpty()) {
                 val length = bean.data.size

@@ -177,10 +177,12 @@ public class SsManager implements ShadowsocksConnection.Callback {
                 }
                 break;
             case Stopping:
+                handler.removeCallbacks(connectRunnable);
                 activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_START);
                 activity.stopVpnAnimation();
                 break;
             case Stopped:
+                handler.removeCallbacks(connectRunnable);
                 connected = false;
                 shadowsocksConnection.setBandwidthTimeout(0L);
                 activity.changeServerStatus(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED);

@@ -24,12 +24,12 @@ public class BackgroundHandlers {
         HandlerThread thread = new HandlerThread("ADAgentBack");
         thread.start();
         backHandler = new Handler(thread.getLooper());
-        // The exception handler is empty, so a throw on this thread is dropped silently and the
-        // thread ends.
+        // A throw on this thread is printed and ends the thread; the next call makes a new one.
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-
+                e.printStackTrace();
+                backHandler = null;
             }
         });
         return backHandler;
@@ -57,7 +57,8 @@ public class BackgroundHandlers {
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-
+                e.printStackTrace();
+                keywordHandler = null;
             }
         });
         return keywordHandler;
@@ -75,6 +76,8 @@ public class BackgroundHandlers {
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
+                e.printStackTrace();
+                normalHandler = null;
             }
         });
         return normalHandler;

@@ -65,7 +65,7 @@ public class VpnLog {
         StackTraceElement[] elements = new Throwable().fillInStackTrace().getStackTrace();
         // Only frames whose simple class name equals this are skipped. The first other frame is
         // reported.
-        String callingClass = "ALog";
+        String callingClass = VpnLog.class.getSimpleName();
         // Prefix the message with the first stack frame outside the logger class
         for (int i = 0; i < elements.length; i++) {
             String clazz1 = elements[i].getClassName();

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.belvolin.proxy.vpn.fast.dialog.ConnectedBoostingPopupView;
 import com.belvolin.proxy.vpn.fast.dialog.VpnPopupHelper;
 import com.belvolin.proxy.vpn.fast.dialog.view.RatingGuidePopupView;
 import com.belvolin.proxy.vpn.fast.open.model.OpenServer;
+import com.belvolin.proxy.vpn.fast.ssandroid.ProxyAppManager;
+import com.belvolin.proxy.vpn.fast.ssandroid.model.ProxyAppInfo;
 import com.zalsafen.cointask.fruitmachine.GetFreeDaysResultDialog;
 import com.zalsafen.cointask.fruitmachine.GetRewardResultDialog;
 import com.zalsafen.cointask.util.CoinManager;
@@ -31,12 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.List;
 
 /** After a connection: the boost popup, the result screen, its reward item, rating guide and rating card. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,25 @@ public class ConnectedResultActivityTest {
             assertFalse(boost.isShowing());
             assertNotNull("then the result screen", HomeSetup.nextStarted(home.get(), ConnectedResultActivity.class));
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anInstalledCustomAppIsMatchedInsteadOfItsPlaceholder() throws Exception {
+        PackageInfo bigo = new PackageInfo();
+        bigo.packageName = "sg.bigo.live";
+        bigo.applicationInfo = new ApplicationInfo();
+        bigo.applicationInfo.packageName = bigo.packageName;
+        bigo.applicationInfo.nonLocalizedLabel = "Bigo installed";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bigo);
+        ProxyAppManager.getInstance().loadInstalledApps(RuntimeEnvironment.getApplication());
+        Field field = ProxyAppManager.class.getDeclaredField("indiaProxyAppInfoList");
+        field.setAccessible(true);
+        List<ProxyAppInfo> custom = (List<ProxyAppInfo>) field.get(ProxyAppManager.getInstance());
+        HomeSetup.waitFor(() -> custom.size() == 4 && "Bigo installed".equals(custom.get(1).getAppName()));
+        assertEquals("Bigo installed", custom.get(1).getAppName());
+        assertEquals("https://bigo.tv", custom.get(1).getJumpUrl());
+        assertEquals("TikTok", custom.get(0).getAppName()); // not installed: the placeholder
     }
 
     /** Taps the reward item as a user does while the video is still loading ("try again" toast): until it plays. */

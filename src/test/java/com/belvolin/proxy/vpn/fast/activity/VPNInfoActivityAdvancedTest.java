@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.belvolin.proxy.vpn.fast.ssandroid.MainKeepAliveService;
 import com.belvolin.proxy.vpn.fast.ssandroid.NotificationHelper;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
+import com.github.shadowsocks.a.l_2;
+import com.github.shadowsocks.bg.StandInService;
 import com.zalsafen.proxy.vpn.R;
 
 import org.junit.After;
@@ -73,6 +75,18 @@ public class VPNInfoActivityAdvancedTest {
         waitFor(() -> !SsManager.getInstance().connected);
         assertEquals(activity.getString(R.string.server_not_connected), state(activity));
         assertEquals(activity.getString(R.string.server_btn_connect), text(activity, R.id.label_tap_to_connect));
+    }
+
+    @Test
+    public void aConnectionThatDropsWithinThreeSecondsIsNotShownConnected() throws Exception {
+        StandInService.get().stop(); // the engine drops the connection on its own
+        waitFor(() -> !SsManager.getInstance().connected);
+        l_2.m(); // and connects again
+        waitFor(() -> SsManager.getInstance().connected);
+        StandInService.get().stop(); // and drops it within 3 s
+        waitFor(() -> !SsManager.getInstance().connected);
+        HomeScreen.idleFor(3500);
+        assertEquals(activity.getString(R.string.server_not_connected), state(activity));
     }
 
     @Test

@@ -176,11 +176,11 @@ public class OpenVpnDownloader {
             public void onDownloadComplete() {
                 //下载成功并解析
                 AppLogger.debug("RequestHelper", "onDownloadComplete link=" + url + ",thread=" + Thread.currentThread().getName());
-                parseCsvFile(token,url);
                 if(isDefault){
                     isDownloadingDefault = false;
                 }
-                doNotNeedDownloadFromExtraLink = true;
+                // The parse marks the list as found, or goes on to the next link.
+                parseCsvFile(token,url);
                 AnalyticsUtils.logTypedEvent("NODE", "splash_request_open_csv", "complete","",url);
             }
 
@@ -251,12 +251,22 @@ public class OpenVpnDownloader {
                             OpenServerDataHelper.INSTANCE.insertServers(openServerList);
                         }
                         if (countAdded > 0) {
+                            doNotNeedDownloadFromExtraLink = true;
                             AppLogger.error("RequestHelper", "parseCSVFile count=" + countAdded + ", link=" + link);
                             EventBus.getDefault().post(new VpnStateEvent());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            br.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
+                }
+                if (!doNotNeedDownloadFromExtraLink) {
+                    downloadFromExtraLink();
                 }
             }
         });

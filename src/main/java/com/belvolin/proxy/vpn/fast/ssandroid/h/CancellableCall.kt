@@ -10,16 +10,17 @@ import okhttp3.Call
 
 /**
  * Runs block on Dispatchers.IO and resumes the caller with its result, or rethrows any Throwable
- * it raised.
+ * it raised. Cancelling the caller cancels the call and block's coroutine.
  */
 suspend fun <T> Call.useCancellable(block: suspend (Call) -> T): T {
     return suspendCancellableCoroutine<T> {
-        GlobalScope.launch(Dispatchers.IO){
+        val job = GlobalScope.launch(Dispatchers.IO){
             try {
                 it.resume(block.invoke(this@useCancellable))
             } catch (e: Throwable) {
                 it.resumeWithException(e)
             }
         }
+        it.invokeOnCancellation { this@useCancellable.cancel(); job.cancel() }
     }
 }

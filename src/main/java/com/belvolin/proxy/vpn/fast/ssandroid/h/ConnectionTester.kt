@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.CacheControl
 import okhttp3.OkHttpClient
@@ -67,19 +68,21 @@ class ConnectionTester {
                     // Success is 204, or 200 with a declared empty body. A 200 with unknown length
                     // (contentLength -1) counts as failure.
                     val isSucc = (code == 204) || ((code == 200) && (response.body()?.readContentLength() == 0L))
+                    response.close()
                     if (isSucc) {
-                        EventBus.getDefault().post(CheckConnectResultEvent(true, this@ConnectionTester.host, ""))
+                        EventBus.getDefault().post(CheckConnectResultEvent(true, host, ""))
                     } else {
-                        EventBus.getDefault().post(CheckConnectResultEvent(false, this@ConnectionTester.host,
+                        EventBus.getDefault().post(CheckConnectResultEvent(false, host,
                             "code-$code"))
                     }
                 } catch (e: IOException) {
                     AppLogger.debug(tag, "test fail e=${e.message}")
-                    EventBus.getDefault().post(CheckConnectResultEvent(false, this@ConnectionTester.host, e.message))
+                    EventBus.getDefault().post(CheckConnectResultEvent(false, host, e.message))
                     e.printStackTrace()
                 } finally {
-                    // Cleared whatever the outcome, so the same host can be tested again.
-                    running = false
+                    // Cleared whatever the outcome, so the same host can be tested again; a check
+                    // that a newer one cancelled leaves the newer one's flag alone.
+                    if (isActive) running = false
                 }
             }
         }

@@ -35,6 +35,7 @@ public class OpenVpnDownloaderTest {
 
     @Before
     public void startServer() throws Exception {
+        OpenVpnDownloader.doNotNeedDownloadFromExtraLink = false; // no list came in yet in this app
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/servers.csv", exchange -> {
             byte[] body;
@@ -87,6 +88,22 @@ public class OpenVpnDownloaderTest {
         assertEquals(2, rows.get("JP").getQuality());
         assertFalse(rows.get("JP").isUdp());
         assertEquals("missing ping and no sessions rate 1", 1, rows.get("DE").getQuality());
+    }
+
+    @Test
+    public void aMirrorWhoseListHasNoServersGoesOnToTheNextMirror() throws Exception {
+        server.createContext("/empty.csv", exchange -> {
+            exchange.sendResponseHeaders(200, -1); // a complete download with no servers in it
+            exchange.close();
+        });
+        OpenVpnDownloader.downloadDefaultLink(true);
+        waitFor(() -> !OpenVpnDownloader.isDownloadingDefault);
+        OpenServerDatabase.Companion.getServerDao().deleteAll();
+        String mirror = "{\"country\":\"US\",\"url\":\"http://127.0.0.1:" + server.getAddress().getPort();
+        OpenVpnDownloader.enqueueLinks(new Gson().fromJson("{\"ok\":true,\"links\":[" + mirror + "/empty.csv\"},"
+                + mirror + "/servers.csv\"}]}", OpenVpnLinkResult.class));
+        waitFor(() -> OpenServerDatabase.Companion.getServerDao().getAll().size() == 3);
+        assertEquals(3, OpenServerDatabase.Companion.getServerDao().getAll().size());
     }
 
     @Test
