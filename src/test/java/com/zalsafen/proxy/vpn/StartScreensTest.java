@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +98,26 @@ public class StartScreensTest {
             java.util.List<String> opened = startedNames(splash);
             assertTrue("home opened although the splash ad failed", opened.contains(VPNInfoActivity.class.getName()));
             assertTrue(splash.isFinishing());
+        } finally {
+            StubMain.noFill = false;
+        }
+    }
+
+    /** First launch left while the splash ad loads, then returned to: Splash goes home, it does not just close. */
+    @Test
+    public void splashLeftDuringTheAdLoadGoesHomeOnReturn() {
+        PrefsStore.getInstance().putBoolean("sp_privacy_agree", true);
+        StubMain.noFill = true;
+        try {
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+            controller.restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+            assertTrue("home opened on return", startedNames(controller.get()).contains(VPNInfoActivity.class.getName()));
+            assertTrue(controller.get().isFinishing());
         } finally {
             StubMain.noFill = false;
         }

@@ -54,6 +54,7 @@ import com.zalsafen.common.analytics.AnalyticsUtils;
 import com.zalsafen.proxy.vpn.R;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -206,7 +207,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
                 mRlConnectedInfo.setVisibility(View.GONE);
                 return;
             }
-            String countryShort = SsManager.getInstance().advancedNode.getCountry().toLowerCase();
+            String countryShort = SsManager.getInstance().advancedNode.getCountry().toLowerCase(Locale.ROOT);
             // Android resource names become fields of R, and "do" is a Java keyword, so the flag
             // drawable for that country code is named "dom". getIdentifier returns 0 when no
             // drawable matches.
@@ -221,7 +222,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
                 mRlConnectedInfo.setVisibility(View.GONE);
                 return;
             }
-            String countryShort = OpenManager.Companion.getInstance().getCurrentServer().getCountryShort().toLowerCase();
+            String countryShort = OpenManager.Companion.getInstance().getCurrentServer().getCountryShort().toLowerCase(Locale.ROOT);
             if (countryShort.equals("do")) {
                 countryShort = "dom";//这样一个特例
             }
@@ -459,13 +460,14 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
             }
         });
         mOpenAppAnimator.start();
+        final ValueAnimator openAppAnimator = mOpenAppAnimator;
 
         MainThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The open happens only if the loading animator is still running after 2000 ms.
-                // Back and onStop cancel it, which stops this pending open.
-                if (isActivityValid() && mOpenAppAnimator.isRunning()) {
+                // The open happens only if this call's loading animator is still running after
+                // 2000 ms. Back, onStop and a later tap cancel it, which stops this pending open.
+                if (isActivityValid() && openAppAnimator.isRunning()) {
                     openAppInfo(ConnectedResultActivity.this, proxyAppInfo);
                 }
             }

@@ -146,7 +146,7 @@ public class GuideActivity extends AppCompatActivity {
                     });
 
                 } else {
-                    GuideActivity.this.pre.setVisibility(8);
+                    GuideActivity.this.pre.setVisibility(View.VISIBLE);
                     GuideActivity.this.btn.setText(GuideActivity.this.getResources().getString(R.string.guide_btn_next));
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override

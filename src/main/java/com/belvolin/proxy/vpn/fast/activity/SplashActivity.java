@@ -183,15 +183,21 @@ public class SplashActivity extends AppCompatActivity {
     private void setEnterAppAd() {
 
         AdPositionBean adPositionBean = AdDisplayConfigManager.Companion.getInstance().getAdPosition("splash");
-        // With no splash position, or when display rules say no, this screen just closes and does
-        // not open the home screen.
+        // With no splash position, or when display rules say no, this screen closes; it opens the
+        // home screen first unless it came from the enter-app flow.
         if (adPositionBean == null) {
+            if (!isFromEnterApp) {
+                goHome(false);
+            }
             finish();
             return;
         }
 
         TinyLog.e(TAG, "setEnterAppAd adPositionBean=" + adPositionBean);
         if (!AppAdManager.Companion.getInstance().shouldShowAd(adPositionBean)) {
+            if (!isFromEnterApp) {
+                goHome(false);
+            }
             finish();
             return;
         }
@@ -578,7 +584,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // Tries ad types in priority order, and the first one already loaded wins. Each type that
         // is not ready starts its own load for next time; banner loads only when it is the
-        // configured type. If none are ready, the screen finishes without going home.
+        // configured type. If none are ready, the screen finishes, going home first unless it came
+        // from the enter-app flow.
         for (int i = 0; i < adPriorityList.size(); i++) {
             int priorityAdType = adPriorityList.get(i);
 
@@ -591,6 +598,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
+        if (!isFromEnterApp) {
+            goHome(false);
+        }
         finish();
 
         return false;

@@ -100,6 +100,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -511,7 +512,7 @@ public class VPNInfoActivity extends BaseActivity {
             if (SsManager.getInstance().advancedNode == null) {
                 return;
             }
-            String country = SsManager.getInstance().advancedNode.getCountry().toLowerCase();
+            String country = SsManager.getInstance().advancedNode.getCountry().toLowerCase(Locale.ROOT);
             // "do" is a Java keyword and cannot be a resource name, so that country's drawable
             // goes by "dom". getIdentifier() returns 0 for an unknown name, and
             // setImageResource(0) then leaves the flag empty.
@@ -522,7 +523,7 @@ public class VPNInfoActivity extends BaseActivity {
         } else {
             // Returning here leaves the flag VISIBLE with whatever image it last had.
             if (OpenManager.Companion.getInstance().getCurrentServer() == null) return;
-            String country = OpenManager.Companion.getInstance().getCurrentServer().getCountryShort().toLowerCase();
+            String country = OpenManager.Companion.getInstance().getCurrentServer().getCountryShort().toLowerCase(Locale.ROOT);
             if (country.equals("do"))
                 country = "dom";
             CountryUtils.logCountry(country);
@@ -627,10 +628,10 @@ public class VPNInfoActivity extends BaseActivity {
                     }
                 }, mAnalyticsTitle);
                 if (showReward) {
-                    AnalyticsUtils.logAdEvent("reward_connected_stopped_popup", mAnalyticsTitle, "", "loaded");
+                    AnalyticsUtils.logAdEvent("reward_connected_will_stop_popup", mAnalyticsTitle, "", "loaded");
                 } else {
                     Toast.makeText(App.getInstance(), R.string.load_video_retry, Toast.LENGTH_SHORT).show();
-                    AnalyticsUtils.logAdEvent("reward_connected_stopped_popup", mAnalyticsTitle, "", "loading");
+                    AnalyticsUtils.logAdEvent("reward_connected_will_stop_popup", mAnalyticsTitle, "", "loading");
                 }
                 return null;
             }
@@ -658,7 +659,7 @@ public class VPNInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vpninfo);
-        // Registration is undone in onStop only when the activity is finishing.
+        // Registration is undone in onStop when the activity is finishing or being recreated.
         EventBus.getDefault().register(this);
         mMainHandler = new Handler(Looper.getMainLooper());
         serverConnect = (OrbitalView) findViewById(R.id.orbital_view);
@@ -738,7 +739,7 @@ public class VPNInfoActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (isFinishing()) {
+        if (isFinishing() || isChangingConfigurations()) {
             EventBus.getDefault().unregister(this);
         }
     }
@@ -1148,10 +1149,10 @@ public class VPNInfoActivity extends BaseActivity {
             // 切换到SS
             OpenManager.Companion.getInstance().setOpenSelected(false);
             SsManager.getInstance().connectedOnce = true;
-            // If SS is already running, it reconnects only when the chosen node differs. Choosing
-            // the same node changes nothing.
+            // If SS is already running, it reconnects only when the chosen node differs or the
+            // running node was lost. Choosing the same node changes nothing.
             if (SsManager.getInstance().connected) {
-                if (advancedNode.getProfile().f() != SsManager.getInstance().advancedNode.getProfile().f()) {
+                if (SsManager.getInstance().advancedNode == null || advancedNode.getProfile().f() != SsManager.getInstance().advancedNode.getProfile().f()) {
                     SsManager.getInstance().stop();
                     SsManager.getInstance().advancedNode = advancedNode;
                     prepareVpnDelay(2000);
@@ -1250,6 +1251,8 @@ public class VPNInfoActivity extends BaseActivity {
         }
         OpenManager.Companion.getInstance().release();
         dealWhenAppBackground();
+        mCoinAnimation.cancel();
+        mWheelAnimation.cancel();
     }
 
     /**
@@ -1332,6 +1335,7 @@ public class VPNInfoActivity extends BaseActivity {
         exit_container.postDelayed(new Runnable() {
             @Override
             public void run() {
+                valueAnimator.cancel();
                 exit_container.setVisibility(View.GONE);
                 moveTaskToBack(true);
                 isExiting = false;

@@ -205,9 +205,8 @@ public class VPNListActivity extends BaseActivity {
             INDEX_OPEN = 0;
             mInitPageIndex=INDEX_OPEN;
         }
-        // When a launch intent is present, its "index" extra overrides the priority-based choice
-        // and falls back to the free-tab index computed just above.
-        if (getIntent()!=null){
+        // When the launch intent carries an "index" extra, it overrides the priority-based choice.
+        if (getIntent()!=null && getIntent().hasExtra("index")){
             mInitPageIndex=getIntent().getIntExtra("index",INDEX_OPEN);
         }
         // Registered before the views and adapter exist, so the event handlers null-check the
@@ -226,10 +225,10 @@ public class VPNListActivity extends BaseActivity {
                 exitAnimation();
             }
         });
+        buildList();
         if (ServerManager.getInstance().openServers == null || ServerManager.getInstance().openServers.size() < 1) {
             findViewById(R.id.error_msg).setVisibility(View.VISIBLE);
         }
-        buildList();
         findViewById(R.id.error_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

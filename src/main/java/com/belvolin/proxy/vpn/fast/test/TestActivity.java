@@ -92,6 +92,7 @@ public class TestActivity extends AppCompatActivity implements ShadowsocksConnec
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        connection.disconnect(this);
         Log.e("dbg", "TestActivity onDestroy");
     }
 

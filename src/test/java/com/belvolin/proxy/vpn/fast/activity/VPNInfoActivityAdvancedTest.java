@@ -19,7 +19,10 @@ import android.widget.TextView;
 
 import com.belvolin.proxy.vpn.fast.ssandroid.MainKeepAliveService;
 import com.belvolin.proxy.vpn.fast.ssandroid.NotificationHelper;
+import com.belvolin.proxy.vpn.fast.ssandroid.ServerManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
+import com.belvolin.proxy.vpn.fast.ssandroid.VpnInfoLauncher;
+import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
 import com.zalsafen.proxy.vpn.R;
 
 import org.junit.After;
@@ -104,6 +107,20 @@ public class VPNInfoActivityAdvancedTest {
         popup.findViewById(R.id.tv_go).performClick();
         assertFalse(popup.isShowing());
         assertNotNull(HomeSetup.nextStarted(activity, VPNListActivity.class));
+    }
+
+    /** A node picked from the list while the tunnel runs but its node was lost: home connects the pick. */
+    @Test
+    public void aNodePickedWhileTheRunningNodeWasLostIsConnected() throws Exception {
+        AdvancedNode picked = ServerManager.getInstance().advancedNodes.get(0);
+        SsManager.getInstance().advancedNode = null;
+        VpnInfoLauncher.startVpnInfo(activity, picked, true, false);
+        controller.newIntent(HomeSetup.nextStarted(activity, VPNInfoActivity.class));
+        HomeScreen.idleFor(2500);
+        waitFor(() -> SsManager.getInstance().connected);
+
+        assertEquals(picked.getProfile().e(), SsManager.getInstance().advancedNode.getProfile().e());
+        assertTrue(SsManager.getInstance().connected);
     }
 
     /** SsManager's start of the keep-alive service (the host runs it in the time-limit test). */

@@ -115,6 +115,14 @@ public class VPNListActivityTest {
         assertTrue(findPopup(popup.getWindow().getDecorView()) instanceof RewardAdGuidePopupView);
     }
 
+    /** No free servers yet: the list says so, and the message stays up to be tapped. */
+    @Test
+    public void anEmptyServerListShowsTheErrorMessage() throws Exception {
+        HomeScreen.prepare(false);
+        VPNListActivity list = Robolectric.buildActivity(VPNListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.error_msg).getVisibility());
+    }
+
     private static View findPopup(View view) {
         if (view instanceof RewardAdGuidePopupView) return view;
         if (view instanceof ViewGroup) {
