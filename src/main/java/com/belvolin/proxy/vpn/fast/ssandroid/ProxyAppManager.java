@@ -78,7 +78,6 @@ public class ProxyAppManager {
                 }
                 List<ProxyAppInfo> apps = new ArrayList<>();
                 List<ProxyAppInfo> openApps = new ArrayList<>();
-                List<ProxyAppInfo> indiaApps = new ArrayList<>();
                 boolean hasFilter = !ListUtils.isEmpty(packageFilter);
                 for (int i = 0, packInfoLen = packInfo.size(); i < packInfoLen; i++) {
                     PackageInfo pInfo = packInfo.get(i);
