@@ -7,13 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.belvolin.proxy.vpn.fast.event.ConnectStopEvent;
 import com.belvolin.proxy.vpn.fast.open.OpenManager;
 import com.belvolin.proxy.vpn.fast.open.db.OpenServerDatabase;
 import com.belvolin.proxy.vpn.fast.ssandroid.ServerManager;
 import com.zalsafen.proxy.vpn.R;
-
-import de.blinkt.openvpn.core.VpnStatus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,9 +87,17 @@ public class VPNInfoActivityConnectTest {
         // The backup appears in the list after home picked the dead one.
         HomeScreen.addServer("local-us-2", "127.0.0.2", server.getLocalPort());
 
+        // Registered after home's receiver, so it hears WAIT once home has handled it.
+        boolean[] waiting = {false};
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                waiting[0] |= "WAIT".equals(intent.getStringExtra("detailstatus"));
+            }
+        }, new IntentFilter("de.blinkt.openvpn.VPN_STATUS"));
         HomeScreen.tapConnect(activity);
         // The stand-in gets no answer and stays in WAIT; home gives WAIT 3 s.
-        waitFor(() -> "WAIT".equals(VpnStatus.getLastState()));
+        waitFor(() -> waiting[0]);
         HomeScreen.idleFor(3000);
         waitFor(() -> stops > 0);
         // The wait task asked home to connect the backup: the host hands the intent to the running screen.
