@@ -64,17 +64,15 @@ public class GameFailResultDialog extends AlertDialog {
         // fixed 300 x 375 dp.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = DensityUtil.INSTANCE.dpToPx(300);
-        int h = DensityUtil.INSTANCE.dpToPx(375);
-        lp.width = w;
-        lp.height = h;
+        lp.width = DensityUtil.INSTANCE.dpToPx(300);
+        lp.height = DensityUtil.INSTANCE.dpToPx(375);
 
         getWindow().setAttributes(lp);
 
-        mBtnConfim = (Button) findViewById(R.id.btn_confim);
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mTvSubtitle =(TextView) findViewById(R.id.tv_subtitle);
+        mBtnConfim = findViewById(R.id.btn_confim);
+        mAdContainer = findViewById(R.id.ad_container);
+        mIvClose = findViewById(R.id.iv_close);
+        mTvSubtitle = findViewById(R.id.tv_subtitle);
         mTvSubtitle.setText(getContext().getString(R.string.game_result_dialog_fail_subtitle,CoinTaskConfig.coinName));
         // The banner needs the container found just above, so the lookup has to come first.
         initBannerAdView();

@@ -59,21 +59,19 @@ public class GameSuccessResultDialog extends AlertDialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = DensityUtil.INSTANCE.dpToPx(300);
-        int h = DensityUtil.INSTANCE.dpToPx(375);
-        lp.width = w;
-        lp.height = h;
+        lp.width = DensityUtil.INSTANCE.dpToPx(300);
+        lp.height = DensityUtil.INSTANCE.dpToPx(375);
 
         getWindow().setAttributes(lp);
 
-        mBtnConfim = (Button) findViewById(R.id.btn_confim);
-        mTvCoinNum = (TextView) findViewById(R.id.tv_coin_num);
-        mTvCoinSubtitle = (TextView) findViewById(R.id.tv_coin_subtitle);
+        mBtnConfim = findViewById(R.id.btn_confim);
+        mTvCoinNum = findViewById(R.id.tv_coin_num);
+        mTvCoinSubtitle = findViewById(R.id.tv_coin_subtitle);
         // setText needs text here. A bare int would be read as a string resource id.
         mTvCoinNum.setText(mEarnedCoins+"");
         mTvCoinSubtitle.setText(getContext().getString(R.string.game_result_dialog_success_subtitle,mEarnedCoins+"", CoinTaskConfig.coinName));
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
+        mAdContainer = findViewById(R.id.ad_container);
+        mIvClose = findViewById(R.id.iv_close);
         initBannerAdView();
         // The triple offer needs at least 100 coins. For example 99 gives the plain button and
         // onConfirm(false), while 100 gives the triple button and onConfirm(true).

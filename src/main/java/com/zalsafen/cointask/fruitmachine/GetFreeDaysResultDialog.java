@@ -62,17 +62,14 @@ public class GetFreeDaysResultDialog extends AlertDialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = DensityUtil.INSTANCE.dpToPx(300);
-        int h = DensityUtil.INSTANCE.dpToPx(375);
-        lp.width = w;
-        lp.height = h;
+        lp.width = DensityUtil.INSTANCE.dpToPx(300);
+        lp.height = DensityUtil.INSTANCE.dpToPx(375);
 
         getWindow().setAttributes(lp);
 
-        mBtnConfim = (Button) findViewById(R.id.btn_confim);
-        mTvContent = (TextView) findViewById(R.id.tv_content);
-        mTvMore = (TextView) findViewById(R.id.tv_more);
-        mBtnConfim =(Button) findViewById(R.id.btn_confim);
+        mBtnConfim = findViewById(R.id.btn_confim);
+        mTvContent = findViewById(R.id.tv_content);
+        mTvMore = findViewById(R.id.tv_more);
         // Any value up to 1, including 0, uses the singular string. Only 2 or more uses the plural
         // one.
         if(mDays>1){
@@ -107,8 +104,8 @@ public class GetFreeDaysResultDialog extends AlertDialog {
         }
         // The close icon and ad container are looked up here rather than with the other views.
         // Both must be found before the banner loads and the click listener is set.
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
+        mIvClose = findViewById(R.id.iv_close);
+        mAdContainer = findViewById(R.id.ad_container);
         initBannerAdView();
 
         mIvClose.setOnClickListener(new View.OnClickListener() {

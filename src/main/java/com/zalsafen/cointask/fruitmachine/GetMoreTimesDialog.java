@@ -50,17 +50,15 @@ public class GetMoreTimesDialog extends AlertDialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = DensityUtil.INSTANCE.dpToPx(300);
-        int h = DensityUtil.INSTANCE.dpToPx(375);
-        lp.width = w;
-        lp.height = h;
+        lp.width = DensityUtil.INSTANCE.dpToPx(300);
+        lp.height = DensityUtil.INSTANCE.dpToPx(375);
 
         getWindow().setAttributes(lp);
 
-        mBtnConfim1 = (Button) findViewById(R.id.btn_confim1);
-        mBtnConfim2 =(Button) findViewById(R.id.btn_confim2);
+        mBtnConfim1 = findViewById(R.id.btn_confim1);
+        mBtnConfim2 = findViewById(R.id.btn_confim2);
         // The container must be found before initBannerAdView, which loads the banner into it.
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
+        mAdContainer = findViewById(R.id.ad_container);
         initBannerAdView();
         mBtnConfim1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,17 +57,14 @@ public class GetRewardResultDialog extends AlertDialog {
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        int w = DensityUtil.INSTANCE.dpToPx(300);
-        int h = DensityUtil.INSTANCE.dpToPx(375);
-        lp.width = w;
-        lp.height = h;
+        lp.width = DensityUtil.INSTANCE.dpToPx(300);
+        lp.height = DensityUtil.INSTANCE.dpToPx(375);
 
         getWindow().setAttributes(lp);
 
-        mBtnConfim = (Button) findViewById(R.id.btn_confim);
-        mTvCoinNum = (TextView) findViewById(R.id.tv_coin_num);
-        mTvCoinSubtitle = (TextView) findViewById(R.id.tv_coin_subtitle);
-        mBtnConfim =(Button) findViewById(R.id.btn_confim);
+        mBtnConfim = findViewById(R.id.btn_confim);
+        mTvCoinNum = findViewById(R.id.tv_coin_num);
+        mTvCoinSubtitle = findViewById(R.id.tv_coin_subtitle);
         // The count is converted to a string first. A bare int would be read as a string resource
         // id.
         mTvCoinNum.setText(mEarnedCoins+"");
@@ -84,8 +81,8 @@ public class GetRewardResultDialog extends AlertDialog {
                 }
             }
         });
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
+        mIvClose = findViewById(R.id.iv_close);
+        mAdContainer = findViewById(R.id.ad_container);
         // The banner loads only after the container lookup just above.
         initBannerAdView();
         mIvClose.setOnClickListener(new View.OnClickListener() {
