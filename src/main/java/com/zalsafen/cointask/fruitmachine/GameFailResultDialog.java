@@ -31,12 +31,12 @@ public class GameFailResultDialog extends AlertDialog {
     private FailResultListener mOnConfimClickListener;
     private AdView mAdView;
 
-    public GameFailResultDialog(Context context, FailResultListener l) {
+    public GameFailResultDialog(Context context, FailResultListener listener) {
         super(context, R.style.transdialog);
         // Back and outside touches do nothing. The player leaves only through confirm or the close
         // icon.
         setCancelable(false);
-        this.mOnConfimClickListener = l;
+        this.mOnConfimClickListener = listener;
 
     }
 

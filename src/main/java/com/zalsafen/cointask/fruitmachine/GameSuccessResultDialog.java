@@ -35,12 +35,12 @@ public class GameSuccessResultDialog extends AlertDialog {
     private int mEarnedCoins;
     private boolean mTripleReward;
 
-    public GameSuccessResultDialog(Context context, int coins, SuccessResultListener l) {
+    public GameSuccessResultDialog(Context context, int coins, SuccessResultListener listener) {
         super(context, R.style.transdialog);
         // Back and outside touches are ignored. The close icon calls cancel(), and callers can
         // credit the award from a cancel listener.
         setCancelable(false);
-        this.mOnConfimClickListener = l;
+        this.mOnConfimClickListener = listener;
         this.mEarnedCoins = coins;
     }
 

@@ -40,9 +40,9 @@ public class GetFreeDaysResultDialog extends AlertDialog {
      * days picks the singular or plural text below. The listener may be null, and the clicks check
      * for that.
      */
-    public GetFreeDaysResultDialog(Context context,int days, FreeDaysResultListener l) {
+    public GetFreeDaysResultDialog(Context context,int days, FreeDaysResultListener listener) {
         super(context, R.style.transdialog);
-        this.mOnConfimClickListener = l;
+        this.mOnConfimClickListener = listener;
         this.mDays = days;
     }
 

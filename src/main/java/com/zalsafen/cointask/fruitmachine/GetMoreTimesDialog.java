@@ -29,10 +29,10 @@ public class GetMoreTimesDialog extends AlertDialog {
     private MoreTimesListener mOnConfimClickListener;
     private AdView mAdView;
 
-    public GetMoreTimesDialog(Context context, MoreTimesListener l) {
+    public GetMoreTimesDialog(Context context, MoreTimesListener listener) {
         super(context, R.style.transdialog);
         // Cancelable, so back or an outside touch closes it without choosing.
-        this.mOnConfimClickListener = l;
+        this.mOnConfimClickListener = listener;
     }
 
     public GetMoreTimesDialog(@NonNull Context context, int themeResId) {

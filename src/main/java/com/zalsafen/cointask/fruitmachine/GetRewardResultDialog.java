@@ -34,10 +34,10 @@ public class GetRewardResultDialog extends AlertDialog {
     AdView mAdView;
     private int mEarnedCoins;
 
-    public GetRewardResultDialog(Context context,int coins, RewardResultListener l) {
+    public GetRewardResultDialog(Context context,int coins, RewardResultListener listener) {
         super(context, R.style.transdialog);
         // Cancelable, so back or an outside touch closes it the same way as the close icon.
-        this.mOnConfimClickListener = l;
+        this.mOnConfimClickListener = listener;
         this.mEarnedCoins = coins;
     }
 
