@@ -57,7 +57,7 @@ public class CoinTaskMainActivity extends AppCompatActivity implements View.OnCl
     private TextView        mTvPaypal;
     private TextView        mTvMore;
 
-    private boolean         getReward;
+    private boolean         mRewardEarned;
     private LoadingDialog   mRewardLoadingDialog;
     private LoadingDialog   mInterstitialLoadingDialog;
 
@@ -142,20 +142,20 @@ public class CoinTaskMainActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdShown(@NonNull String id) {
                 super.onAdShown(id);
-                getReward = false;
+                mRewardEarned = false;
             }
 
             @Override
             public void onAdClosed(@NonNull String id) {
                 super.onAdClosed(id);
-                getReward = true;
+                mRewardEarned = true;
             }
 
             @Override
             public void onAdDismissed(@NonNull String id) {
                 super.onAdDismissed(id);
                 TinyLog.d("CacheAdManager", "CoinMain Reward onRewardedAdClosed");
-                if (getReward) {
+                if (mRewardEarned) {
                     PrefsStore.getInstance().putLong("sp_coin_main_last_reward_time", System.currentTimeMillis());
                     mCoinTaskItemView1.startCountDown(120000L); //Reward
                     GetRewardResultDialog rewardResultDialog = new GetRewardResultDialog(CoinTaskMainActivity.this, 500, new GetRewardResultDialog.RewardResultListener() {
@@ -183,7 +183,7 @@ public class CoinTaskMainActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdFailed(@NonNull String id, @Nullable String error) {
                 super.onAdFailed(id, error);
-                getReward = false;
+                mRewardEarned = false;
             }
         };
     }

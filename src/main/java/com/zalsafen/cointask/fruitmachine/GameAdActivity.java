@@ -39,7 +39,7 @@ public abstract class GameAdActivity  extends AppCompatActivity {
      * Set by the rewarded ad callbacks. A dismissal grants the reward only when onAdClosed fired
      * after the last onAdShown or onAdFailed.
      */
-    private boolean getReward;
+    private boolean mRewardEarned;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -102,28 +102,28 @@ public abstract class GameAdActivity  extends AppCompatActivity {
 
         mRewardAdListener = new FullScreenAdCallback(){
             @Override
-            public void onAdFailed(@NonNull String name, @Nullable String placement) {
-                super.onAdFailed(name, placement);
-                getReward = false;
+            public void onAdFailed(@NonNull String name, @Nullable String error) {
+                super.onAdFailed(name, error);
+                mRewardEarned = false;
             }
 
             @Override
             public void onAdShown(@NonNull String name) {
                 super.onAdShown(name);
                 // A new showing clears any earlier close, so a reward needs a fresh onAdClosed.
-                getReward = false;
+                mRewardEarned = false;
             }
 
             @Override
             public void onAdClosed(@NonNull String name) {
                 super.onAdClosed(name);
-                getReward = true;
+                mRewardEarned = true;
             }
 
             @Override
             public void onAdDismissed(@NonNull String name) {
                 super.onAdDismissed(name);
-                if(getReward){
+                if(mRewardEarned){
                     if(mCurrentRewardedVideoAdType == 1){
                         // Rewarded video buys five plays, for example 2 left becomes 7.
                         mTimesLeft = mTimesLeft+5;
