@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.cointask.ActivityHelper;
-import com.zalsafen.cointask.AdManager;
 import com.zalsafen.cointask.CoinTaskConfig;
 import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.common.analytics.AnalyticsUtils;
@@ -172,8 +171,7 @@ public abstract class GameAdActivity  extends AppCompatActivity {
                         }
                     } else {
                         mCurrentInterstitialAdType = 4;
-                        AdManager adManager = CoinTaskConfig.getInstance().adManager;
-                        adManager.showFullAd(GameAdActivity.this,getAnalyticsTitle());
+                        CoinTaskConfig.getInstance().adManager.showFullAd(GameAdActivity.this,getAnalyticsTitle());
                     }
                     // Runs on both branches and whether or not the ad could be shown, so the base
                     // award is never lost.
