@@ -16,7 +16,7 @@ import com.zalsafen.proxy.vpn.R;
 import com.zalsafen.common.analytics.AnalyticsUtils;
 
 /**
- * Base screen for the fruit machine game. It runs the ad flows that add plays or multiply a win,
+ * Base screen for the coin games. It runs the ad flows that add plays or multiply a win,
  * and passes the results to the subclass through the abstract hooks.
  */
 public abstract class GameAdActivity  extends AppCompatActivity {
