@@ -27,9 +27,9 @@ public class CoinTaskItemView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_coin_task_item, this, true);
         mTvTitle = findViewById(R.id.tv_task_title);
         mTvAction = findViewById(R.id.tv_task_action);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        mTvTitle.setText(a.getText(0));
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        mTvTitle.setText(attributes.getText(0));
+        attributes.recycle();
     }
 
     public void setTitle(CharSequence title) {
