@@ -1,7 +1,8 @@
 package com.belvolin.proxy.vpn.fast.event;
 
 /**
+ * Posted when a downloaded server list has added free servers.
  * Event without payload. Subscribers need only its class.
  */
-public class VpnStateEvent {
+public class OpenServersUpdateEvent {
 }
