@@ -44,6 +44,7 @@ import com.safedk.android.utils.Logger;
 import com.zalsafen.ad.AdsManager;
 import com.zalsafen.ad.bean.AdCacheSizeConfig;
 import com.zalsafen.ad.bean.FullNativeAdClickConfig;
+import com.zalsafen.ad.cache.AdCacheManager;
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.ad.callback.AdEventReporter;
 import com.zalsafen.ad.callback.AdExposureListener;
@@ -243,7 +244,7 @@ public class App extends MultiDexApplication {
                                 || AdvancedPopupConfigManager.Companion.getInstance()
                                 .getPopupConfig().getFreeToAdvancedSwitch()) {
                             if (!CoinRewardTracker.isRewarded()) {
-                                AppAdManager.Companion.getInstance().loadAd(20, 300);
+                                AppAdManager.Companion.getInstance().loadAd(AdCacheManager.REWARD, 300);
                             }
                         }
                     }

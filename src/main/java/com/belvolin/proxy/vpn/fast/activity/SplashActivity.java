@@ -23,6 +23,7 @@ import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.safedk.android.utils.Logger;
 import com.zalsafen.ad.AdsManager;
 import com.zalsafen.ad.bean.AdPositionBean;
+import com.zalsafen.ad.cache.AdCacheManager;
 import com.zalsafen.ad.cache.AdPriority;
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
@@ -174,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
             App.getInstance().mFirstSplashAd = false;
             setSplashAddAd();
             // 首次启动时预加载原生广告
-            AppAdManager.Companion.getInstance().loadAd(0, 300);
+            AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 300);
         } else {
             setEnterAppAd();
         }
@@ -219,13 +220,13 @@ public class SplashActivity extends AppCompatActivity {
      */
     private boolean loadAndShowSingleSplashFullPageAd(String placementName, int adType) {
         // 广告类型: 0 原生, 1 插页, 2 横幅, 10 开屏
-        if (adType == 0) {
+        if (adType == AdCacheManager.NATIVE) {
             loadAndShowSplashNativeAd(placementName);
-        } else if (adType == 1) {
+        } else if (adType == AdCacheManager.INTERSTITIAL) {
             loadAndShowSplashInterstitialAd(placementName);
-        } else if (adType == 2) {
+        } else if (adType == AdCacheManager.BANNER) {
             loadAndShowSplashBannerFullAd(placementName);
-        } else if (adType == 10) {
+        } else if (adType == AdCacheManager.SPLASH) {
             loadAndShowSplashSplashAd(placementName);
         } else {
             return false;
@@ -239,12 +240,12 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void showNativeFullAdOnly(String placementName) {
 
-        if (AppAdManager.Companion.getInstance().isAdLoaded(0, 300)) {
+        if (AppAdManager.Companion.getInstance().isAdLoaded(AdCacheManager.NATIVE, 300)) {
             AppAdManager.Companion.getInstance().launchFullNativeAd(this, "splash",
                     null, "");
 
         } else {
-            AppAdManager.Companion.getInstance().loadAd(0, 300);
+            AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 300);
         }
 
     }
@@ -274,7 +275,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAdWithCallback(0,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(AdCacheManager.NATIVE,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -337,7 +338,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAdWithCallback(1,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(AdCacheManager.INTERSTITIAL,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -399,7 +400,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAdWithCallback(10,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(AdCacheManager.SPLASH,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -463,7 +464,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         mTimer.start();
 
-        AppAdManager.Companion.getInstance().loadAdWithCallback(2,
+        AppAdManager.Companion.getInstance().loadAdWithCallback(AdCacheManager.BANNER,
                 300, new Function1<Boolean, Unit>() {
 
                     @Override
@@ -507,7 +508,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private boolean showBannerFullAd(boolean isLoadAdWhenAdNotReady, boolean isGoAppHomeWhenBack) {
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(2, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(AdCacheManager.BANNER, 300);
         if (isLoadSuccess) {
             // 填充到广告视图中
             mLlNormalCotainer.setVisibility(View.GONE);
@@ -552,7 +553,7 @@ public class SplashActivity extends AppCompatActivity {
             return true;
         } else {
             if (isLoadAdWhenAdNotReady) {
-                AppAdManager.Companion.getInstance().loadAd(2, 300);
+                AppAdManager.Companion.getInstance().loadAd(AdCacheManager.BANNER, 300);
             }
 
             return false;
@@ -563,7 +564,7 @@ public class SplashActivity extends AppCompatActivity {
         AdPositionBean adPositionBean = AdDisplayConfigManager.Companion.getInstance().getAdPosition("splash");
         // With no "splash" position configured, the splash ad type (10) is used. The priority list
         // is only logged here, and only the configured type is tried.
-        int currentAdType = adPositionBean == null ? 10 : adPositionBean.getAdType();
+        int currentAdType = adPositionBean == null ? AdCacheManager.SPLASH : adPositionBean.getAdType();
         List<Integer> adPriorityList = AdPriority.instance.getPriorityList(currentAdType);
         TinyLog.i(TAG, "showSplashFullPageAd adPriorityList=" + adPriorityList + ", mFirstSplashAd=" + App.getInstance().mFirstSplashAd);
 
@@ -608,13 +609,13 @@ public class SplashActivity extends AppCompatActivity {
 
     private boolean showSingleEnterAppFullPageAd(int priorityAdType, int currentAdType, boolean isGoAppHomeWhenBack) {
 
-        if (priorityAdType == 0) {
+        if (priorityAdType == AdCacheManager.NATIVE) {
             return showNativeAd(isGoAppHomeWhenBack);
-        } else if (priorityAdType == 1) {
+        } else if (priorityAdType == AdCacheManager.INTERSTITIAL) {
             return showInterstitialAd(isGoAppHomeWhenBack);
-        } else if (priorityAdType == 2) {
+        } else if (priorityAdType == AdCacheManager.BANNER) {
             return showBannerFullAd(currentAdType == priorityAdType, isGoAppHomeWhenBack);
-        } else if (priorityAdType == 10) {
+        } else if (priorityAdType == AdCacheManager.SPLASH) {
             return showSplashAd(isGoAppHomeWhenBack);
         }
 
@@ -634,7 +635,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(10, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(AdCacheManager.SPLASH, 300);
         if (isLoadSuccess) {
 
             mLlNormalCotainer.setVisibility(View.GONE);
@@ -687,14 +688,14 @@ public class SplashActivity extends AppCompatActivity {
             // callbacks or on skip.
             return true;
         } else {
-            AppAdManager.Companion.getInstance().loadAd(10, 300);
+            AppAdManager.Companion.getInstance().loadAd(AdCacheManager.SPLASH, 300);
             return false;
         }
     }
 
     private boolean showInterstitialAd(boolean isGoAppHomeWhenBack) {
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(1, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(AdCacheManager.INTERSTITIAL, 300);
         if (isLoadSuccess) {
             mLlNormalCotainer.setVisibility(View.VISIBLE);
             mRlBannerAdContainer.setVisibility(View.GONE);
@@ -726,14 +727,14 @@ public class SplashActivity extends AppCompatActivity {
 
             return true;
         } else {
-            AppAdManager.Companion.getInstance().loadAd(1, 300);
+            AppAdManager.Companion.getInstance().loadAd(AdCacheManager.INTERSTITIAL, 300);
             return false;
         }
     }
 
     private boolean showNativeAd(boolean isGoAppHomeWhenBack) {
         // 检查是否加载成功
-        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(0, 300);
+        boolean isLoadSuccess = AppAdManager.Companion.getInstance().isAdLoaded(AdCacheManager.NATIVE, 300);
         if (isLoadSuccess) {
             mLlNormalCotainer.setVisibility(View.VISIBLE);
             mRlBannerAdContainer.setVisibility(View.GONE);
@@ -765,7 +766,7 @@ public class SplashActivity extends AppCompatActivity {
 
             return true;
         } else {
-            AppAdManager.Companion.getInstance().loadAd(0, 300);
+            AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 300);
 
             return false;
         }

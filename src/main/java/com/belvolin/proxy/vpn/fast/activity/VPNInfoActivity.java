@@ -312,9 +312,9 @@ public class VPNInfoActivity extends BaseActivity {
                 @Override
                 public void run() {
                     refreshNativeBanner();
-                    AppAdManager.Companion.getInstance().loadAd(20, 300);
-                    AppAdManager.Companion.getInstance().loadAd(2, 300);
-                    AppAdManager.Companion.getInstance().loadAd(0, 300);
+                    AppAdManager.Companion.getInstance().loadAd(AdCacheManager.REWARD, 300);
+                    AppAdManager.Companion.getInstance().loadAd(AdCacheManager.BANNER, 300);
+                    AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 300);
                 }
             }, 7000);
             if (!SsManager.getInstance().connectedOnce) {
@@ -340,7 +340,7 @@ public class VPNInfoActivity extends BaseActivity {
             MainThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppAdManager.Companion.getInstance().loadAd(1, 300);
+                    AppAdManager.Companion.getInstance().loadAd(AdCacheManager.INTERSTITIAL, 300);
                 }
             }, 11000);
 
@@ -729,10 +729,10 @@ public class VPNInfoActivity extends BaseActivity {
         }
         refreshNativeBannerWhenEnterApp(0);
         CountryPermissionManager.getInstance().checkPermission(this);
-        AppAdManager.Companion.getInstance().loadAd(1, 300);
-        AppAdManager.Companion.getInstance().loadAd(0, 300);
-        AppAdManager.Companion.getInstance().loadAd(20, 300);
-        AppAdManager.Companion.getInstance().loadAd(0, 200);
+        AppAdManager.Companion.getInstance().loadAd(AdCacheManager.INTERSTITIAL, 300);
+        AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 300);
+        AppAdManager.Companion.getInstance().loadAd(AdCacheManager.REWARD, 300);
+        AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 200);
         dealIntentData(getIntent());
     }
 

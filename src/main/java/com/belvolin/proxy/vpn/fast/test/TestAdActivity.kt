@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.zalsafen.proxy.vpn.R.id
 import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.zalsafen.ad.cache.AdCacheManager
 import com.zalsafen.ad.cache.MaxAdCacheManager
 import com.zalsafen.proxy.vpn.R
 
@@ -27,7 +28,7 @@ class TestAdActivity : AppCompatActivity() {
     var pollOneAd:MaxNativeAdView? = null
     fun click2(view: View) {
         // The cast lets null through but throws if the polled ad is some other type.
-        pollOneAd = MaxAdCacheManager.instance.pollAd(0,false) as MaxNativeAdView?
+        pollOneAd = MaxAdCacheManager.instance.pollAd(AdCacheManager.NATIVE,false) as MaxNativeAdView?
         Log.e("AdManager", "pollOneAd=" + pollOneAd)
         // Copied to a local val so the null check can smart-cast the mutable property.
         val ad = pollOneAd
@@ -39,7 +40,7 @@ class TestAdActivity : AppCompatActivity() {
     }
 
     fun click1(view: View) {
-        MaxAdCacheManager.instance.loadAdsDirect(0)
+        MaxAdCacheManager.instance.loadAdsDirect(AdCacheManager.NATIVE)
     }
 
     fun click4(view: View) {
