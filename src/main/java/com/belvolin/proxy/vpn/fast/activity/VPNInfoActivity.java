@@ -122,7 +122,7 @@ public class VPNInfoActivity extends BaseActivity {
     NavigationView navigationView;
     private TextView labelTapToConnect;
     private View vNavigationHeader;
-    private ViewGroup menu_1, menu_2, menu_3, menu_4;
+    private ViewGroup menuFeedback, menuPrivacy, menuAbout, menuRate;
     public AutoChangeManager mAutoChangeManager;
     private a vpnProfile;
     private boolean statusConnection = false;
@@ -138,9 +138,9 @@ public class VPNInfoActivity extends BaseActivity {
      * clears it.
      */
     private static OpenVPNService mVPNService;
-    private View exit_container;
+    private View exitContainer;
     private TextView exitTextView;
-    private boolean isBindedService = false;
+    private boolean serviceBound = false;
     private boolean haveShowPowerDialog;
     public boolean inBackground;
     private FrameLayout mCoinEntry;
@@ -317,9 +317,6 @@ public class VPNInfoActivity extends BaseActivity {
                     AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 300);
                 }
             }, 7000);
-            if (!SsManager.getInstance().connectedOnce) {
-                String currentServer = "open" + OpenDisplayHelper.INSTANCE.getProtocol();
-            }
             MainThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -350,7 +347,7 @@ public class VPNInfoActivity extends BaseActivity {
                 String url = OpenDisplayHelper.INSTANCE.getCurrentServer();
                 mConnectionTest.testConnection(url);
             }
-            // The ternary binds tighter than intended-looking concatenation: "open" + protocol
+            // Concatenation binds tighter than the ternary: "open" + protocol
             // belongs to the false branch only. The label is therefore either "ss" or, for
             // example, "opentcp" when getProtocol() returns "tcp".
             AnalyticsUtils.logTypedEvent("CATEGORY_CONNECT", "ACTION_CONNECT_SUCCESS", SsManager.getInstance().connectedOnce ? "ss" : "open" + OpenDisplayHelper.INSTANCE.getProtocol(), "", OpenDisplayHelper.INSTANCE.getCurrentServer());
@@ -529,15 +526,15 @@ public class VPNInfoActivity extends BaseActivity {
             CountryUtils.logCountry(country);
             mImageFlag.setImageResource(getResources().getIdentifier(country, "drawable", getPackageName()));
             if (OpenManager.Companion.getInstance().getCurrentServer() != null) {
-                String temp = "";
+                String countryName = "";
                 // The localized name is keyed by the server's short code. The server's own long
                 // name is used when the map has no entry.
                 if (localeCountries.get(OpenManager.Companion.getInstance().getCurrentServer().getCountryShort()) != null) {
-                    temp = localeCountries.get(OpenManager.Companion.getInstance().getCurrentServer().getCountryShort());
+                    countryName = localeCountries.get(OpenManager.Companion.getInstance().getCurrentServer().getCountryShort());
                 } else {
-                    temp = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
+                    countryName = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
                 }
-                mLabelCountry.setText(temp);
+                mLabelCountry.setText(countryName);
             }
         }
     }
@@ -669,7 +666,7 @@ public class VPNInfoActivity extends BaseActivity {
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         tvSpeed = (TextView) findViewById(R.id.serverTrafficOut);
         tvSpeed.setText("");
-        exit_container = (View) findViewById(R.id.exit_container);
+        exitContainer = findViewById(R.id.exit_container);
         exitTextView = (TextView) findViewById(R.id.exit_tv);
         bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
         mImageFlag = (ImageView) findViewById(R.id.image_flag);
@@ -682,12 +679,12 @@ public class VPNInfoActivity extends BaseActivity {
         TinyLog.d("dbg", "ssPriority=" + ssPriority);
         SsManager.getInstance().attachActivity(this);
         // connectedOnce selects the SS path in every branch of this class. It is seeded from the
-        // remote ssPriority switch here. The check at 629 must come after this line so that a live
+        // remote ssPriority switch here. The restore check below must follow this line so that a live
         // OpenVPN session overrides the configured priority.
         SsManager.getInstance().connectedOnce = ssPriority;
         mAutoChangeManager = new AutoChangeManager(this);
         // A connected server left over from an earlier session is dropped unless OpenManager still
-        // reports a connection. Without this, initView and the restore check at 629 would treat a
+        // reports a connection. Without this, initView and the restore check below would treat a
         // stale server as live.
         if (!OpenManager.Companion.getInstance().isConnected()) {
             OpenManager.Companion.getInstance().setConnectedServer((OpenServer) null);
@@ -905,8 +902,8 @@ public class VPNInfoActivity extends BaseActivity {
                     if (SsManager.getInstance().connected) {
                         mAutoChangeManager.reset();
                         tvSpeed.setText("");
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(VPNInfoActivity.this);
-                        builder1.setMessage(VPNInfoActivity.this.getString(R.string.disconnect_content))
+                        AlertDialog.Builder builder = new AlertDialog.Builder(VPNInfoActivity.this);
+                        builder.setMessage(VPNInfoActivity.this.getString(R.string.disconnect_content))
                                 .setNegativeButton(VPNInfoActivity.this.getString(R.string.disconnect_cancel),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -924,7 +921,7 @@ public class VPNInfoActivity extends BaseActivity {
                                                 AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "ss");
                                             }
                                         });
-                        AlertDialog alert = builder1.create();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     } else {
 
@@ -953,8 +950,8 @@ public class VPNInfoActivity extends BaseActivity {
                     mAutoChangeManager.reset();
                     tvSpeed.setText("");
                     // disconnect
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(VPNInfoActivity.this);
-                    builder1.setMessage(VPNInfoActivity.this.getString(R.string.disconnect_content))
+                    AlertDialog.Builder builder = new AlertDialog.Builder(VPNInfoActivity.this);
+                    builder.setMessage(VPNInfoActivity.this.getString(R.string.disconnect_content))
                             .setNegativeButton(VPNInfoActivity.this.getString(R.string.disconnect_cancel),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -973,7 +970,7 @@ public class VPNInfoActivity extends BaseActivity {
                                             AnalyticsUtils.logEvent("CATEGORY_CONNECT", "ACTION_TAP_TO_STOP", "open" + OpenDisplayHelper.INSTANCE.getProtocol());
                                         }
                                     });
-                    AlertDialog alert = builder1.create();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 } else {
                     AppAdManager.Companion.getInstance().showFullAd(VPNInfoActivity.this, "tap_connect_full", null, "");
@@ -1014,7 +1011,7 @@ public class VPNInfoActivity extends BaseActivity {
             MainThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.debug("VPNInfoActivity", "prepareVpn insideEnableAnim");
+                    AppLogger.debug(TAG, "prepareVpn insideEnableAnim");
                     serverConnect.startConnectingAnim();
                 }
             }, 200);
@@ -1078,19 +1075,19 @@ public class VPNInfoActivity extends BaseActivity {
         //用LayoutInflater得到headView
         vNavigationHeader = LayoutInflater.from(this).
                 inflate(R.layout.navigation_header, navigationView, false);
-        menu_1 = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_1);
-        menu_2 = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_2);
-        menu_3 = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_3);
-        menu_4 = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_4);
+        menuFeedback = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_1);
+        menuPrivacy = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_2);
+        menuAbout = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_3);
+        menuRate = (ViewGroup) vNavigationHeader.findViewById(R.id.menu_4);
 
-        menu_1.setOnClickListener(new View.OnClickListener() {
+        menuFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityLauncher.start(VPNInfoActivity.this);
                 drawerLayout.closeDrawers();
             }
         });
-        menu_2.setOnClickListener(new View.OnClickListener() {
+        menuPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebViewActivity.openWithResult(VPNInfoActivity.this,
@@ -1099,14 +1096,14 @@ public class VPNInfoActivity extends BaseActivity {
                 drawerLayout.closeDrawers();
             }
         });
-        menu_3.setOnClickListener(new View.OnClickListener() {
+        menuAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivityTracked(VPNInfoActivity.this, new Intent(VPNInfoActivity.this, AboutActivity.class));
                 drawerLayout.closeDrawers();
             }
         });
-        menu_4.setOnClickListener(new View.OnClickListener() {
+        menuRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AndroidIdUtil.openMarket(VPNInfoActivity.this);
@@ -1185,7 +1182,7 @@ public class VPNInfoActivity extends BaseActivity {
             SsManager.getInstance().connectedOnce = false;
             Intent intent = new Intent(this, OpenVPNService.class);
             intent.setAction(OpenVPNService.START_SERVICE);
-            isBindedService = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             boolean isOpenConnected = OpenManager.Companion.getInstance().isConnected();
             if (!autoChange && showTapAd) {
                 AppAdManager.Companion.getInstance().showFullAd(this, "tap_connect_full", null, "");
@@ -1230,7 +1227,7 @@ public class VPNInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             mVPNService = null;
         }
     };
@@ -1245,8 +1242,8 @@ public class VPNInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isBindedService) {
-            isBindedService = false;
+        if (serviceBound) {
+            serviceBound = false;
             unbindService(mConnection);
         }
         OpenManager.Companion.getInstance().release();
@@ -1315,7 +1312,7 @@ public class VPNInfoActivity extends BaseActivity {
 
     private void finishAfterInterAd() {
         isExiting = true;
-        exit_container.setVisibility(View.VISIBLE);
+        exitContainer.setVisibility(View.VISIBLE);
         TextView exitLeaving = (TextView) findViewById(R.id.exit_leaving);
         exitLeaving.setText(R.string.leaving);
         final String[] frames = new String[]{" . ", " . . ", " . . ."};
@@ -1332,11 +1329,11 @@ public class VPNInfoActivity extends BaseActivity {
         });
         valueAnimator.start();
         // The leaving screen lasts 3000 ms, then the task moves to the back rather than finishing.
-        exit_container.postDelayed(new Runnable() {
+        exitContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 valueAnimator.cancel();
-                exit_container.setVisibility(View.GONE);
+                exitContainer.setVisibility(View.GONE);
                 moveTaskToBack(true);
                 isExiting = false;
             }
@@ -1353,12 +1350,12 @@ public class VPNInfoActivity extends BaseActivity {
         inBackground = false;
         Intent intent = new Intent(this, OpenVPNService.class);
         intent.setAction(OpenVPNService.START_SERVICE);
-        isBindedService = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void showAlert() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(VPNInfoActivity.this);
-        builder1.setMessage(getString(R.string.try_another_server_text))
+        AlertDialog.Builder builder = new AlertDialog.Builder(VPNInfoActivity.this);
+        builder.setMessage(getString(R.string.try_another_server_text))
                 .setPositiveButton(getString(R.string.try_another_server_ok),
                         new DialogInterface.OnClickListener() {
 
@@ -1387,7 +1384,7 @@ public class VPNInfoActivity extends BaseActivity {
                             }
                         }
                 );
-        AlertDialog alert = builder1.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
