@@ -310,13 +310,13 @@ public class App extends MultiDexApplication {
         // goes through unchanged as the last argument.
         CoinTaskConfig.getInstance().setAdManager(new AdManager() {
             @Override
-            public boolean showRewardAd(String str, FullScreenAdCallback fullScreenAdCallback) {
-                return AppAdManager.Companion.getInstance().showRewardAd("coin_reward", fullScreenAdCallback, str);
+            public boolean showRewardAd(String adPage, FullScreenAdCallback fullScreenAdCallback) {
+                return AppAdManager.Companion.getInstance().showRewardAd("coin_reward", fullScreenAdCallback, adPage);
             }
 
             @Override
-            public boolean showInterstitial(String str, FullScreenAdCallback fullScreenAdCallback) {
-                return AppAdManager.Companion.getInstance().showInterstitialAd("get_reward_full", fullScreenAdCallback, str);
+            public boolean showInterstitial(String adPage, FullScreenAdCallback fullScreenAdCallback) {
+                return AppAdManager.Companion.getInstance().showInterstitialAd("get_reward_full", fullScreenAdCallback, adPage);
             }
 
             @Override
@@ -508,12 +508,12 @@ public class App extends MultiDexApplication {
     }
 
     private void updateProxySwitchBean(FirebaseRemoteConfig config, Gson gson) {
-        String proxySwitchBean = config.getString("proxy_switch");
+        String proxySwitchString = config.getString("proxy_switch");
 
-        AppLogger.debug(TAG, "updateProxySwitchBean proxySwitch=" + proxySwitchBean + ", thread=" + Thread.currentThread());
-        if (!TextUtils.isEmpty(proxySwitchBean)) {
-            ProxySwitchBean proxySwitchBeanObj = gson.fromJson(proxySwitchBean, ProxySwitchBean.class);
-            ProxySwitchManager.Companion.getInstance().setSwitchConfig(proxySwitchBeanObj);
+        AppLogger.debug(TAG, "updateProxySwitchBean proxySwitch=" + proxySwitchString + ", thread=" + Thread.currentThread());
+        if (!TextUtils.isEmpty(proxySwitchString)) {
+            ProxySwitchBean proxySwitchBean = gson.fromJson(proxySwitchString, ProxySwitchBean.class);
+            ProxySwitchManager.Companion.getInstance().setSwitchConfig(proxySwitchBean);
         }
     }
 
@@ -529,18 +529,17 @@ public class App extends MultiDexApplication {
     }
 
     private void updateAdvancedPopupConfig(FirebaseRemoteConfig config, Gson gson) {
-        // The variable name is reused, but it holds "advanced_config_popup", not connect_config.
-        String connectConfig = config.getString("advanced_config_popup");
+        String popupConfigString = config.getString("advanced_config_popup");
 
-        AppLogger.debug("AppApplication", "updateAdvancedPopupConfig advanced_config_popup=" + connectConfig + ", thread=" + Thread.currentThread());
-        if (!TextUtils.isEmpty(connectConfig)) {
-            AdvancedPopupConfig popupConfig = gson.fromJson(connectConfig, AdvancedPopupConfig.class);
+        AppLogger.debug("AppApplication", "updateAdvancedPopupConfig advanced_config_popup=" + popupConfigString + ", thread=" + Thread.currentThread());
+        if (!TextUtils.isEmpty(popupConfigString)) {
+            AdvancedPopupConfig popupConfig = gson.fromJson(popupConfigString, AdvancedPopupConfig.class);
             AppLogger.debug("AppApplication", "updateAdvancedPopupConfig2 advancedPopupConfig=" + popupConfig);
             AdvancedPopupConfigManager.Companion.getInstance().setPopupConfig(popupConfig);
         }
     }
 
-    private void log(String configFetcher, String s) {
+    private void log(String tag, String message) {
     }
 
     public void initLocker(boolean enable, int delay) {
