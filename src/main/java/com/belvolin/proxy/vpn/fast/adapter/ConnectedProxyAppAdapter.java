@@ -63,15 +63,14 @@ public class ConnectedProxyAppAdapter extends RecyclerView.Adapter<ConnectedProx
      */
     public static void openBrowser(Context context, String url) {
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
 
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
 
 
         // Checking for a handler first avoids ActivityNotFoundException from startActivity.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            intent.resolveActivity(context.getPackageManager());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         }
 
@@ -122,8 +121,7 @@ public class ConnectedProxyAppAdapter extends RecyclerView.Adapter<ConnectedProx
             mInflater = LayoutInflater.from(parent.getContext());
         }
         View itemView = mInflater.inflate(R.layout.connected_result_proxy_apps, parent, false);
-        ProxyViewHolder viewHolder = new ProxyViewHolder(itemView);
-        return viewHolder;
+        return new ProxyViewHolder(itemView);
     }
 
     public interface OnAppItemClickListener {

@@ -79,8 +79,8 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Each cast depends on the item's getType() matching the holder made in
         // onCreateViewHolder. A mismatch throws ClassCastException.
         ListItem item = mData.get(position);
-        if (holder instanceof ParentViewHoler) {
-            ((ParentViewHoler) holder).bindData(this, position, (ServerGroup) item);
+        if (holder instanceof ParentViewHolder) {
+            ((ParentViewHolder) holder).bindData(this, position, (ServerGroup) item);
         } else if (holder instanceof OpenServerViewHolder) {
             ((OpenServerViewHolder) holder).bindData(this, position, (ServerItem) item);
         } else if (holder instanceof SSServerViewHolder) {
@@ -94,7 +94,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder holder = null;
         // 1: country group, 2: open server, 3: ss server
         if (viewType == 1) {
-            holder = new ParentViewHoler(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
+            holder = new ParentViewHolder(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
         } else if (viewType == 2) {
             holder = new OpenServerViewHolder(mInflater.inflate(R.layout.recycler_item_vpn_list_open_server, parent, false));
         } else if (viewType == 3) {
@@ -102,12 +102,12 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // Unknown view types get the group layout, so onBindViewHolder will cast such an item
             // to ServerGroup.
-            holder = new ParentViewHoler(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
+            holder = new ParentViewHolder(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
         }
         return holder;
     }
 
-    public static class ParentViewHoler extends RecyclerView.ViewHolder {
+    public static class ParentViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mIvCountry;
         private TextView mTvCountry;
@@ -116,7 +116,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView mTvQuality;
         private ServerGroup mParentItemBean;
 
-        public ParentViewHoler(@NonNull View itemView) {
+        public ParentViewHolder(@NonNull View itemView) {
             super(itemView);
 
             mIvCountry = itemView.findViewById(R.id.iv_country);
@@ -251,7 +251,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The lookup uses the code as given, not lowercased. If the name is missing, the
             // server's long country name is used instead.
-            String countryName = (String) CountryNames.getCountries().get(server.getCountryShort());
+            String countryName = CountryNames.getCountries().get(server.getCountryShort());
             if (countryName == null) {
                 countryName = server.getCountryLong();
             }
@@ -291,10 +291,10 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Debug builds show protocol, ip, quality, speed, score and session count, for example
             // "[TCP]" followed by the ip and "|3|...".
             if (AppLogger.debug) {
-                String str = server.isUdp() ? "[UDP]" : "[TCP]";
-                str += server.getIp() + "|" + server.getQuality() + "|" + server.getSpeed() + "|" + server.getScore() + "|" + server.getNumVpnSessions();
+                String nodeInfo = server.isUdp() ? "[UDP]" : "[TCP]";
+                nodeInfo += server.getIp() + "|" + server.getQuality() + "|" + server.getSpeed() + "|" + server.getScore() + "|" + server.getNumVpnSessions();
                 mTvNodeInfo.setVisibility(View.VISIBLE);
-                mTvNodeInfo.setText(str);
+                mTvNodeInfo.setText(nodeInfo);
             } else {
                 mTvNodeInfo.setVisibility(View.GONE);
             }
@@ -398,7 +398,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mTextQuality.setText(quality);
             mTextQuality.setTextColor(colorResId);
 
-            String countryName = (String) CountryNames.getCountries().get(node.getCountry());
+            String countryName = CountryNames.getCountries().get(node.getCountry());
             // There is no fallback here. An unknown code gives a null name, which the TextView
             // shows as empty.
             mTextCountry.setText(countryName);
@@ -406,9 +406,9 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if (AppLogger.debug) {
                 // Debug builds show the node's profile key.
-                String str = node.getProfile().getKey();
+                String nodeInfo = node.getProfile().getKey();
                 mTvNodeInfo.setVisibility(View.VISIBLE);
-                mTvNodeInfo.setText(str);
+                mTvNodeInfo.setText(nodeInfo);
             } else {
                 mTvNodeInfo.setVisibility(View.GONE);
             }
@@ -441,9 +441,9 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // A rewarded user always goes to the VPN info screen. An unrewarded user goes
                     // to the coin task screen only when the switch is off and coin tasks are
                     // enabled. Otherwise the advanced popup is shown.
-                    boolean bClo = AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch();
+                    boolean advancedClickSwitch = AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch();
 
-                    if(!bClo && CoinTaskConfig.getInstance().coinSwitchEnabled){
+                    if(!advancedClickSwitch && CoinTaskConfig.getInstance().coinSwitchEnabled){
                         if (CoinRewardTracker.isRewarded()) {
                             VpnInfoLauncher.startVpnInfo(itemView.getContext(), node, true, false);
                         } else {
