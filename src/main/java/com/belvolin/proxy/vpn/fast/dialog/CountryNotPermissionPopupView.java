@@ -64,10 +64,10 @@ public class CountryNotPermissionPopupView extends FrameLayout {
 
                     // Country codes are joined as locale|SIM|IP, in that order, on the line after
                     // the device ID.
-                    String s = CountryPermissionManager.getInstance().getLocaleCountryCode() +
+                    String countryCodes = CountryPermissionManager.getInstance().getLocaleCountryCode() +
                             "|" + CountryPermissionManager.getInstance().getSimCountryCode() +
                             "|" + CountryPermissionManager.getInstance().getIpCountryCode();
-                    androidIdText.setText(androidId + "\n" + s);
+                    androidIdText.setText(androidId + "\n" + countryCodes);
                     androidIdText.setVisibility(View.VISIBLE);
                 }
             }

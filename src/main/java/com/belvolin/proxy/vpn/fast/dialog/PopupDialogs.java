@@ -20,7 +20,7 @@ public class PopupDialogs {
      * Null-safe, and it skips dialogs that are not showing. This lets several completion paths
      * call it for the same dialog without dismissing twice.
      */
-    public static void dismiss2(BasePopupDialog dialog) {
+    public static void dismissIfShowing(BasePopupDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.closeDialog();
         }

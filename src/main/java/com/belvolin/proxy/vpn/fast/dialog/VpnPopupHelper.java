@@ -58,7 +58,7 @@ public class VpnPopupHelper {
         boostingPopupView.setOnLoadingListener(new ConnectedBoostingPopupView.LoadingFinishListener() {
             @Override
             public void onFinish() {
-                PopupDialogs.dismiss2(dialog);
+                PopupDialogs.dismissIfShowing(dialog);
                 ConnectedResultActivity.launch(activity);
                 if(AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"")){
                     AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","complete_ad","");
@@ -78,11 +78,11 @@ public class VpnPopupHelper {
         // false results are ignored.
         Function1 loadCallback = new Function1<Boolean, Unit>() {
             @Override
-            public Unit invoke(Boolean aBoolean) {
-                if (aBoolean !=null && aBoolean) {
+            public Unit invoke(Boolean isLoaded) {
+                if (isLoaded !=null && isLoaded) {
                     if(dialog.isShowing()){
                         ConnectedResultActivity.launch(activity);
-                        PopupDialogs.dismiss2(dialog);
+                        PopupDialogs.dismissIfShowing(dialog);
                         AppAdManager.Companion.getLazyInstance().showFullAd(activity,"connected_full",null,"");
                         AnalyticsUtils.logTypedEvent("CATEGORY_SHOW", "page_show_connected_boost_popup","dismiss","ad_loaded","");
                     }else{
@@ -118,12 +118,12 @@ public class VpnPopupHelper {
         if(getOptimizerTime() != 4){
             return;
         }
-        RatingGuidePopupView startLoadingPopupView = new RatingGuidePopupView(activity);
-        PopupDialogs.CenteredPopupDialog dialog = PopupDialogs.createPopup(activity, startLoadingPopupView);
-        startLoadingPopupView.setCloseAction(new Function0<Unit>() {
+        RatingGuidePopupView ratingGuideView = new RatingGuidePopupView(activity);
+        PopupDialogs.CenteredPopupDialog dialog = PopupDialogs.createPopup(activity, ratingGuideView);
+        ratingGuideView.setCloseAction(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PopupDialogs.dismiss2(dialog);
+                PopupDialogs.dismissIfShowing(dialog);
                 return null;
             }
         });

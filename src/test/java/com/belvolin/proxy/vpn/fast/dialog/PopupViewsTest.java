@@ -55,10 +55,10 @@ public class PopupViewsTest {
         dialog.show();
         tap(loading, R.id.tv_go);
         tap(loading, R.id.tv_close);
-        PopupDialogs.dismiss2(dialog);
+        PopupDialogs.dismissIfShowing(dialog);
         assertFalse(dialog.isShowing());
-        PopupDialogs.dismiss2(dialog);
-        PopupDialogs.dismiss2(null);
+        PopupDialogs.dismissIfShowing(dialog);
+        PopupDialogs.dismissIfShowing(null);
 
         ExtendConnectDurationPopupView extend = new ExtendConnectDurationPopupView(activity);
         extend.setMainTextId(R.string.watch_a_video_to_extend_connection_duration2);
@@ -104,7 +104,7 @@ public class PopupViewsTest {
         PopupDialogs.CenteredPopupDialog second = PopupDialogs.createPopup(activity, cut);
         second.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        PopupDialogs.dismiss2(second);
+        PopupDialogs.dismissIfShowing(second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(List.of("finish"), calls);
     }
