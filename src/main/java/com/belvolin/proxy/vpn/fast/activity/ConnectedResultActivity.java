@@ -74,7 +74,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
     private FrameLayout mFlBack;
     private ObjectAnimator mCleanResultAnimator;
     private LoadingDialog mRewardLoadingDialog;
-    private boolean getReward;
+    private boolean rewardEarned;
 
     private FullScreenAdCallback mAdListener;
     private String mAnalyticsTitle = "connected_result";
@@ -88,7 +88,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
     private RippleStarRatingBar mRatingBar;
     private TextView mTvFeedback;
     private TextView mTvSubmit;
-    private int mRateCount = -1;
+    private int mRating = -1;
     public static void launch(Context context) {
         // The context must be an Activity or this cast throws; the page is started for a result
         // with request code 0x9999.
@@ -253,7 +253,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
             public void onAdDismissed(@NonNull String adPosition) {
                 super.onAdDismissed(adPosition);
                 TinyLog.e("CacheAdManager", "connected_result Reward onRewardedAdClosed");
-                if (getReward) {
+                if (rewardEarned) {
                     if (FeatureFlags.isFreeDayAvailable()) {
                         // The free day is granted before it is consumed, and the subtitle is
                         // refreshed afterwards so the first item switches to the random coin
@@ -314,15 +314,15 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
             @Override
             public void onAdShown(@NonNull String adPosition) {
                 super.onAdShown(adPosition);
-                // getReward is reset on every show and set true only by onAdClosed, so
+                // rewardEarned is reset on every show and set true only by onAdClosed, so
                 // onAdDismissed grants a reward only if onAdClosed fired since the last onAdShown.
-                getReward = false;
+                rewardEarned = false;
             }
 
             @Override
             public void onAdClosed(@NonNull String adPosition) {
                 super.onAdClosed(adPosition);
-                getReward = true;
+                rewardEarned = true;
             }
         };
     }
@@ -526,9 +526,9 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
         mRatingBar.setRatingChangeListener(new RippleStarRatingBar.RatingChangeListener() {
             @Override
             public void onRatingChanged(final int rating) {
-                // mRateCount starts at -1, meaning no rating yet, and Submit only accepts a rating
+                // mRating starts at -1, meaning no rating yet, and Submit only accepts a rating
                 // above 0.
-                mRateCount = rating;
+                mRating = rating;
                 MainThreadHelper.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -550,7 +550,7 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
         mTvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mRateCount <= 0) {
+                if (mRating <= 0) {
                     Toast.makeText(ConnectedResultActivity.this, "Please rate first", Toast.LENGTH_SHORT).show();
                 } else {
                     mRlRating.setVisibility(View.GONE);

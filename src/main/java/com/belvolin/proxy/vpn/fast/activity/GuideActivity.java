@@ -61,7 +61,7 @@ public class GuideActivity extends AppCompatActivity {
         this.pre = findViewById(R.id.pre);
         this.close = findViewById(R.id.close);
         // setStatusBarColor exists from API 21 on. Older devices keep the theme's bar color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.guide_bg));
         }
         this.guides = new ArrayList<>();
@@ -113,19 +113,18 @@ public class GuideActivity extends AppCompatActivity {
         });
 
         this.mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Replaces the button's listener on each selection. Only the last index turns it into
             // the finish button: guides.size() - 1, which is 2 with three pages. Adding a page
             // moves that index without other changes.
-            public void onPageSelected(int i) {
-                if (i == 0) {
-                    // 8 is View.GONE.
-                    GuideActivity.this.pre.setVisibility(8);
+            public void onPageSelected(int position) {
+                if (position == 0) {
+                    GuideActivity.this.pre.setVisibility(View.GONE);
                     GuideActivity.this.btn.setText(GuideActivity.this.getResources().getString(R.string.guide_btn_next));
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -134,8 +133,8 @@ public class GuideActivity extends AppCompatActivity {
 
                         }
                     });
-                } else if (i == GuideActivity.this.guides.size() - 1) {
-                    GuideActivity.this.pre.setVisibility(8);
+                } else if (position == GuideActivity.this.guides.size() - 1) {
+                    GuideActivity.this.pre.setVisibility(View.GONE);
                     GuideActivity.this.btn.setText(GuideActivity.this.getResources().getString(R.string.guide_btn_got_it));
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -167,11 +166,8 @@ public class GuideActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * -1 is Activity.RESULT_OK.
-     */
     protected void onDestroy() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onDestroy();
     }
 

@@ -35,7 +35,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     private LinearLayout mLlStart;
 
-    private AppCompatCheckBox mCheckLogin;
+    private AppCompatCheckBox mCheckAgree;
     private TextView mTvUserAgreement;
 
     @Override
@@ -44,7 +44,7 @@ public class PrivacyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_privacy);
         mLlStart = (LinearLayout) findViewById(R.id.ll_start);
 
-        mCheckLogin = (AppCompatCheckBox) findViewById(R.id.check_login);
+        mCheckAgree = (AppCompatCheckBox) findViewById(R.id.check_login);
 
         mTvUserAgreement = (TextView) findViewById(R.id.tv_user_agreement);
 
@@ -53,9 +53,9 @@ public class PrivacyActivity extends AppCompatActivity {
         mLlStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With the box unticked, checkProtocal shows a toast and nothing else happens, so
+                // With the box unticked, isAgreementChecked shows a toast and nothing else happens, so
                 // the flag stays unset.
-                if (checkProtocal(mCheckLogin)) {
+                if (isAgreementChecked(mCheckAgree)) {
                     // Splash is started and this screen finished before the flag is written and
                     // the agree event is logged.
                     safeStartActivity(PrivacyActivity.this, new Intent(PrivacyActivity.this, SplashActivity.class));
@@ -85,7 +85,7 @@ public class PrivacyActivity extends AppCompatActivity {
      * Returns true only when the box is ticked. Otherwise it shows privacy_policy_tips as a short
      * toast.
      */
-    public boolean checkProtocal(CheckBox checkBox) {
+    public boolean isAgreementChecked(CheckBox checkBox) {
         if (!checkBox.isChecked()) {
             Toast.makeText(this, R.string.privacy_policy_tips, Toast.LENGTH_SHORT).show();
             return false;

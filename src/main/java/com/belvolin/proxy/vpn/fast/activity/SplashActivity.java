@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
         // through setEnterAppAd.
         if (App.getInstance().mFirstSplashAd) {
             App.getInstance().mFirstSplashAd = false;
-            setSplashAddAd();
+            setSplashAd();
             // 首次启动时预加载原生广告
             AppAdManager.Companion.getInstance().loadAd(AdCacheManager.NATIVE, 300);
         } else {
@@ -210,7 +210,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void setSplashAddAd() {
+    private void setSplashAd() {
         showSplashFullPageAd();
     }
 

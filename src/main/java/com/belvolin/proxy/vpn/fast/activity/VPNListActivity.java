@@ -72,22 +72,22 @@ public class VPNListActivity extends BaseActivity {
      * skipped.
      */
     private synchronized void addUnlockedCountrys(String... countrys) {
-        List<String> unlokcedCountrys = getUnlockedServerCountrys();
+        List<String> unlockedCountries = getUnlockedServerCountrys();
         for (String country : countrys) {
-            if (!unlokcedCountrys.contains(country)) {
-                unlokcedCountrys.add(country.toLowerCase());
+            if (!unlockedCountries.contains(country)) {
+                unlockedCountries.add(country.toLowerCase());
             }
         }
 
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < unlokcedCountrys.size(); i++) {
-            if (TextUtils.isEmpty(unlokcedCountrys.get(i).toLowerCase())) {
+        for (int i = 0; i < unlockedCountries.size(); i++) {
+            if (TextUtils.isEmpty(unlockedCountries.get(i).toLowerCase())) {
                 continue;
             }
             if (i == 0) {
-                sb.append(unlokcedCountrys.get(i).toLowerCase());
+                sb.append(unlockedCountries.get(i).toLowerCase());
             } else {
-                sb.append("," + unlokcedCountrys.get(i).toLowerCase());
+                sb.append("," + unlockedCountries.get(i).toLowerCase());
             }
         }
 
@@ -106,21 +106,21 @@ public class VPNListActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(mHistoryOpenVpnConnection ? 2 : 1);// 2 keeps all three pages alive
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Any tab other than open or SS is logged as "history".
                 AnalyticsUtils.logEvent("CATEGORY_CONNECT",
-                        "ACTION_CHOOSE_TAB", i == INDEX_OPEN ? "open" :
-                                (i == INDEX_SS ? "ss" : "history"));
-                updateTips(i);
+                        "ACTION_CHOOSE_TAB", position == INDEX_OPEN ? "open" :
+                                (position == INDEX_SS ? "ss" : "history"));
+                updateTips(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
