@@ -56,7 +56,7 @@ public class OrbitalView extends View {
 	// CONNECTED - 4
 	// CONNECTED_TO_CONNECTING - 5
 	// DISCONNECTING - 6
-	private int state = 0;
+	private int state = INIT;
 
 	private List<LockDisk> disks = new ArrayList<>();
 
@@ -441,10 +441,10 @@ public class OrbitalView extends View {
 
 		// Distance from the view centre, rounded to whole pixels. In a 400 × 400 view, a touch at
 		// (300, 200) gives 100, inside an outer radius of 160.
-		int x = (int) Math.round(Math.sqrt(Math.pow(Math.abs(event.getX() - (getWidth() / 2)), 2)
+		int distance = (int) Math.round(Math.sqrt(Math.pow(Math.abs(event.getX() - (getWidth() / 2)), 2)
 				+ Math.pow(Math.abs(event.getY() - (getHeight() / 2)), 2)));
 
-			if (x <= outerRadius) {
+			if (distance <= outerRadius) {
 				return true;
 			} else {
 				return false;
@@ -457,17 +457,17 @@ public class OrbitalView extends View {
 	@TargetApi(Build.VERSION_CODES.M)
 	public int resolveColor(int resourceId) {
 
- 		int selected_color;
+ 		int selectedColor;
 
 		// API 23 added the theme-aware overload; older versions only have the single-argument
 		// form.
-		if (23 <= Build.VERSION.SDK_INT) {
-			selected_color = getResources().getColor(resourceId, null);
+		if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
+			selectedColor = getResources().getColor(resourceId, null);
 		} else {
-			selected_color = getResources().getColor(resourceId);
+			selectedColor = getResources().getColor(resourceId);
 		}
 
-		return selected_color;
+		return selectedColor;
 	}
 
 	public int getOuterMostCircleRadius() {

@@ -21,8 +21,8 @@ public class ArcRing extends BaseRing {
 
     private float lastAngle = 0;
 
-    public ArcRing(int strokeWidth, int radius, int centerX, int centerY) {
-        super(strokeWidth, radius, centerX, centerY);
+    public ArcRing(int strokeWidth, int radius, int width, int height) {
+        super(strokeWidth, radius, width, height);
         path = new Path();
         getPaint().setStrokeWidth(strokeWidth);
         getPaint().setStyle(Paint.Style.STROKE);

@@ -12,13 +12,13 @@ public abstract class BaseRing extends ProgressArc {
     private int strokeWidth;
     private int radius;
 
-    BaseRing(int strokeWidth, int radius, int centerX, int centerY) {
+    BaseRing(int strokeWidth, int radius, int width, int height) {
         bounds = new RectF();
 
-        // The center is half of each passed coordinate. For example, centerX 400 with radius 100
+        // The center is half of each passed size. For example, width 400 with radius 100
         // gives a box from 100 to 300.
-        int cX = centerX / 2;
-        int cY = centerY / 2;
+        int cX = width / 2;
+        int cY = height / 2;
 
         bounds.set(cX - radius, cY - radius, cX + radius, cY + radius);
 

@@ -8,8 +8,8 @@ public class LockDisk extends BaseRing {
 
     private Bitmap icon;
 
-    public LockDisk(int strokeWidth, int radius, int centerX, int centerY) {
-        super(strokeWidth, radius, centerX, centerY);
+    public LockDisk(int strokeWidth, int radius, int width, int height) {
+        super(strokeWidth, radius, width, height);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class OrbitRing extends BaseRing {
 
     private float lastAngle = 0;
 
-    public OrbitRing(int strokeWidth, int radius, int centerX, int centerY) {
-        super(strokeWidth, radius, centerX, centerY);
+    public OrbitRing(int strokeWidth, int radius, int width, int height) {
+        super(strokeWidth, radius, width, height);
         path = new Path();
         getPaint().setStyle(Paint.Style.STROKE);
         getPaint().setStrokeWidth(getStrokeWidth());

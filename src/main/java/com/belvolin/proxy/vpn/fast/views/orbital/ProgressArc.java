@@ -129,11 +129,11 @@ public abstract class ProgressArc {
         loopAnimator.start();
     }
 
-    public void setVisible(boolean active, boolean instance) {
+    public void setVisible(boolean active, boolean animate) {
         this.active = active;
-        // When instance is true, alpha starts at the opposite end, so LockDisk fades in or out
+        // When animate is true, alpha starts at the opposite end, so LockDisk fades in or out
         // from there. When it is false, alpha jumps to the final value.
-        if (instance) {
+        if (animate) {
             currentAlpha = active ? 0 : getMaxAlpha();
         } else {
             currentAlpha = active ? getMaxAlpha() : 0;

@@ -39,7 +39,7 @@ public class BombRecycleView extends View {
 
     public BombRecycleView(Context context) {
         super(context);
-        this.init(context, (AttributeSet) null);
+        this.init(context, null);
     }
 
     private void initParticles() {
@@ -80,15 +80,14 @@ public class BombRecycleView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.width = this.getMeasuredWidth();
         this.height = this.getMeasuredHeight();
-        int heightSize = MeasureSpec.getMode(heightMeasureSpec);
-        int widthSize = MeasureSpec.getMode(widthMeasureSpec);
-        // Integer.MIN_VALUE is AT_MOST and 0 is UNSPECIFIED, so wrap_content or unbounded sides
-        // fall back to 50 dp.
-        if (heightSize == Integer.MIN_VALUE || heightSize == 0) {
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        // wrap_content or unbounded sides fall back to 50 dp.
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             this.height = dpToPx(50.0F);
         }
 
-        if (widthSize == Integer.MIN_VALUE || widthSize == 0) {
+        if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
             this.width = dpToPx(50.0F);
         }
 
@@ -97,7 +96,6 @@ public class BombRecycleView extends View {
         // The start radius is the diagonal of a 1 dp square. At density 3, that is sqrt(3² × 2),
         // about 4.24 px.
         this.radius = Math.sqrt(Math.pow(dpToPx(1.0F), 2.0D) * 2.0D);
-        double max = Math.sqrt(Math.pow((double) ((float) this.width * 0.5F), 2.0D) + Math.pow((double) ((float) this.height * 0.5F), 2.0D));
 
         this.setMeasuredDimension(this.width, this.height);
     }
@@ -115,9 +113,8 @@ public class BombRecycleView extends View {
         this.particleCount = t.getInt(3, 8);
         t.getDimension(2, 1.0F);
         t.recycle();
-        // 1 is LAYER_TYPE_SOFTWARE. Paint(1) is ANTI_ALIAS_FLAG.
-        this.setLayerType(1, (Paint) null);
-        this.paint = new Paint(1);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(this.color);
         this.paint.setStrokeJoin(Paint.Join.ROUND);

@@ -59,7 +59,6 @@ public class RippleStarRatingBar extends FrameLayout implements View.OnClickList
         starImage3 = findViewById(R.id.iv_star_3);
         starImage4 = findViewById(R.id.iv_star_4);
         starImage5 = findViewById(R.id.iv_star_5);
-        starImage5 = findViewById(R.id.iv_star_5);
 
         bombView1  = findViewById(R.id.brv1);
         bombView2  = findViewById(R.id.brv2);
