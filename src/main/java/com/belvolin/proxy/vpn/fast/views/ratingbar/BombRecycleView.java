@@ -50,12 +50,12 @@ public class BombRecycleView extends View {
             BombRecycleView.Particle particle = new BombRecycleView.Particle();
             // Particles are spaced evenly and offset by rotationOffset degrees. Eight particles
             // sit 45 degrees apart.
-            angle = (float) ((float) i * (360.0F / (float) this.particleCount) + this.rotationOffset * 1);
+            angle = i * (360.0F / this.particleCount) + this.rotationOffset;
             // Converts degrees to radians.
-            particle.angle = (float) ((double) angle * 0.017453292519943295 * (double) 1);
+            particle.angle = (float) (angle * 0.017453292519943295);
             // Uses the center and radius set in onMeasure. Before the first measure, both are 0.
-            particle.x = (float) ((double) this.centerX + Math.cos((double) particle.angle) * this.radius * (double) 1);
-            particle.y = (float) ((double) this.centerY + Math.sin((double) particle.angle) * this.radius * (double) 1);
+            particle.x = (float) (this.centerX + Math.cos(particle.angle) * this.radius);
+            particle.y = (float) (this.centerY + Math.sin(particle.angle) * this.radius);
             this.particles.add(particle);
         }
 
@@ -107,8 +107,8 @@ public class BombRecycleView extends View {
         this.duration = t.getInt(0, 2000);
         this.color = t.getColor(1, DEFAULT_COLOR);
         // Dimension attributes arrive in pixels; only the defaults of 2 dp pass through dpToPx.
-        this.particleLength = (double) t.getDimension(4, dpToPx(2.0F));
-        this.strokeWidth = (double) t.getDimension(5, dpToPx(2.0F));
+        this.particleLength = t.getDimension(4, dpToPx(2.0F));
+        this.strokeWidth = t.getDimension(5, dpToPx(2.0F));
         this.rotationOffset = t.getFloat(6, 0.0F);
         this.particleCount = t.getInt(3, 8);
         t.getDimension(2, 1.0F);
@@ -141,8 +141,8 @@ public class BombRecycleView extends View {
         // Starts at 0.5, dips to 0.1 at progress 0.5, and returns to 0.5 at the end. It only
         // scales the outward drift and never changes the paint alpha.
         float alpha = 0.5F - 1.6F * progress + 1.6F * progress * progress;
-        float cosAngle = (float) (Math.cos((double) particle.angle) * this.particleLength * (double) 1);
-        float sinAngle = (float) (Math.sin((double) particle.angle) * this.particleLength * (double) 1);
+        float cosAngle = (float) (Math.cos(particle.angle) * this.particleLength);
+        float sinAngle = (float) (Math.sin(particle.angle) * this.particleLength);
         float endX = particle.x + cosAngle * scale;
         float endY = particle.y + sinAngle * scale;
         this.paint.setStrokeWidth((float) this.strokeWidth * scale);
