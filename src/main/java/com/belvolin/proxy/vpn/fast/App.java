@@ -88,7 +88,7 @@ public class App extends MultiDexApplication {
      * Makes agreeInit run its body at most once per process. It is set before the SDK calls, so if
      * one of them throws, a later call does not retry.
      */
-    private boolean havePreloadData = false;
+    private boolean agreeInitDone = false;
 
     /**
      * MultiDex.install must run after super.attachBaseContext, because it needs the attached base
@@ -347,14 +347,14 @@ public class App extends MultiDexApplication {
             return;
         }
 
-        if (havePreloadData) {
-            AppLogger.debug(TAG, "agreeInit not because havePreloadData true");
+        if (agreeInitDone) {
+            AppLogger.debug(TAG, "agreeInit not because agreeInitDone true");
             return;
         }
 
         AppLogger.debug(TAG, "agreeInit start");
 
-        havePreloadData = true;
+        agreeInitDone = true;
 
         AnalyticsUtils.init(this);
         FlurryAgent.Builder flurryBuilder = new FlurryAgent.Builder()
@@ -549,7 +549,7 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Repeats the agreeInit setup without the consent check and without setting havePreloadData.
+     * Repeats the agreeInit setup without the consent check and without setting agreeInitDone.
      * Flurry logging is enabled here.
      */
     private void initOnCreate() {

@@ -190,8 +190,8 @@ public class ConnectedResultActivity extends AppCompatActivity implements View.O
     private void updateFirstItemData() {
         // The subtitle offers a free day while one is available, and otherwise the random coin
         // reward.
-        boolean isUnlocked = FeatureFlags.isFreeDayAvailable();
-        if (isUnlocked) {
+        boolean freeDayAvailable = FeatureFlags.isFreeDayAvailable();
+        if (freeDayAvailable) {
             mTvSubtitle1.setText(getString(R.string.result_unlock_one_day));
         } else {
             mTvSubtitle1.setText(getString(R.string.result_random_reward, CoinTaskConfig.rewardAmount));

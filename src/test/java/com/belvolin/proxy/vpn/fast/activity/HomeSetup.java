@@ -78,9 +78,9 @@ final class HomeSetup {
 
         // App.onCreate may have run agreeInit already on a store an earlier test left consenting: run it as
         // Splash does after consent, now that this test's config is in place.
-        Field preloaded = App.class.getDeclaredField("havePreloadData");
-        preloaded.setAccessible(true);
-        preloaded.set(RuntimeEnvironment.getApplication(), false);
+        Field agreeInitDone = App.class.getDeclaredField("agreeInitDone");
+        agreeInitDone.setAccessible(true);
+        agreeInitDone.set(RuntimeEnvironment.getApplication(), false);
         ((App) RuntimeEnvironment.getApplication()).agreeInit();
         // The tracker of top activities registers once per process: on an earlier test's app. Register it on this one.
         Field registered = ForegroundTracker.class.getDeclaredField("registered");
