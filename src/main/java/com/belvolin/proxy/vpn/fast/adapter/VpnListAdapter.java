@@ -145,30 +145,30 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mIvFlag.setImageResource(parentItemBean.isExpanded() ? R.mipmap.ic_arrow_on : R.mipmap.ic_arrow_down);
 
             int quality;
-            int colorResId;
+            int qualityColor;
             // Maps the group's count to a quality: 1 is low, 2 medium, 3 high, and anything else
-            // falls back to low. colorResId holds a resolved color value, not a resource id.
+            // falls back to low.
             switch (mParentItemBean.getCount()) {
                 case 1:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
                 case 2:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
                     quality = R.string.quality_medium;
                     break;
                 case 3:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_high);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_high);
                     quality = R.string.quality_high;
                     break;
                 default:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
             }
 
             mTvQuality.setText(quality);
-            mTvQuality.setTextColor(colorResId);
+            mTvQuality.setTextColor(qualityColor);
 
             // 看看该选择国家之下是否可以匹配上
             if (OpenManager.Companion.getInstance().getCurrentServer() != null && parentItemBean.getTags().contains(OpenManager.Companion.getInstance().getCurrentServer().getHostName())) {
@@ -258,31 +258,31 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mTextCountry.setText(countryName);
 
             int quality;
-            int colorResId;
+            int qualityColor;
             switch (server.getQuality()) {
                 case 1:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
                 case 2:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
                     quality = R.string.quality_medium;
                     break;
                 case 3:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_high);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_high);
                     quality = R.string.quality_high;
                     break;
                 default:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
             }
 
             mTextQuality.setText(quality);
-            mTextQuality.setTextColor(colorResId);
+            mTextQuality.setTextColor(qualityColor);
 
             // The dot takes the same color as the quality text.
-            DrawableCompat.setTint(mPointDrawable, colorResId);
+            DrawableCompat.setTint(mPointDrawable, qualityColor);
             mIvPoint.setImageDrawable(mPointDrawable);
 
             // A ping of 120 displays as "120ms".
@@ -368,35 +368,35 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Glide.with(itemView.getContext()).load(itemView.getContext().getResources().getIdentifier(flagName, "drawable", itemView.getContext().getPackageName())).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(45, 35, RoundedCornersTransformation.CornerType.ALL))).into((ImageView) itemView.findViewById(R.id.imageFlag));
 
             int quality;
-            int colorResId;
+            int qualityColor;
             int imageSignalResid;
             // Same quality mapping as the other rows, plus a signal icon for each level. Anything
             // outside 1 to 3 counts as low.
             switch (node.getQuality()) {
                 case 1:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     imageSignalResid = R.mipmap.ic_level_low;
                     break;
                 case 2:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
                     quality = R.string.quality_medium;
                     imageSignalResid = R.mipmap.ic_level_medium;
                     break;
                 case 3:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_high);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_high);
                     quality = R.string.quality_high;
                     imageSignalResid = R.mipmap.ic_level_high;
                     break;
                 default:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     imageSignalResid = R.mipmap.ic_level_low;
                     break;
             }
             mImageSignal.setImageResource(imageSignalResid);
             mTextQuality.setText(quality);
-            mTextQuality.setTextColor(colorResId);
+            mTextQuality.setTextColor(qualityColor);
 
             String countryName = CountryNames.getCountries().get(node.getCountry());
             // There is no fallback here. An unknown code gives a null name, which the TextView
