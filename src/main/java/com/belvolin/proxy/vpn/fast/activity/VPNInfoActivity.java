@@ -126,7 +126,7 @@ public class VPNInfoActivity extends BaseActivity {
     public AutoChangeManager mAutoChangeManager;
     private a vpnProfile;
     private boolean statusConnection = false;
-    public TextView lastLog;
+    public TextView stateMessage;
     private BroadcastReceiver br;
     public boolean firstData = true;
     private boolean autoConnection;
@@ -240,7 +240,7 @@ public class VPNInfoActivity extends BaseActivity {
         OpenManager.Companion.getInstance().refreshServers(new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                lastLog.setText(R.string.server_not_connected);
+                stateMessage.setText(R.string.server_not_connected);
                 return null;
             }
         });
@@ -270,14 +270,14 @@ public class VPNInfoActivity extends BaseActivity {
                 });
             }
         });
-        lastLog.setText(getString(R.string.state_connected));
+        stateMessage.setText(getString(R.string.state_connected));
         labelTapToConnect.setText(getString(R.string.server_btn_disconnect));
     }
 
     public void changeServerStatus(final VpnStatus.ConnectionStatus status) {
         AppLogger.info(TAG, "changeServerStatus status=" + status);
         if (status == VpnStatus.ConnectionStatus.LEVEL_START) {
-            lastLog.setText(getResources().getString(R.string.state_connecting));
+            stateMessage.setText(getResources().getString(R.string.state_connecting));
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) {
             serverConnect.startConnectingAnim();
         } else if (status == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
@@ -341,7 +341,7 @@ public class VPNInfoActivity extends BaseActivity {
                 }
             }, 11000);
 
-            lastLog.setText(getString(R.string.state_connected));
+            stateMessage.setText(getString(R.string.state_connected));
             labelTapToConnect.setText(getString(R.string.server_btn_disconnect));
             if (SsManager.getInstance().connectedOnce) {
                 String url = OpenDisplayHelper.INSTANCE.getCurrentServer();
@@ -661,7 +661,7 @@ public class VPNInfoActivity extends BaseActivity {
         mMainHandler = new Handler(Looper.getMainLooper());
         serverConnect = (OrbitalView) findViewById(R.id.orbital_view);
         labelTapToConnect = (TextView) findViewById(R.id.label_tap_to_connect);
-        lastLog = (TextView) findViewById(R.id.label_vpn_state_message);
+        stateMessage = (TextView) findViewById(R.id.label_vpn_state_message);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         tvSpeed = (TextView) findViewById(R.id.serverTrafficOut);
@@ -783,7 +783,7 @@ public class VPNInfoActivity extends BaseActivity {
                 }
             });
             tvSpeed.setText("");
-            lastLog.setText(R.string.server_not_connected);
+            stateMessage.setText(R.string.server_not_connected);
             labelTapToConnect.setText(getString(R.string.server_btn_connect));
         }
         EventBus.getDefault().post(new ConnectStopEvent());
@@ -815,7 +815,7 @@ public class VPNInfoActivity extends BaseActivity {
         });
 
         tvSpeed.setText("");
-        lastLog.setText(R.string.server_not_connected);
+        stateMessage.setText(R.string.server_not_connected);
         labelTapToConnect.setText(getString(R.string.server_btn_connect));
     }
 
@@ -852,7 +852,7 @@ public class VPNInfoActivity extends BaseActivity {
         }
         // This is reached only when the result is not RESULT_OK, because every RESULT_OK path
         // above returns.
-        if (requestCode == 39321) {
+        if (requestCode == 0x9999) {
             AppAdManager.Companion.getInstance().showInterstitial(this, "back_full", null, "");
         }
     }
