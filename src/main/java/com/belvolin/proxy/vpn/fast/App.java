@@ -16,7 +16,7 @@ import androidx.multidex.MultiDexApplication;
 import com.belvolin.proxy.vpn.fast.ads.AdUnitIds;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.activity.VPNInfoActivity;
-import com.belvolin.proxy.vpn.fast.event.ConnectStartEvent;
+import com.belvolin.proxy.vpn.fast.event.AdsInitFinishEvent;
 import com.belvolin.proxy.vpn.fast.logic.AdConfigStore;
 import com.belvolin.proxy.vpn.fast.logic.AdDisplayConfigManager;
 import com.belvolin.proxy.vpn.fast.logic.AdvancedPopupConfigManager;
@@ -44,6 +44,7 @@ import com.safedk.android.utils.Logger;
 import com.zalsafen.ad.AdsManager;
 import com.zalsafen.ad.bean.AdCacheSizeConfig;
 import com.zalsafen.ad.bean.FullNativeAdClickConfig;
+import com.zalsafen.ad.cache.AdCacheManager;
 import com.zalsafen.ad.cache.FullScreenAdCallback;
 import com.zalsafen.ad.callback.AdEventReporter;
 import com.zalsafen.ad.callback.AdExposureListener;
@@ -87,7 +88,7 @@ public class App extends MultiDexApplication {
      * Makes agreeInit run its body at most once per process. It is set before the SDK calls, so if
      * one of them throws, a later call does not retry.
      */
-    private boolean havePreloadData = false;
+    private boolean agreeInitDone = false;
 
     /**
      * MultiDex.install must run after super.attachBaseContext, because it needs the attached base
@@ -232,7 +233,7 @@ public class App extends MultiDexApplication {
             @Override
             public Unit invoke() {
                 // Runs when the ad SDK reports initialization through this callback.
-                EventBus.getDefault().post(new ConnectStartEvent());
+                EventBus.getDefault().post(new AdsInitFinishEvent());
                 MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
@@ -243,7 +244,7 @@ public class App extends MultiDexApplication {
                                 || AdvancedPopupConfigManager.Companion.getInstance()
                                 .getPopupConfig().getFreeToAdvancedSwitch()) {
                             if (!CoinRewardTracker.isRewarded()) {
-                                AppAdManager.Companion.getInstance().loadAd(20, 300);
+                                AppAdManager.Companion.getInstance().loadAd(AdCacheManager.REWARD, 300);
                             }
                         }
                     }
@@ -309,13 +310,13 @@ public class App extends MultiDexApplication {
         // goes through unchanged as the last argument.
         CoinTaskConfig.getInstance().setAdManager(new AdManager() {
             @Override
-            public boolean showRewardAd(String str, FullScreenAdCallback fullScreenAdCallback) {
-                return AppAdManager.Companion.getInstance().showRewardAd("coin_reward", fullScreenAdCallback, str);
+            public boolean showRewardAd(String adPage, FullScreenAdCallback fullScreenAdCallback) {
+                return AppAdManager.Companion.getInstance().showRewardAd("coin_reward", fullScreenAdCallback, adPage);
             }
 
             @Override
-            public boolean showInterstitial(String str, FullScreenAdCallback fullScreenAdCallback) {
-                return AppAdManager.Companion.getInstance().showInterstitialAd("get_reward_full", fullScreenAdCallback, str);
+            public boolean showInterstitial(String adPage, FullScreenAdCallback fullScreenAdCallback) {
+                return AppAdManager.Companion.getInstance().showInterstitialAd("get_reward_full", fullScreenAdCallback, adPage);
             }
 
             @Override
@@ -346,14 +347,14 @@ public class App extends MultiDexApplication {
             return;
         }
 
-        if (havePreloadData) {
-            AppLogger.debug(TAG, "agreeInit not because havePreloadData true");
+        if (agreeInitDone) {
+            AppLogger.debug(TAG, "agreeInit not because agreeInitDone true");
             return;
         }
 
         AppLogger.debug(TAG, "agreeInit start");
 
-        havePreloadData = true;
+        agreeInitDone = true;
 
         AnalyticsUtils.init(this);
         FlurryAgent.Builder flurryBuilder = new FlurryAgent.Builder()
@@ -507,12 +508,12 @@ public class App extends MultiDexApplication {
     }
 
     private void updateProxySwitchBean(FirebaseRemoteConfig config, Gson gson) {
-        String proxySwitchBean = config.getString("proxy_switch");
+        String proxySwitchString = config.getString("proxy_switch");
 
-        AppLogger.debug(TAG, "updateProxySwitchBean proxySwitch=" + proxySwitchBean + ", thread=" + Thread.currentThread());
-        if (!TextUtils.isEmpty(proxySwitchBean)) {
-            ProxySwitchBean proxySwitchBeanObj = gson.fromJson(proxySwitchBean, ProxySwitchBean.class);
-            ProxySwitchManager.Companion.getInstance().setSwitchConfig(proxySwitchBeanObj);
+        AppLogger.debug(TAG, "updateProxySwitchBean proxySwitch=" + proxySwitchString + ", thread=" + Thread.currentThread());
+        if (!TextUtils.isEmpty(proxySwitchString)) {
+            ProxySwitchBean proxySwitchBean = gson.fromJson(proxySwitchString, ProxySwitchBean.class);
+            ProxySwitchManager.Companion.getInstance().setSwitchConfig(proxySwitchBean);
         }
     }
 
@@ -528,18 +529,17 @@ public class App extends MultiDexApplication {
     }
 
     private void updateAdvancedPopupConfig(FirebaseRemoteConfig config, Gson gson) {
-        // The variable name is reused, but it holds "advanced_config_popup", not connect_config.
-        String connectConfig = config.getString("advanced_config_popup");
+        String popupConfigString = config.getString("advanced_config_popup");
 
-        AppLogger.debug("AppApplication", "updateAdvancedPopupConfig advanced_config_popup=" + connectConfig + ", thread=" + Thread.currentThread());
-        if (!TextUtils.isEmpty(connectConfig)) {
-            AdvancedPopupConfig popupConfig = gson.fromJson(connectConfig, AdvancedPopupConfig.class);
+        AppLogger.debug("AppApplication", "updateAdvancedPopupConfig advanced_config_popup=" + popupConfigString + ", thread=" + Thread.currentThread());
+        if (!TextUtils.isEmpty(popupConfigString)) {
+            AdvancedPopupConfig popupConfig = gson.fromJson(popupConfigString, AdvancedPopupConfig.class);
             AppLogger.debug("AppApplication", "updateAdvancedPopupConfig2 advancedPopupConfig=" + popupConfig);
             AdvancedPopupConfigManager.Companion.getInstance().setPopupConfig(popupConfig);
         }
     }
 
-    private void log(String configFetcher, String s) {
+    private void log(String tag, String message) {
     }
 
     public void initLocker(boolean enable, int delay) {
@@ -549,7 +549,7 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Repeats the agreeInit setup without the consent check and without setting havePreloadData.
+     * Repeats the agreeInit setup without the consent check and without setting agreeInitDone.
      * Flurry logging is enabled here.
      */
     private void initOnCreate() {

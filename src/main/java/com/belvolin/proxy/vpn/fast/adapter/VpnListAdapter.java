@@ -79,8 +79,8 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Each cast depends on the item's getType() matching the holder made in
         // onCreateViewHolder. A mismatch throws ClassCastException.
         ListItem item = mData.get(position);
-        if (holder instanceof ParentViewHoler) {
-            ((ParentViewHoler) holder).bindData(this, position, (ServerGroup) item);
+        if (holder instanceof ParentViewHolder) {
+            ((ParentViewHolder) holder).bindData(this, position, (ServerGroup) item);
         } else if (holder instanceof OpenServerViewHolder) {
             ((OpenServerViewHolder) holder).bindData(this, position, (ServerItem) item);
         } else if (holder instanceof SSServerViewHolder) {
@@ -94,7 +94,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder holder = null;
         // 1: country group, 2: open server, 3: ss server
         if (viewType == 1) {
-            holder = new ParentViewHoler(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
+            holder = new ParentViewHolder(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
         } else if (viewType == 2) {
             holder = new OpenServerViewHolder(mInflater.inflate(R.layout.recycler_item_vpn_list_open_server, parent, false));
         } else if (viewType == 3) {
@@ -102,12 +102,12 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // Unknown view types get the group layout, so onBindViewHolder will cast such an item
             // to ServerGroup.
-            holder = new ParentViewHoler(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
+            holder = new ParentViewHolder(mInflater.inflate(R.layout.recycler_item_vpn_list_parent, parent, false));
         }
         return holder;
     }
 
-    public static class ParentViewHoler extends RecyclerView.ViewHolder {
+    public static class ParentViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView mIvCountry;
         private TextView mTvCountry;
@@ -116,7 +116,7 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView mTvQuality;
         private ServerGroup mParentItemBean;
 
-        public ParentViewHoler(@NonNull View itemView) {
+        public ParentViewHolder(@NonNull View itemView) {
             super(itemView);
 
             mIvCountry = itemView.findViewById(R.id.iv_country);
@@ -145,30 +145,30 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mIvFlag.setImageResource(parentItemBean.isExpanded() ? R.mipmap.ic_arrow_on : R.mipmap.ic_arrow_down);
 
             int quality;
-            int colorResId;
+            int qualityColor;
             // Maps the group's count to a quality: 1 is low, 2 medium, 3 high, and anything else
-            // falls back to low. colorResId holds a resolved color value, not a resource id.
+            // falls back to low.
             switch (mParentItemBean.getCount()) {
                 case 1:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
                 case 2:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
                     quality = R.string.quality_medium;
                     break;
                 case 3:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_high);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_high);
                     quality = R.string.quality_high;
                     break;
                 default:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
             }
 
             mTvQuality.setText(quality);
-            mTvQuality.setTextColor(colorResId);
+            mTvQuality.setTextColor(qualityColor);
 
             // 看看该选择国家之下是否可以匹配上
             if (OpenManager.Companion.getInstance().getCurrentServer() != null && parentItemBean.getTags().contains(OpenManager.Companion.getInstance().getCurrentServer().getHostName())) {
@@ -251,38 +251,38 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The lookup uses the code as given, not lowercased. If the name is missing, the
             // server's long country name is used instead.
-            String countryName = (String) CountryNames.getCountries().get(server.getCountryShort());
+            String countryName = CountryNames.getCountries().get(server.getCountryShort());
             if (countryName == null) {
                 countryName = server.getCountryLong();
             }
             mTextCountry.setText(countryName);
 
             int quality;
-            int colorResId;
+            int qualityColor;
             switch (server.getQuality()) {
                 case 1:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
                 case 2:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
                     quality = R.string.quality_medium;
                     break;
                 case 3:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_high);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_high);
                     quality = R.string.quality_high;
                     break;
                 default:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     break;
             }
 
             mTextQuality.setText(quality);
-            mTextQuality.setTextColor(colorResId);
+            mTextQuality.setTextColor(qualityColor);
 
             // The dot takes the same color as the quality text.
-            DrawableCompat.setTint(mPointDrawable, colorResId);
+            DrawableCompat.setTint(mPointDrawable, qualityColor);
             mIvPoint.setImageDrawable(mPointDrawable);
 
             // A ping of 120 displays as "120ms".
@@ -291,10 +291,10 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Debug builds show protocol, ip, quality, speed, score and session count, for example
             // "[TCP]" followed by the ip and "|3|...".
             if (AppLogger.debug) {
-                String str = server.isUdp() ? "[UDP]" : "[TCP]";
-                str += server.getIp() + "|" + server.getQuality() + "|" + server.getSpeed() + "|" + server.getScore() + "|" + server.getNumVpnSessions();
+                String nodeInfo = server.isUdp() ? "[UDP]" : "[TCP]";
+                nodeInfo += server.getIp() + "|" + server.getQuality() + "|" + server.getSpeed() + "|" + server.getScore() + "|" + server.getNumVpnSessions();
                 mTvNodeInfo.setVisibility(View.VISIBLE);
-                mTvNodeInfo.setText(str);
+                mTvNodeInfo.setText(nodeInfo);
             } else {
                 mTvNodeInfo.setVisibility(View.GONE);
             }
@@ -368,37 +368,37 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Glide.with(itemView.getContext()).load(itemView.getContext().getResources().getIdentifier(flagName, "drawable", itemView.getContext().getPackageName())).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(45, 35, RoundedCornersTransformation.CornerType.ALL))).into((ImageView) itemView.findViewById(R.id.imageFlag));
 
             int quality;
-            int colorResId;
+            int qualityColor;
             int imageSignalResid;
             // Same quality mapping as the other rows, plus a signal icon for each level. Anything
             // outside 1 to 3 counts as low.
             switch (node.getQuality()) {
                 case 1:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     imageSignalResid = R.mipmap.ic_level_low;
                     break;
                 case 2:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_medium);
                     quality = R.string.quality_medium;
                     imageSignalResid = R.mipmap.ic_level_medium;
                     break;
                 case 3:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_high);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_high);
                     quality = R.string.quality_high;
                     imageSignalResid = R.mipmap.ic_level_high;
                     break;
                 default:
-                    colorResId = itemView.getContext().getResources().getColor(R.color.color_quality_low);
+                    qualityColor = itemView.getContext().getResources().getColor(R.color.color_quality_low);
                     quality = R.string.quality_low;
                     imageSignalResid = R.mipmap.ic_level_low;
                     break;
             }
             mImageSignal.setImageResource(imageSignalResid);
             mTextQuality.setText(quality);
-            mTextQuality.setTextColor(colorResId);
+            mTextQuality.setTextColor(qualityColor);
 
-            String countryName = (String) CountryNames.getCountries().get(node.getCountry());
+            String countryName = CountryNames.getCountries().get(node.getCountry());
             // There is no fallback here. An unknown code gives a null name, which the TextView
             // shows as empty.
             mTextCountry.setText(countryName);
@@ -406,9 +406,9 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if (AppLogger.debug) {
                 // Debug builds show the node's profile key.
-                String str = node.getProfile().getKey();
+                String nodeInfo = node.getProfile().getKey();
                 mTvNodeInfo.setVisibility(View.VISIBLE);
-                mTvNodeInfo.setText(str);
+                mTvNodeInfo.setText(nodeInfo);
             } else {
                 mTvNodeInfo.setVisibility(View.GONE);
             }
@@ -441,9 +441,9 @@ public class VpnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // A rewarded user always goes to the VPN info screen. An unrewarded user goes
                     // to the coin task screen only when the switch is off and coin tasks are
                     // enabled. Otherwise the advanced popup is shown.
-                    boolean bClo = AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch();
+                    boolean advancedClickSwitch = AdvancedPopupConfigManager.Companion.getInstance().getPopupConfig().getAdvancedClickSwitch();
 
-                    if(!bClo && CoinTaskConfig.getInstance().coinSwitchEnabled){
+                    if(!advancedClickSwitch && CoinTaskConfig.getInstance().coinSwitchEnabled){
                         if (CoinRewardTracker.isRewarded()) {
                             VpnInfoLauncher.startVpnInfo(itemView.getContext(), node, true, false);
                         } else {

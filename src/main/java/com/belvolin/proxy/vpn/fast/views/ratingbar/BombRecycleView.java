@@ -39,7 +39,7 @@ public class BombRecycleView extends View {
 
     public BombRecycleView(Context context) {
         super(context);
-        this.init(context, (AttributeSet) null);
+        this.init(context, null);
     }
 
     private void initParticles() {
@@ -50,12 +50,12 @@ public class BombRecycleView extends View {
             BombRecycleView.Particle particle = new BombRecycleView.Particle();
             // Particles are spaced evenly and offset by rotationOffset degrees. Eight particles
             // sit 45 degrees apart.
-            angle = (float) ((float) i * (360.0F / (float) this.particleCount) + this.rotationOffset * 1);
+            angle = i * (360.0F / this.particleCount) + this.rotationOffset;
             // Converts degrees to radians.
-            particle.angle = (float) ((double) angle * 0.017453292519943295 * (double) 1);
+            particle.angle = (float) (angle * 0.017453292519943295);
             // Uses the center and radius set in onMeasure. Before the first measure, both are 0.
-            particle.x = (float) ((double) this.centerX + Math.cos((double) particle.angle) * this.radius * (double) 1);
-            particle.y = (float) ((double) this.centerY + Math.sin((double) particle.angle) * this.radius * (double) 1);
+            particle.x = (float) (this.centerX + Math.cos(particle.angle) * this.radius);
+            particle.y = (float) (this.centerY + Math.sin(particle.angle) * this.radius);
             this.particles.add(particle);
         }
 
@@ -80,15 +80,14 @@ public class BombRecycleView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.width = this.getMeasuredWidth();
         this.height = this.getMeasuredHeight();
-        int heightSize = MeasureSpec.getMode(heightMeasureSpec);
-        int widthSize = MeasureSpec.getMode(widthMeasureSpec);
-        // Integer.MIN_VALUE is AT_MOST and 0 is UNSPECIFIED, so wrap_content or unbounded sides
-        // fall back to 50 dp.
-        if (heightSize == Integer.MIN_VALUE || heightSize == 0) {
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        // wrap_content or unbounded sides fall back to 50 dp.
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             this.height = dpToPx(50.0F);
         }
 
-        if (widthSize == Integer.MIN_VALUE || widthSize == 0) {
+        if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
             this.width = dpToPx(50.0F);
         }
 
@@ -97,7 +96,6 @@ public class BombRecycleView extends View {
         // The start radius is the diagonal of a 1 dp square. At density 3, that is sqrt(3² × 2),
         // about 4.24 px.
         this.radius = Math.sqrt(Math.pow(dpToPx(1.0F), 2.0D) * 2.0D);
-        double max = Math.sqrt(Math.pow((double) ((float) this.width * 0.5F), 2.0D) + Math.pow((double) ((float) this.height * 0.5F), 2.0D));
 
         this.setMeasuredDimension(this.width, this.height);
     }
@@ -109,15 +107,14 @@ public class BombRecycleView extends View {
         this.duration = t.getInt(0, 2000);
         this.color = t.getColor(1, DEFAULT_COLOR);
         // Dimension attributes arrive in pixels; only the defaults of 2 dp pass through dpToPx.
-        this.particleLength = (double) t.getDimension(4, dpToPx(2.0F));
-        this.strokeWidth = (double) t.getDimension(5, dpToPx(2.0F));
+        this.particleLength = t.getDimension(4, dpToPx(2.0F));
+        this.strokeWidth = t.getDimension(5, dpToPx(2.0F));
         this.rotationOffset = t.getFloat(6, 0.0F);
         this.particleCount = t.getInt(3, 8);
         t.getDimension(2, 1.0F);
         t.recycle();
-        // 1 is LAYER_TYPE_SOFTWARE. Paint(1) is ANTI_ALIAS_FLAG.
-        this.setLayerType(1, (Paint) null);
-        this.paint = new Paint(1);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(this.color);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
@@ -144,8 +141,8 @@ public class BombRecycleView extends View {
         // Starts at 0.5, dips to 0.1 at progress 0.5, and returns to 0.5 at the end. It only
         // scales the outward drift and never changes the paint alpha.
         float alpha = 0.5F - 1.6F * progress + 1.6F * progress * progress;
-        float cosAngle = (float) (Math.cos((double) particle.angle) * this.particleLength * (double) 1);
-        float sinAngle = (float) (Math.sin((double) particle.angle) * this.particleLength * (double) 1);
+        float cosAngle = (float) (Math.cos(particle.angle) * this.particleLength);
+        float sinAngle = (float) (Math.sin(particle.angle) * this.particleLength);
         float endX = particle.x + cosAngle * scale;
         float endY = particle.y + sinAngle * scale;
         this.paint.setStrokeWidth((float) this.strokeWidth * scale);
