@@ -16,7 +16,7 @@ import androidx.multidex.MultiDexApplication;
 import com.belvolin.proxy.vpn.fast.ads.AdUnitIds;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.activity.VPNInfoActivity;
-import com.belvolin.proxy.vpn.fast.event.AdsInitFinishEvent;
+import com.belvolin.proxy.vpn.fast.event.ConnectStartEvent;
 import com.belvolin.proxy.vpn.fast.logic.AdConfigStore;
 import com.belvolin.proxy.vpn.fast.logic.AdDisplayConfigManager;
 import com.belvolin.proxy.vpn.fast.logic.AdvancedPopupConfigManager;
@@ -233,7 +233,7 @@ public class App extends MultiDexApplication {
             @Override
             public Unit invoke() {
                 // Runs when the ad SDK reports initialization through this callback.
-                EventBus.getDefault().post(new AdsInitFinishEvent());
+                EventBus.getDefault().post(new ConnectStartEvent());
                 MainThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
-import com.belvolin.proxy.vpn.fast.event.AdsInitFinishEvent;
+import com.belvolin.proxy.vpn.fast.event.ConnectStartEvent;
 import com.belvolin.proxy.vpn.fast.logic.AdDisplayConfigManager;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.safedk.android.utils.Logger;
@@ -801,7 +801,7 @@ public class SplashActivity extends AppCompatActivity {
         return false;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) public void onAdMobInitFinishEvent(AdsInitFinishEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN) public void onAdMobInitFinishEvent(ConnectStartEvent event) {
         TinyLog.i(TAG, "onMoPubInitFinishEvent thread=" + Thread.currentThread());
     }
 }

@@ -38,7 +38,7 @@ import com.belvolin.proxy.vpn.fast.App;
 import com.belvolin.proxy.vpn.fast.ads.AppAdManager;
 import com.belvolin.proxy.vpn.fast.event.CheckConnectResultEvent;
 import com.belvolin.proxy.vpn.fast.event.ConnectStopEvent;
-import com.belvolin.proxy.vpn.fast.event.OpenServersUpdateEvent;
+import com.belvolin.proxy.vpn.fast.event.VpnStateEvent;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.logic.MarketEventHelper;
 import com.belvolin.proxy.vpn.fast.logic.ProxySwitchManager;
@@ -464,7 +464,7 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOpenVpnServerUpdate(OpenServersUpdateEvent event) {
+    public void onOpenVpnServerUpdate(VpnStateEvent stateEvent) {
         if (isFinishing() || isDestroyed()) return;
         processServers();
 

@@ -1,7 +1,7 @@
 package com.belvolin.proxy.vpn.fast.ssandroid.download;
 
 import com.belvolin.proxy.vpn.fast.App;
-import com.belvolin.proxy.vpn.fast.event.OpenServersUpdateEvent;
+import com.belvolin.proxy.vpn.fast.event.VpnStateEvent;
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.open.db.OpenServerDataHelper;
 import com.belvolin.proxy.vpn.fast.open.model.OpenServer;
@@ -253,7 +253,7 @@ public class OpenVpnDownloader {
                         if (countAdded > 0) {
                             doNotNeedDownloadFromExtraLink = true;
                             AppLogger.error("RequestHelper", "parseCSVFile count=" + countAdded + ", link=" + link);
-                            EventBus.getDefault().post(new OpenServersUpdateEvent());
+                            EventBus.getDefault().post(new VpnStateEvent());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
