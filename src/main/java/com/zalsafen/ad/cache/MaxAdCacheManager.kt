@@ -18,10 +18,10 @@ import com.zalsafen.ad.AdUnitIds
 import com.zalsafen.ad.AdsManager
 import com.zalsafen.ad.activity.MaxFullBannerAdActivity
 import com.zalsafen.ad.activity.MaxFullNativeAdActivity
-import com.zalsafen.ad.manager2.BannerAdHolder
-import com.zalsafen.ad.manager2.InterstitialAdHolder
-import com.zalsafen.ad.manager2.NativeAdHolder
-import com.zalsafen.ad.manager2.RewardedAdHolder
+import com.zalsafen.ad.manager.holder.BannerAdHolder
+import com.zalsafen.ad.manager.holder.InterstitialAdHolder
+import com.zalsafen.ad.manager.holder.NativeAdHolder
+import com.zalsafen.ad.manager.holder.RewardedAdHolder
 import com.zalsafen.ad.repository.AdManager
 import com.zalsafen.ad.reward.listener.AdListenerAdapter
 import com.zalsafen.ad.reward.listener.RewardedListenerAdapter

@@ -1,4 +1,4 @@
-package com.zalsafen.ad.manager2
+package com.zalsafen.ad.manager.holder
 
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.zalsafen.ad.manager.RewardedAdManager

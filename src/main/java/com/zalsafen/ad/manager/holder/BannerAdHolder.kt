@@ -1,4 +1,4 @@
-package com.zalsafen.ad.manager2
+package com.zalsafen.ad.manager.holder
 
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.MaxAdView
