@@ -96,8 +96,8 @@ open class FullBannerAdActivity : AppCompatActivity() {
         mRoot = findViewById(R.id.fl_root)
         // Reads the lateinit globalConfig, so AdsManager must have it assigned before this
         // activity starts. A value of 0 keeps the layout background.
-        if (AdsManager.instance.globalConfig.maxCount != 0) {
-            mRoot.setBackgroundColor(AdsManager.instance.globalConfig.maxCount)
+        if (AdsManager.instance.globalConfig.backgroundColor != 0) {
+            mRoot.setBackgroundColor(AdsManager.instance.globalConfig.backgroundColor)
         }
         mFlAdContainer = findViewById(R.id.fl_ad_container)
         mTvAdSkip = findViewById(R.id.tv_ad_skip)
@@ -105,8 +105,8 @@ open class FullBannerAdActivity : AppCompatActivity() {
         mTvBottomTitle = findViewById(R.id.tv_bottom_title)
         mFlBack = findViewById(R.id.fl_back)
 
-        mIvBottomLogo.setImageResource(AdsManager.instance.globalConfig.pageType)
-        mTvBottomTitle.setText(AdsManager.instance.globalConfig.adPosition)
+        mIvBottomLogo.setImageResource(AdsManager.instance.globalConfig.bottomLogoRes)
+        mTvBottomTitle.setText(AdsManager.instance.globalConfig.bottomTitleRes)
     }
 
     override fun onBackPressed() {
@@ -117,8 +117,8 @@ open class FullBannerAdActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // setTheme runs before setContentView so the inflated views pick up the theme. 0 keeps the
         // manifest theme.
-        if (AdsManager.instance.globalConfig.requestCode != 0) {
-            setTheme(AdsManager.instance.globalConfig.requestCode)
+        if (AdsManager.instance.globalConfig.themeRes != 0) {
+            setTheme(AdsManager.instance.globalConfig.themeRes)
         }
         setContentView(R.layout.activity_full_banner_ad)
         // Order matters: the intent extras set mHaveSkip, initView binds the lateinit views, and

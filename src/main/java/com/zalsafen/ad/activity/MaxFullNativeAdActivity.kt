@@ -38,8 +38,8 @@ class MaxFullNativeAdActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AdsManager.instance.globalConfig.requestCode != 0) {
-            setTheme(AdsManager.instance.globalConfig.requestCode)
+        if (AdsManager.instance.globalConfig.themeRes != 0) {
+            setTheme(AdsManager.instance.globalConfig.themeRes)
         }
         setContentView(R.layout.activity_max_full_native_ad)
         mSource = intent?.getStringExtra("EXTRA_SOURCE") ?: "default"

@@ -13,23 +13,23 @@ interface AdHostContext {
     val context: Context
     fun isAdEnabled(): Boolean
 
-    //页面类型
-    val pageType: Int
+    // Logo (drawable) at the bottom of the full-screen banner page
+    val bottomLogoRes: Int
 
     //页面id
     val pageMark: String?
 
-    //广告id
-    val adPosition: Int
+    // Title (string) beside that logo
+    val bottomTitleRes: Int
 
     //重试次数
     val retryCount: Int
 
-    //每个页面最大请求广告个数
-    val maxCount: Int
+    // Background colour of the full-screen banner page; 0 keeps the layout's
+    val backgroundColor: Int
 
-    //页面请求加载code
-    val requestCode: Int
+    // Theme of the full-screen ad pages; 0 keeps the manifest's
+    val themeRes: Int
 
     // The host context itself; callers check it before showing.
     fun getAdConfig(): AdHostContext? = this

@@ -168,7 +168,7 @@ public class App extends MultiDexApplication {
             }
 
             @Override
-            public int getMaxCount() {
+            public int getBackgroundColor() {
                 return getResources().getColor(R.color.colorPrimary);
             }
 
@@ -184,13 +184,13 @@ public class App extends MultiDexApplication {
             }
 
             @Override
-            public int getPageType() {
+            public int getBottomLogoRes() {
                 // Returns a resource id (the launcher icon), not a computed value.
                 return R.mipmap.ic_launcher;
             }
 
             @Override
-            public int getAdPosition() {
+            public int getBottomTitleRes() {
                 return R.string.app_name_main;
             }
 
@@ -205,7 +205,7 @@ public class App extends MultiDexApplication {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getThemeRes() {
                 return R.style.FullNativeAdTheme;
             }
 

@@ -74,12 +74,12 @@ public class AppAdManagerTest {
             public Activity getActivity() { return top; }
             public Context getContext() { return RuntimeEnvironment.getApplication(); }
             public boolean isAdEnabled() { return true; }
-            public int getPageType() { return R.mipmap.ic_launcher; }
+            public int getBottomLogoRes() { return R.mipmap.ic_launcher; }
             public String getPageMark() { return null; }
-            public int getAdPosition() { return R.string.app_name; }
+            public int getBottomTitleRes() { return R.string.app_name; }
             public int getRetryCount() { return 0; }
-            public int getMaxCount() { return 0; }
-            public int getRequestCode() { return R.style.FullNativeAdTheme; }
+            public int getBackgroundColor() { return 0; }
+            public int getThemeRes() { return R.style.FullNativeAdTheme; }
         });
         manager.setCacheSizeConfig(new AdCacheSizeConfig());
         AdState.setEnabled(false);
