@@ -150,7 +150,7 @@ open class FullBannerAdActivity : AppCompatActivity() {
 
     open fun showBannerAd(): Boolean {
         // With no cached ad, the activity closes at once and reports false.
-        val maybeAdView = AdCacheManager.instance.pollAd<AdView>(3, true) ?: run {
+        val maybeAdView = AdCacheManager.instance.pollAd<AdView>(AdCacheManager.MEDIUM_BANNER, true) ?: run {
             finish()
             return false
         }

@@ -1,6 +1,7 @@
 package com.zalsafen.ad.activity
 
 import com.applovin.mediation.ads.MaxAdView
+import com.zalsafen.ad.cache.AdCacheManager
 import com.zalsafen.ad.cache.FullScreenAdCallback
 import com.zalsafen.ad.cache.MaxAdCacheManager
 import com.zalsafen.ad.view.banner.MediumSplashBannerAdViewLayout
@@ -16,13 +17,13 @@ class MaxFullBannerAdActivity : FullBannerAdActivity() {
     }
 
     override fun showBannerAd(): Boolean {
-        val adView = MaxAdCacheManager.instance.pollAd<MaxAdView>(2, false, 300) ?: run {
+        val adView = MaxAdCacheManager.instance.pollAd<MaxAdView>(AdCacheManager.BANNER, false, 300) ?: run {
             finish()
             return false
         }
         MaxAdCacheManager.instance.fillBannerAdCache(mFlAdContainer, adView, mSource, MediumSplashBannerAdViewLayout::class.java)
         if (intent?.getBooleanExtra("EXTRA_CACHE", true) != false) {
-            MaxAdCacheManager.instance.checkLoadAds(2, 300)
+            MaxAdCacheManager.instance.checkLoadAds(AdCacheManager.BANNER, 300)
         }
         return true
     }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.zalsafen.ad.AdsManager
 import com.zalsafen.ad.R
+import com.zalsafen.ad.cache.AdCacheManager
 import com.zalsafen.ad.cache.FullScreenAdCallback
 import com.zalsafen.ad.cache.MaxAdCacheManager
 import com.zalsafen.ad.config.FullNativeAdClickConfigManager
@@ -44,14 +45,14 @@ class MaxFullNativeAdActivity : AppCompatActivity() {
         setContentView(R.layout.activity_max_full_native_ad)
         mSource = intent?.getStringExtra("EXTRA_SOURCE") ?: "default"
 
-        val nativeView = MaxAdCacheManager.instance.pollAd<MaxNativeAdView>(0, false, 300)
+        val nativeView = MaxAdCacheManager.instance.pollAd<MaxNativeAdView>(AdCacheManager.NATIVE, false, 300)
         if (nativeView == null) {
             finish()
             return
         }
         MaxAdCacheManager.instance.showNativeView(findViewById(R.id.fl_ad_container), nativeView, mSource)
         if (intent?.getBooleanExtra("EXTRA_CACHE", true) != false) {
-            MaxAdCacheManager.instance.checkLoadAds(0, 300)
+            MaxAdCacheManager.instance.checkLoadAds(AdCacheManager.NATIVE, 300)
         }
 
         val closeSize = DensityUtil.dpToPx(min(config.leftTopCloseButtonSize, 80))

@@ -18,6 +18,12 @@ import com.zalsafen.ad.AdUnitIds
 import com.zalsafen.ad.AdsManager
 import com.zalsafen.ad.activity.MaxFullBannerAdActivity
 import com.zalsafen.ad.activity.MaxFullNativeAdActivity
+import com.zalsafen.ad.cache.AdCacheManager.Companion.BANNER
+import com.zalsafen.ad.cache.AdCacheManager.Companion.INTERSTITIAL
+import com.zalsafen.ad.cache.AdCacheManager.Companion.MEDIUM_BANNER
+import com.zalsafen.ad.cache.AdCacheManager.Companion.NATIVE
+import com.zalsafen.ad.cache.AdCacheManager.Companion.REWARD
+import com.zalsafen.ad.cache.AdCacheManager.Companion.SPLASH
 import com.zalsafen.ad.manager.holder.BannerAdHolder
 import com.zalsafen.ad.manager.holder.InterstitialAdHolder
 import com.zalsafen.ad.manager.holder.NativeAdHolder
@@ -73,12 +79,12 @@ class MaxAdCacheManager private constructor() {
      * callers treat that as "no ad".
      */
     fun getCacheByType(adType: Int): AdManager<*>? = when (adType) {
-        0 -> nativeAdCache
-        1 -> interstitialAdCache
-        2 -> bannerAdCache
+        NATIVE -> nativeAdCache
+        INTERSTITIAL -> interstitialAdCache
+        BANNER -> bannerAdCache
         //合并banner的缓存
-        3 -> bannerAdCache
-        20 -> rewardAdCache
+        MEDIUM_BANNER -> bannerAdCache
+        REWARD -> rewardAdCache
         else -> null
     }
 
@@ -138,7 +144,7 @@ class MaxAdCacheManager private constructor() {
             return false
         }
         val rewardedAd = pollAd<MaxRewardedAd>(
-            20, false
+            REWARD, false
         )
 
         AdLogger.debug(
@@ -192,7 +198,7 @@ class MaxAdCacheManager private constructor() {
                     callback?.onAdDismissed(positionAdMark)
                     // A new rewarded ad is requested once the shown one is hidden, so the next
                     // show call can find one.
-                    checkLoadAds(20)
+                    checkLoadAds(REWARD)
                 }
 
                 override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
@@ -215,7 +221,7 @@ class MaxAdCacheManager private constructor() {
             rewardedAd.showAd()
             return true
         } else {
-            checkLoadAds(20)
+            checkLoadAds(REWARD)
             return false
         }
     }
@@ -284,25 +290,25 @@ class MaxAdCacheManager private constructor() {
         callback: FullScreenAdCallback?
     ): Boolean {
         return when (adType) {
-            0 -> {
+            NATIVE -> {
                 launchFullNativeAdActivity(
                     context, positionAdMark, callback
                 )
             }
-            1 -> {
+            INTERSTITIAL -> {
                 //没有缓存的插屏广告的话，就展示别的类型的广告
-                if (!hasAdCache(adType = 1)) {
+                if (!hasAdCache(adType = INTERSTITIAL)) {
                     return false
                 }
                 showInterstitialAd(positionAdMark, callback)
             }
-            2 -> {
+            BANNER -> {
                 launchFullBannerAdActivity(
                     context, positionAdMark, skip, callback
                 )
             }
-            10 -> {
-                if (!AdCacheManager.instance.hasAdCache(10)) {
+            SPLASH -> {
+                if (!AdCacheManager.instance.hasAdCache(SPLASH)) {
                     return false
                 }
                 AdCacheManager.instance
@@ -337,16 +343,16 @@ class MaxAdCacheManager private constructor() {
         // Fallback chain for a native request: cached native view, then cached banner from pool 2,
         // then a direct native load if isDirectLoad is set. Only the pool an ad came from gets a
         // refill request.
-        if (adType == 0) {
+        if (adType == NATIVE) {
             val nativeView = pollAd<MaxNativeAdView>(
-                0, false, sizeType
+                NATIVE, false, sizeType
             )
             if (nativeView != null) {
                 showNativeView(adViewContainer, nativeView, positionAdMark)
-                checkLoadAds(0, sizeType)
+                checkLoadAds(NATIVE, sizeType)
             } else {
                 val bannerAd = pollAd<MaxAdView>(
-                    2, false, sizeType
+                    BANNER, false, sizeType
                 )
                 if (bannerAd != null) {
                     fillBannerAdCache(
@@ -355,7 +361,7 @@ class MaxAdCacheManager private constructor() {
                         positionAdMark,
                         bannerAdViewClazz
                     )
-                    checkLoadAds(2, sizeType)
+                    checkLoadAds(BANNER, sizeType)
                 } else {
                     if (isDirectLoad) {
                         fillNativeBannerAdDirect(
@@ -367,7 +373,7 @@ class MaxAdCacheManager private constructor() {
                     }
                 }
             }
-        } else if (adType == 2 || adType == 3) {
+        } else if (adType == BANNER || adType == MEDIUM_BANNER) {
             val bannerAd = pollAd<MaxAdView>(
                 adType, false, sizeType
             )
@@ -381,14 +387,14 @@ class MaxAdCacheManager private constructor() {
                 checkLoadAds(adType, sizeType)
             } else {
                 val nativeView = pollAd<MaxNativeAdView>(
-                    0, false, sizeType
+                    NATIVE, false, sizeType
                 )
                 if (nativeView != null) {
                     showNativeView(adViewContainer, nativeView, positionAdMark)
-                    checkLoadAds(0, sizeType)
+                    checkLoadAds(NATIVE, sizeType)
                     // Reaching this branch means the banner pool was empty, so both pools are
                     // asked to refill.
-                    checkLoadAds(2, sizeType)
+                    checkLoadAds(BANNER, sizeType)
                 } else {
                     if (isDirectLoad) {
                         fillBannerAdDirect(
@@ -423,16 +429,16 @@ class MaxAdCacheManager private constructor() {
                     " before adType=" + adType.getAdTypeName() + " " + sizeType.getPositionName() +
                     " isDirectLoad=" + isDirectLoad
         )
-        if (adType == 0) {
+        if (adType == NATIVE) {
             val nativeView = pollAd<MaxNativeAdView>(
-                0, false, sizeType
+                NATIVE, false, sizeType
             )
             if (nativeView != null) {
                 showNativeView(adViewContainer, nativeView, positionAdMark)
-                checkLoadAds(0, sizeType)
+                checkLoadAds(NATIVE, sizeType)
             } else {
                 val bannerAd = pollAd<MaxAdView>(
-                    2, false, sizeType
+                    BANNER, false, sizeType
                 )
                 if (bannerAd != null) {
                     fillBannerAdCache(
@@ -441,7 +447,7 @@ class MaxAdCacheManager private constructor() {
                         positionAdMark,
                         bannerAdViewClazz
                     )
-                    checkLoadAds(2, sizeType)
+                    checkLoadAds(BANNER, sizeType)
                 } else {
                     if (isDirectLoad) {
                         fillNativeBannerAdDirectDialog(
@@ -453,7 +459,7 @@ class MaxAdCacheManager private constructor() {
                     }
                 }
             }
-        } else if (adType == 2) {
+        } else if (adType == BANNER) {
             val bannerAd = pollAd<MaxAdView>(
                 adType, false, sizeType
             )
@@ -467,12 +473,12 @@ class MaxAdCacheManager private constructor() {
                 checkLoadAds(adType, sizeType)
             } else {
                 val nativeView = pollAd<MaxNativeAdView>(
-                    0, false, sizeType
+                    NATIVE, false, sizeType
                 )
                 if (nativeView != null) {
                     showNativeView(adViewContainer, nativeView, positionAdMark)
-                    checkLoadAds(0, sizeType)
-                    checkLoadAds(2, sizeType)
+                    checkLoadAds(NATIVE, sizeType)
+                    checkLoadAds(BANNER, sizeType)
                 } else {
                     if (isDirectLoad) {
                         fillBannerAdDirectDialog(
@@ -522,13 +528,13 @@ class MaxAdCacheManager private constructor() {
         )
 
         loadAdsDirect(
-            2, sizeType
+            BANNER, sizeType
         ) {
             // The load finishes later, so the activity is checked again before anything is added.
             // A successful load only fills the cache, so the ad still has to be polled from it.
             if (it && !activity.isActivityInvalid()) {
                 val nativeView = pollAd<MaxAdView>(
-                    2, false, sizeType
+                    BANNER, false, sizeType
                 )
                 if (nativeView != null) {
                     generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
@@ -547,7 +553,7 @@ class MaxAdCacheManager private constructor() {
                     // The refill request is launched on the main dispatcher instead of running
                     // directly inside the load callback.
                     GlobalScope.launch(Dispatchers.Main) {
-                        checkLoadAds(2, sizeType)
+                        checkLoadAds(BANNER, sizeType)
                     }
                 }
             }
@@ -565,12 +571,12 @@ class MaxAdCacheManager private constructor() {
             "CacheAdManager", "fillBannerAdDirect dialog " + positionAdMark + " " + sizeType.getPositionName()
         )
         loadAdsDirect(
-            2, sizeType
+            BANNER, sizeType
         ) {
             // Same recheck as the activity variant, against the dialog instead.
             if (it && !dialog.isDialogInvalid()) {
                 val nativeView = pollAd<MaxAdView>(
-                    2, false, sizeType
+                    BANNER, false, sizeType
                 )
                 if (nativeView != null) {
                     generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
@@ -587,7 +593,7 @@ class MaxAdCacheManager private constructor() {
                         "banner", positionAdMark
                     )
                     GlobalScope.launch(Dispatchers.Main) {
-                        checkLoadAds(2, sizeType)
+                        checkLoadAds(BANNER, sizeType)
                     }
                 }
             }
@@ -610,11 +616,11 @@ class MaxAdCacheManager private constructor() {
             return
         }
         loadAdsDirect(
-            0, sizeType
+            NATIVE, sizeType
         ) {
             if (it && !activity.isActivityInvalid()) {
                 val nativeView = pollAd<MaxNativeAdView>(
-                    0, false, sizeType
+                    NATIVE, false, sizeType
                 )
                 if (nativeView != null) {
                     AdLogger.info(
@@ -623,7 +629,7 @@ class MaxAdCacheManager private constructor() {
                     )
                     showNativeView(adViewContainer, nativeView, positionAdMark)
                     GlobalScope.launch(Dispatchers.Main) {
-                        checkLoadAds(0, sizeType)
+                        checkLoadAds(NATIVE, sizeType)
                     }
                 }
             }
@@ -640,11 +646,11 @@ class MaxAdCacheManager private constructor() {
             "CacheAdManager", "fillNativeBannerAdDirect dialog " + positionAdMark + " " + sizeType.getPositionName()
         )
         loadAdsDirect(
-            0, sizeType
+            NATIVE, sizeType
         ) {
             if (it && !dialog.isDialogInvalid()) {
                 val nativeView = pollAd<MaxNativeAdView>(
-                    0, false, sizeType
+                    NATIVE, false, sizeType
                 )
                 if (nativeView != null) {
                     AdLogger.info(
@@ -652,7 +658,7 @@ class MaxAdCacheManager private constructor() {
                     )
                     showNativeView(adViewContainer, nativeView, positionAdMark)
                     GlobalScope.launch(Dispatchers.Main) {
-                        checkLoadAds(0, sizeType)
+                        checkLoadAds(NATIVE, sizeType)
                     }
                 }
             }
@@ -684,7 +690,7 @@ class MaxAdCacheManager private constructor() {
         // does not trigger a reload.
         if (AdsManager.instance.globalConfig.getAdConfig() == null) return false
         val interstitialAd = pollAd<MaxInterstitialAd>(
-            1, false
+            INTERSTITIAL, false
         )
 
         AdLogger.debug(
@@ -731,7 +737,7 @@ class MaxAdCacheManager private constructor() {
                         "showInterstitialAd onAdHidden interstitialAdMark=" + positionAdMark + " interstitialAd=" + interstitialAd.isReady()
                     )
                     callback?.onAdDismissed(positionAdMark)
-                    checkLoadAds(1)
+                    checkLoadAds(INTERSTITIAL)
                     // The order is: notify the caller, request a reload of type 1, then destroy
                     // this shown instance. It is not used again after it has been hidden.
                     interstitialAd.destroy()
@@ -763,7 +769,7 @@ class MaxAdCacheManager private constructor() {
         AdLogger.debug("CacheAdManager", "launchFullNativeAdActivity $positionAdMark")
         // Only the size-300 native pool is checked. An empty pool returns false, so the priority
         // loop in showFullAd or showSimpleFullAd moves on to the next type.
-        if (!hasAdCache(0, 300)) {
+        if (!hasAdCache(NATIVE, 300)) {
             AdLogger.debug("CacheAdManager", "launchFullNativeAdActivity not launch because cache empty")
             return false
         }
@@ -802,7 +808,7 @@ class MaxAdCacheManager private constructor() {
         AdLogger.debug("CacheAdManager", "launchFullBannerAdActivity $positionAdMark")
         // Same rule for the banner pool at size 300. Because of the shared cache, this also counts
         // banners cached as type 3.
-        if (!hasAdCache(2, 300)) {
+        if (!hasAdCache(BANNER, 300)) {
             AdLogger.debug("CacheAdManager", "launchFullBannerAdActivity not launch because cache empty")
             return false
         }

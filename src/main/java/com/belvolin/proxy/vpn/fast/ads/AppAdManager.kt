@@ -91,7 +91,7 @@ class AppAdManager {
 
     fun loadAdWithCallback(adType: Int, count: Int, callback: ((Boolean) -> Unit)?) {
         // ad type 10 is served by AdCacheManager
-        if (adType == 10) {
+        if (adType == AdCacheManager.SPLASH) {
             AdCacheManager.instance.loadAdsDirectly(adType, callback)
         } else {
             MaxAdCacheManager.instance.loadAdsDirect(
@@ -107,15 +107,15 @@ class AppAdManager {
      */
     fun loadAd(adType: Int, count: Int) {
         // ad type 10 is served by AdCacheManager
-        if (adType == 10) AdCacheManager.instance.getAdCache(adType)?.checkLoadAds(0)
+        if (adType == AdCacheManager.SPLASH) AdCacheManager.instance.getAdCache(adType)?.checkLoadAds(0)
         else MaxAdCacheManager.instance.checkLoadAds(adType, count)
     }
 
     fun isAdLoaded(adType: Int, count: Int): Boolean {
         // ad type 10 is served by AdCacheManager
-        if (adType == 10) {
+        if (adType == AdCacheManager.SPLASH) {
             // For type 10 the count is ignored.
-            return AdCacheManager.instance.hasAdCache(10)
+            return AdCacheManager.instance.hasAdCache(AdCacheManager.SPLASH)
         } else {
             return MaxAdCacheManager.instance.hasAdCache(adType, count)
         }
@@ -191,7 +191,7 @@ class AppAdManager {
         }
         // This goes through the shared instance, not this object, so its interval map applies. The
         // reward position key is fixed, and the page mark is left at its default.
-        if (instance.isAdLoaded(20, 300)) {
+        if (instance.isAdLoaded(AdCacheManager.REWARD, 300)) {
             // A position that is off or inside its interval shows nothing: reported as an unfinished reward.
             if (!instance.showRewardAd(positionKey = "coin_reward", fullScreenAdCallback)) {
                 fullScreenAdCallback.onAdDismissed("coin_reward")
@@ -200,7 +200,7 @@ class AppAdManager {
         } else {
             // When no ad is cached, this only starts a cache load and shows a toast. The caller's
             // callback is not invoked on this path.
-            loadAd(20, 300)
+            loadAd(AdCacheManager.REWARD, 300)
             Toast.makeText(activity, R.string.coin_task_load_ad_failed_toast, Toast.LENGTH_SHORT)
                 .show()
             AnalyticsUtils.logAdEvent("entrance_coin_reward", rewardAdMark, "", "loading")
