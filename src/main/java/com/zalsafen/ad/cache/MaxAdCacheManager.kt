@@ -670,8 +670,8 @@ class MaxAdCacheManager private constructor() {
         maxNativeAdView: MaxNativeAdView,
         positionAdMark: String
     ) {
-        // positionAdMark is written to AdState.appId before the native view is attached.
-        AdState.appId = positionAdMark
+        // positionAdMark is written to AdState.nativeAdMark before the native view is attached.
+        AdState.nativeAdMark = positionAdMark
         AdLogger.debug("CacheAdManager", "showNativeView $positionAdMark maxNativeAdView=$maxNativeAdView")
         MaxNativeAdContainer.addNativeAdView(adViewContainer, maxNativeAdView)
         AdsManager.instance.adConfigProvider?.reportEvent(

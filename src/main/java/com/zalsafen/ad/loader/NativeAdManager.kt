@@ -115,8 +115,8 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdOpened")
                 }
 
-                // Click and impression events report AdState.appId as adId, while the failure
-                // event reports getEventParam().
+                // Click and impression events report AdState.nativeAdMark as adId, while the failure
+                // event reports the host's pageMark.
                 override fun onAdClicked() {
                     super.onAdClicked()
                     AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdClicked")
@@ -126,11 +126,11 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_click",
                         infoId = null,
-                        adId = AdState.appId,
+                        adId = AdState.nativeAdMark,
                         infoValue = null
                     )
 
-                    AdsManager.instance.adEventListener?.onAdClick("native", AdState.appId)
+                    AdsManager.instance.adEventListener?.onAdClick("native", AdState.nativeAdMark)
                 }
 
                 // Only calls super. Success is already handled in forNativeAd, so a load is not
@@ -141,18 +141,18 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
 
                 override fun onAdImpression() {
                     super.onAdImpression()
-                    AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdImpression sNativeAdMark=${AdState.appId}")
+                    AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdImpression sNativeAdMark=${AdState.nativeAdMark}")
 
 
                     // 上报展示事件
                     AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_show",
                         infoId = null,
-                        adId = AdState.appId,
+                        adId = AdState.nativeAdMark,
                         infoValue = null
                     )
 
-                    AdsManager.instance.adEventListener?.onAdShow("native", AdState.appId)
+                    AdsManager.instance.adEventListener?.onAdShow("native", AdState.nativeAdMark)
                 }
 
                 override fun onAdClosed() {
