@@ -12,12 +12,12 @@ import com.zalsafen.ad.loader.SplashAdManager
  */
 class AppOpenAdSlot : AdManager<AppOpenAd>() {
     /**
-     * First access builds it and reads the splash cache sizes from AdsManager config; priority is
+     * First access builds it and reads the splash cache sizes from AdsManager config; sizeType is
      * ignored.
      */
     val manager by lazy { SplashAdManager(AdUnitIds.splashAdUnit) }
 
-    override fun getRepository(priority: Int): BaseAdRepository<AppOpenAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<AppOpenAd> {
         return manager
     }
 }

@@ -13,11 +13,11 @@ import com.zalsafen.ad.loader.BannerAdManager
  */
 class BannerAdSlot(val adSize: AdSize) : AdManager<AdView>() {
     /**
-     * Created on first access and shared; getRepository returns it whatever the priority.
+     * Created on first access and shared; getRepository returns it whatever the sizeType.
      */
     val manager by lazy { BannerAdManager(AdUnitIds.bannerAdUnit, adSize) }
 
-    override fun getRepository(priority: Int): BaseAdRepository<AdView> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<AdView> {
         return manager
     }
 }

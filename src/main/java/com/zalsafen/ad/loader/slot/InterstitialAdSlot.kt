@@ -12,11 +12,11 @@ import com.zalsafen.ad.loader.InterstitialAdManager
  */
 class InterstitialAdSlot : AdManager<InterstitialAd>() {
     /**
-     * Created lazily on first access; every priority gets this same repository instance.
+     * Created lazily on first access; every sizeType gets this same repository instance.
      */
     val manager by lazy { InterstitialAdManager(AdUnitIds.interstitialAdUnit) }
 
-    override fun getRepository(priority: Int): BaseAdRepository<InterstitialAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<InterstitialAd> {
         return manager
     }
 }

@@ -10,9 +10,9 @@ class NativeAdSlot : AdManager<NativeAd>() {
     val manager by lazy { NativeAdManager(AdUnitIds.nativeAdUnit) }
 
     /**
-     * priority is ignored; the single lazily created repository is always returned.
+     * sizeType is ignored; the single lazily created repository is always returned.
      */
-    override fun getRepository(priority: Int): BaseAdRepository<NativeAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<NativeAd> {
         return manager
     }
 }

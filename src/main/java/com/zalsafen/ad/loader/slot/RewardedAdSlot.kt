@@ -17,7 +17,7 @@ class RewardedAdSlot : AdManager<RewardedAd>() {
      */
     val manager by lazy { RewardedAdManager(AdUnitIds.rewardedAdUnit) }
 
-    override fun getRepository(priority: Int): BaseAdRepository<RewardedAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<RewardedAd> {
         return manager
     }
 }

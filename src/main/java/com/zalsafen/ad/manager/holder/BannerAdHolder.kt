@@ -10,7 +10,7 @@ import com.zalsafen.ad.repository.BaseAdRepository
 class BannerAdHolder : AdManager<MaxAdView>() {
 
     /**
-     * Created on first use and reused for every type that maps to it.
+     * Created on first use and reused for every size that maps to it.
      */
     val smallBanner by lazy {
         BannerAdManager(AdUnitIds.bannerAdId, MaxAdFormat.BANNER).apply { adTag = "small" }
@@ -21,11 +21,11 @@ class BannerAdHolder : AdManager<MaxAdView>() {
     }
 
     /**
-     * Types 0, 1 and 100 share the small banner; every other type, unknown ones included, gets the
+     * Sizes 0, 1 and 100 share the small banner; every other size, unknown ones included, gets the
      * MREC repository.
      */
-    override fun getRepository(adType: Int): BaseAdRepository<MaxAdView> {
-        return when (adType) {
+    override fun getRepository(sizeType: Int): BaseAdRepository<MaxAdView> {
+        return when (sizeType) {
             0, 1, 100 -> {
                 smallBanner
             }

@@ -14,9 +14,9 @@ class InterstitialAdHolder(
     }
 
     /**
-     * adType is ignored; every type shares the one lazily created interstitial repository.
+     * sizeType is ignored; every size shares the one lazily created interstitial repository.
      */
-    override fun getRepository(adType: Int): BaseAdRepository<MaxInterstitialAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<MaxInterstitialAd> {
         return interstitialAd
     }
 }

@@ -13,17 +13,17 @@ class NativeAdHolder(
 ) : AdManager<MaxNativeAdView>() {
 
     /**
-     * One repository per adType, kept for the holder's lifetime.
+     * One repository per sizeType, kept for the holder's lifetime.
      */
     val nativeViews by lazy {
         hashMapOf<Int, NativeAdManager>()
     }
 
     /**
-     * Types 0 and 100 share a layout. Unknown types log an error and yield 0 as the layout id.
+     * Sizes 0 and 100 share a layout. Unknown sizes log an error and yield 0 as the layout id.
      */
-    private fun getCustomLayoutId(adType: Int): Int {
-        return when (adType) {
+    private fun getCustomLayoutId(sizeType: Int): Int {
+        return when (sizeType) {
             200 -> {
                 R.layout.max_ad_view_big_admob_native_ads
             }
@@ -47,16 +47,16 @@ class NativeAdHolder(
         }
     }
 
-    override fun getRepository(adType: Int): BaseAdRepository<MaxNativeAdView> {
-        // Created on the first request for a type, then reused from the map.
-        var repository = nativeViews[adType]
+    override fun getRepository(sizeType: Int): BaseAdRepository<MaxNativeAdView> {
+        // Created on the first request for a size, then reused from the map.
+        var repository = nativeViews[sizeType]
         if (repository == null) {
-            val layoutId = getCustomLayoutId(adType)
+            val layoutId = getCustomLayoutId(sizeType)
             repository = NativeAdManager(adUnitId, layoutId).apply {
-                // The tag is empty when the type has no position name.
-                this.adTag = adType.getPositionName() ?: ""
+                // The tag is empty when the size has no position name.
+                this.adTag = sizeType.getPositionName() ?: ""
             }
-            nativeViews[adType] = repository
+            nativeViews[sizeType] = repository
         }
         return repository
     }

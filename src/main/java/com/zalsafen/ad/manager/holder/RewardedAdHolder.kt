@@ -14,9 +14,9 @@ class RewardedAdHolder(
     }
 
     /**
-     * adType is ignored; all types share the one lazily created rewarded repository.
+     * sizeType is ignored; all sizes share the one lazily created rewarded repository.
      */
-    override fun getRepository(adType: Int): BaseAdRepository<MaxRewardedAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<MaxRewardedAd> {
         return rewardedAd
     }
 
