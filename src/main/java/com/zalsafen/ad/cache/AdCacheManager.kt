@@ -51,13 +51,13 @@ class AdCacheManager private constructor() {
     private val splashAdCache = AppOpenAdSlot()
 
     /**
-     * The checkLoadAds result is only logged. The answer comes from getRepository, and is false
+     * The cache count is only logged. The answer comes from getRepository, and is false
      * for an unknown type.
      */
     fun hasAdCache(adType: Int): Boolean {
         val adCache = getAdCache(adType)
-        val checkLoadAds = adCache?.getCacheCountString()
-        AdLogger.debug("CacheAdManager", "hasAdCache adType=${adType.getAdTypeName()} cache=$checkLoadAds")
+        val cacheCount = adCache?.getCacheCountString()
+        AdLogger.debug("CacheAdManager", "hasAdCache adType=${adType.getAdTypeName()} cache=$cacheCount")
         return adCache?.haveAdCache() ?: false
     }
 
@@ -84,12 +84,12 @@ class AdCacheManager private constructor() {
     /**
      * 注：返回广告有可能是空
      */
-    fun <T> pollAd(adType: Int, isMainAd: Boolean = true): T? {
+    fun <T> pollAd(adType: Int, checkLoad: Boolean = true): T? {
         // T is erased, so as? T does not check it. A mismatched T fails where the caller uses the
         // result, not here.
         val adCache = getAdCache(adType)
         AdLogger.debug("CacheAdManager","pollOneAd adType=${adType.getAdTypeName()} cache=${adCache?.getCacheCountString()}")
-        return adCache?.pollOneAd(isMainAd) as? T
+        return adCache?.pollOneAd(checkLoad) as? T
     }
 
     //banner广告帮助方法

@@ -122,7 +122,7 @@ class MaxAdCacheManager private constructor() {
         getCacheByType(adType)?.directLoadAds(callback, sizeType) ?: callback?.invoke(false)
     }
 
-    fun <T> pollAd(adType: Int, flag: Boolean = true, sizeType: Int = 0): T? {
+    fun <T> pollAd(adType: Int, checkLoad: Boolean = true, sizeType: Int = 0): T? {
         val cache = getCacheByType(adType)
         AdLogger.debug(
             "CacheAdManager",
@@ -131,7 +131,7 @@ class MaxAdCacheManager private constructor() {
         // Generic types are erased, so `as? T` does not check against T here. The caller must ask
         // for the type the chosen cache really holds, or the cast fails where the result is first
         // used.
-        return cache?.pollOneAd(flag, sizeType) as? T
+        return cache?.pollOneAd(checkLoad, sizeType) as? T
     }
 
     /**

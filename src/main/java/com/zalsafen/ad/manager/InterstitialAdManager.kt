@@ -51,9 +51,8 @@ class InterstitialAdManager constructor(adUnitId: String) : BaseAdRepository<Max
         checkLoadAds()
     }
 
-    override fun pollAd(connected: Boolean): MaxInterstitialAd? {
-        val poll = super.pollAd(connected)
-        return poll
+    override fun pollAd(checkLoad: Boolean): MaxInterstitialAd? {
+        return super.pollAd(checkLoad)
     }
 
     override fun checkLoadAds() {

@@ -47,10 +47,10 @@ class RewardedAdManager(adUnitId: String) :
     }
 
     /**
-     * fromCache is not read; the instance is returned whether or not it is ready, so callers must
+     * checkLoad is not read; the instance is returned whether or not it is ready, so callers must
      * check isReady. Null only when there is no top activity.
      */
-    override fun pollAd(fromCache: Boolean): MaxRewardedAd? {
+    override fun pollAd(checkLoad: Boolean): MaxRewardedAd? {
         val topActivity = AdsManager.instance.globalConfig.activity
             ?: // ignore
             return null
