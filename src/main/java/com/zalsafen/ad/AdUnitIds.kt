@@ -7,7 +7,7 @@ class AdUnitIds {
     companion object {
         var bannerAdId: String =""
         var bannerAdUnit: String =""
-        var rewardAdUnit: String=""
+        var rewardAdId: String=""
         var rewardedAdUnit: String=""
         var interstitialAdId: String=""
         var interstitialAdUnit: String=""
@@ -18,9 +18,9 @@ class AdUnitIds {
         var mediumBannerAdId: String =""
 
         fun setAdMobId(bannerId: String) {}
-        fun setMediumBannerAdUnit(it: String) {}
+        fun setMediumBannerAdUnit(mediumBannerId: String) {}
 
-        fun setAdMobAdId(it: String) {}
+        fun setAdMobAdId(adMobId: String) {}
 
     }
 }

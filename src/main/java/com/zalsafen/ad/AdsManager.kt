@@ -64,7 +64,7 @@ class AdsManager private constructor() {
         splashAdId: String
     ) {
         AdUnitIds.setAdMobAdId(adMobId)
-        AdUnitIds.rewardAdUnit = rewardId
+        AdUnitIds.rewardAdId = rewardId
         AdUnitIds.interstitialAdId = interstitialId
         AdUnitIds.nativeAdId = nativeId
         AdUnitIds.bannerAdId = bannerId

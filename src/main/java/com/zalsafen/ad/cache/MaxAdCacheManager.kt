@@ -53,7 +53,7 @@ class MaxAdCacheManager private constructor() {
     private val interstitialAdCache = InterstitialAdHolder(AdUnitIds.interstitialAdId)
 
     //激励视频缓存
-    private val rewardAdCache = RewardedAdHolder(AdUnitIds.rewardAdUnit)
+    private val rewardAdCache = RewardedAdHolder(AdUnitIds.rewardAdId)
 
     companion object {
         // Created on first access under a lock. Together with the private constructor, this gives
