@@ -16,7 +16,7 @@ import com.zalsafen.ad.cache.startRotateAnimation
  * AdMob native view in the big layout; the call-to-action rotates only when the config asks for
  * it.
  */
-class BigAdMobNativeView : AbstractDiaplayNativeAdView {
+class BigAdMobNativeView : AbstractDisplayNativeAdView {
 
     private lateinit var adView: NativeAdView
     private lateinit var appIcon: ImageView

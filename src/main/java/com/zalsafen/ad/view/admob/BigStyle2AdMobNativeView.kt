@@ -16,7 +16,7 @@ import com.zalsafen.ad.cache.startRotateAnimation
  * AdMob native view in the big style-2 layout; the call-to-action rotates only when the config
  * asks for it.
  */
-class BigStyle2AdMobNativeView : AbstractDiaplayNativeAdView {
+class BigStyle2AdMobNativeView : AbstractDisplayNativeAdView {
 
     private lateinit var adView: NativeAdView
     private lateinit var appIcon: ImageView

@@ -16,7 +16,7 @@ import com.zalsafen.ad.cache.startPulseAnimation
  * AdMob native view for a dialog banner; the call-to-action pulses, rather than rotates, when the
  * config asks for it.
  */
-class DialogBannerAdMobNativeView : AbstractDiaplayNativeAdView {
+class DialogBannerAdMobNativeView : AbstractDisplayNativeAdView {
 
     private lateinit var adView: NativeAdView
     private lateinit var headline: TextView

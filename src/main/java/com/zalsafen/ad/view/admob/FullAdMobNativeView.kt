@@ -25,7 +25,7 @@ import kotlin.math.min
  * Full-screen AdMob native view; close button, click areas, layout and back behaviour follow the
  * config read from the bound ad.
  */
-class FullAdMobNativeView : AbstractDiaplayNativeAdView {
+class FullAdMobNativeView : AbstractDisplayNativeAdView {
 
     private lateinit var adView: NativeAdView
     private lateinit var appIcon: ImageView

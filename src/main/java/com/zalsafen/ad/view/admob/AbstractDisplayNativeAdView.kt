@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.google.android.gms.ads.nativead.NativeAd
 
-abstract class AbstractDiaplayNativeAdView : FrameLayout {
+abstract class AbstractDisplayNativeAdView : FrameLayout {
 
     protected var mUnifiedNativeAd: NativeAd? = null
 
