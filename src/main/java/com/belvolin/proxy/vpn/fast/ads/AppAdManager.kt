@@ -146,12 +146,11 @@ class AppAdManager {
             )
             return false
         }
-        val result = MaxAdCacheManager.instance.launchFullNativeAdActivity(
+        return MaxAdCacheManager.instance.launchFullNativeAdActivity(
             context,
             positionKey.buildPositionKey(pageMark),
             callback
         )
-        return result
     }
 
     fun showCoinRewardAd(
@@ -173,8 +172,8 @@ class AppAdManager {
                 isRewarded = true
             }
 
-            override fun onAdFailed(adMark: String, s: String?) {
-                super.onAdFailed(adMark, s)
+            override fun onAdFailed(adMark: String, msg: String?) {
+                super.onAdFailed(adMark, msg)
                 isRewarded = false
             }
 
@@ -317,11 +316,10 @@ class AppAdManager {
         }
         // No show time is recorded here, so an interstitial shown through this path does not delay
         // the next one.
-        val result = MaxAdCacheManager.instance.showInterstitialAd(
+        return MaxAdCacheManager.instance.showInterstitialAd(
             positionKey.buildPositionKey(pageMark),
             callback
         )
-        return result
     }
 
     fun showInterstitialAdDirect(
@@ -339,11 +337,10 @@ class AppAdManager {
             return false
         }
         // Skips the switch and interval check. Only a missing config returns false.
-        val result = MaxAdCacheManager.instance.showInterstitialAd(
+        return MaxAdCacheManager.instance.showInterstitialAd(
             positionKey.buildPositionKey(pageMark),
             callback
         )
-        return result
     }
 
     fun showFullAd(
@@ -427,8 +424,7 @@ class AppAdManager {
             return false
         }
         // No show time is recorded for reward ads.
-        val result = MaxAdCacheManager.instance.showRewardAd(positionKey.buildPositionKey(pageMark), callback)
-        return result
+        return MaxAdCacheManager.instance.showRewardAd(positionKey.buildPositionKey(pageMark), callback)
     }
 
 
