@@ -103,8 +103,7 @@ fun generateBannerAndAddView(container: ViewGroup, clazz: Class<out AbstractBann
 fun createBannerLayout(context: Context, clazz: Class<out AbstractBannerAdViewLayout>):
         AbstractBannerAdViewLayout? {
     return try {
-        val c = clazz.getConstructor(Context::class.java)
-        c.newInstance(context)
+        clazz.getConstructor(Context::class.java).newInstance(context)
     } catch (e: Exception) {
         e.printStackTrace()
         null

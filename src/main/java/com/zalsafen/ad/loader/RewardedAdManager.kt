@@ -66,11 +66,11 @@ class RewardedAdManager(
     }
 
     /**
-     * A false flag marks a direct load and is ignored. After the batch's last result, success or
+     * A false fromCheck (a direct load) is ignored. After the batch's last result, success or
      * failure, listeners are dropped.
      */
-    private fun finishLoad(flag: Boolean) {
-        if (!flag) return
+    private fun finishLoad(fromCheck: Boolean) {
+        if (!fromCheck) return
         pendingLoads--
         if (pendingLoads <= 0) {
             loading = false

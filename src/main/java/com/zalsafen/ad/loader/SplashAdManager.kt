@@ -67,8 +67,8 @@ class SplashAdManager(
      * Only batch loads count down. When the last one reports, either way, the batch ends and
      * listeners are dropped.
      */
-    private fun finishLoad(flag: Boolean) {
-        if (!flag) return
+    private fun finishLoad(fromCheck: Boolean) {
+        if (!fromCheck) return
         pendingLoads--
         if (pendingLoads <= 0) {
             loading = false
