@@ -149,7 +149,7 @@ class AdCacheManager private constructor() {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
                     AdLogger.debug("CacheAdManager","showSplashAd onAdFailedToShowFullScreenContent adMark=$adMark")
-                    // The error message goes in the pageMark field and the code in requestCode.
+                    // The error message goes in the type field and the code in extra.
                     // With a null adError, the code field is the text "null".
                     AdsManager.instance.adConfigProvider?.reportEvent(
                         "detail_ad_splash_fail",

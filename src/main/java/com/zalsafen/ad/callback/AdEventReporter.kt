@@ -6,8 +6,8 @@ package com.zalsafen.ad.callback
 interface AdEventReporter {
     fun reportEvent(
         name: String,
-        infoId: String?,
-        adId: String?,
-        infoValue: String?
+        type: String?,
+        page: String?,
+        extra: String?
     )
 }

@@ -86,9 +86,9 @@ class InterstitialAdManager(adUnitId: String) :
                 // 上报加载失败事件
                 AdsManager.instance.adConfigProvider?.reportEvent(
                     name = "detail_ad_interstitial_ad_fail",
-                    infoId = adError?.message,
-                    adId = AdsManager.instance.globalConfig.pageMark,
-                    infoValue = adError?.code.toString()
+                    type = adError?.message,
+                    page = AdsManager.instance.globalConfig.pageMark,
+                    extra = adError?.code.toString()
                 )
             }
 

@@ -104,9 +104,9 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     // 上报加载失败事件
                     AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_fail",
-                        infoId = adError?.message,
-                        adId = AdsManager.instance.globalConfig.pageMark,
-                        infoValue = adError?.code.toString()
+                        type = adError?.message,
+                        page = AdsManager.instance.globalConfig.pageMark,
+                        extra = adError?.code.toString()
                     )
                 }
 
@@ -115,7 +115,7 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     AdLogger.debug(TAG, "NativeAd $adTag loadAds onAdOpened")
                 }
 
-                // Click and impression events report AdState.nativeAdMark as adId, while the failure
+                // Click and impression events report AdState.nativeAdMark as page, while the failure
                 // event reports the host's pageMark.
                 override fun onAdClicked() {
                     super.onAdClicked()
@@ -125,9 +125,9 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     // 上报点击事件
                     AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_click",
-                        infoId = null,
-                        adId = AdState.nativeAdMark,
-                        infoValue = null
+                        type = null,
+                        page = AdState.nativeAdMark,
+                        extra = null
                     )
 
                     AdsManager.instance.adEventListener?.onAdClick("native", AdState.nativeAdMark)
@@ -147,9 +147,9 @@ class NativeAdManager(adUnitId: String) : BaseAdRepository<NativeAd>(
                     // 上报展示事件
                     AdsManager.instance.adConfigProvider?.reportEvent(
                         name = "detail_ad_native_show",
-                        infoId = null,
-                        adId = AdState.nativeAdMark,
-                        infoValue = null
+                        type = null,
+                        page = AdState.nativeAdMark,
+                        extra = null
                     )
 
                     AdsManager.instance.adEventListener?.onAdShow("native", AdState.nativeAdMark)
