@@ -31,8 +31,8 @@ open class FullBannerAdActivity : AppCompatActivity() {
 
     companion object {
         const val TAG = "FullBannerAdActivity"
-        private var mineAdListener: FullScreenAdCallback? = null
-        fun setCallback(callback: FullScreenAdCallback?) { mineAdListener = callback }
+        private var adCallback: FullScreenAdCallback? = null
+        fun setCallback(callback: FullScreenAdCallback?) { adCallback = callback }
     }
 
     /**
@@ -46,8 +46,8 @@ open class FullBannerAdActivity : AppCompatActivity() {
      */
     private fun release() {
         isReleased = true
-        mineAdListener?.onAdDismissed(mSource)
-        mineAdListener = null
+        adCallback?.onAdDismissed(mSource)
+        adCallback = null
     }
 
     fun initData() {

@@ -22,8 +22,8 @@ class MaxFullNativeAdActivity : AppCompatActivity() {
 
     companion object {
         const val TAG = "MaxFullNativeAdActivity"
-        private var mineAdListener: FullScreenAdCallback? = null
-        fun setCallback(callback: FullScreenAdCallback?) { mineAdListener = callback }
+        private var adCallback: FullScreenAdCallback? = null
+        fun setCallback(callback: FullScreenAdCallback?) { adCallback = callback }
     }
 
     private var mSource: String = "default"
@@ -33,8 +33,8 @@ class MaxFullNativeAdActivity : AppCompatActivity() {
 
     private fun release() {
         isReleased = true
-        mineAdListener?.onAdDismissed(mSource)
-        mineAdListener = null
+        adCallback?.onAdDismissed(mSource)
+        adCallback = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
