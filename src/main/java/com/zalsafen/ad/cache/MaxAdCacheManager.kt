@@ -533,11 +533,11 @@ class MaxAdCacheManager private constructor() {
             // The load finishes later, so the activity is checked again before anything is added.
             // A successful load only fills the cache, so the ad still has to be polled from it.
             if (it && !activity.isActivityInvalid()) {
-                val nativeView = pollAd<MaxAdView>(
+                val bannerAd = pollAd<MaxAdView>(
                     BANNER, false, sizeType
                 )
-                if (nativeView != null) {
-                    generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
+                if (bannerAd != null) {
+                    generateBannerAndAddView(adViewContainer, bannerAdViewClazz, bannerAd)
                     AdLogger.info(
                         "CacheAdManager", "fillBannerAdDirect onAdShow " + positionAdMark
                     )
@@ -575,11 +575,11 @@ class MaxAdCacheManager private constructor() {
         ) {
             // Same recheck as the activity variant, against the dialog instead.
             if (it && !dialog.isDialogInvalid()) {
-                val nativeView = pollAd<MaxAdView>(
+                val bannerAd = pollAd<MaxAdView>(
                     BANNER, false, sizeType
                 )
-                if (nativeView != null) {
-                    generateBannerAndAddView(adViewContainer, bannerAdViewClazz, nativeView)
+                if (bannerAd != null) {
+                    generateBannerAndAddView(adViewContainer, bannerAdViewClazz, bannerAd)
                     AdLogger.info(
                         "CacheAdManager", "fillBannerAdDirect dialog " + positionAdMark + " onAdShow"
                     )
