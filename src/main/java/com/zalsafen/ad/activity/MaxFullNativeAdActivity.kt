@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.zalsafen.ad.AdsManager
 import com.zalsafen.ad.R
+import com.zalsafen.ad.cache.AdCacheManager
 import com.zalsafen.ad.cache.FullScreenAdCallback
 import com.zalsafen.ad.cache.MaxAdCacheManager
 import com.zalsafen.ad.config.FullNativeAdClickConfigManager
@@ -21,8 +22,8 @@ class MaxFullNativeAdActivity : AppCompatActivity() {
 
     companion object {
         const val TAG = "MaxFullNativeAdActivity"
-        private var mineAdListener: FullScreenAdCallback? = null
-        fun setCallback(callback: FullScreenAdCallback?) { mineAdListener = callback }
+        private var adCallback: FullScreenAdCallback? = null
+        fun setCallback(callback: FullScreenAdCallback?) { adCallback = callback }
     }
 
     private var mSource: String = "default"
@@ -32,26 +33,26 @@ class MaxFullNativeAdActivity : AppCompatActivity() {
 
     private fun release() {
         isReleased = true
-        mineAdListener?.onAdDismissed(mSource)
-        mineAdListener = null
+        adCallback?.onAdDismissed(mSource)
+        adCallback = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AdsManager.instance.globalConfig.requestCode != 0) {
-            setTheme(AdsManager.instance.globalConfig.requestCode)
+        if (AdsManager.instance.globalConfig.themeRes != 0) {
+            setTheme(AdsManager.instance.globalConfig.themeRes)
         }
         setContentView(R.layout.activity_max_full_native_ad)
         mSource = intent?.getStringExtra("EXTRA_SOURCE") ?: "default"
 
-        val nativeView = MaxAdCacheManager.instance.pollAd<MaxNativeAdView>(0, false, 300)
+        val nativeView = MaxAdCacheManager.instance.pollAd<MaxNativeAdView>(AdCacheManager.NATIVE, false, 300)
         if (nativeView == null) {
             finish()
             return
         }
         MaxAdCacheManager.instance.showNativeView(findViewById(R.id.fl_ad_container), nativeView, mSource)
         if (intent?.getBooleanExtra("EXTRA_CACHE", true) != false) {
-            MaxAdCacheManager.instance.checkLoadAds(0, 300)
+            MaxAdCacheManager.instance.checkLoadAds(AdCacheManager.NATIVE, 300)
         }
 
         val closeSize = DensityUtil.dpToPx(min(config.leftTopCloseButtonSize, 80))

@@ -91,7 +91,7 @@ class AppAdManager {
 
     fun loadAdWithCallback(adType: Int, count: Int, callback: ((Boolean) -> Unit)?) {
         // ad type 10 is served by AdCacheManager
-        if (adType == 10) {
+        if (adType == AdCacheManager.SPLASH) {
             AdCacheManager.instance.loadAdsDirectly(adType, callback)
         } else {
             MaxAdCacheManager.instance.loadAdsDirect(
@@ -107,15 +107,15 @@ class AppAdManager {
      */
     fun loadAd(adType: Int, count: Int) {
         // ad type 10 is served by AdCacheManager
-        if (adType == 10) AdCacheManager.instance.getAdCache(adType)?.checkLoadAds(0)
+        if (adType == AdCacheManager.SPLASH) AdCacheManager.instance.getAdCache(adType)?.checkLoadAds(0)
         else MaxAdCacheManager.instance.checkLoadAds(adType, count)
     }
 
     fun isAdLoaded(adType: Int, count: Int): Boolean {
         // ad type 10 is served by AdCacheManager
-        if (adType == 10) {
+        if (adType == AdCacheManager.SPLASH) {
             // For type 10 the count is ignored.
-            return AdCacheManager.instance.hasAdCache(10)
+            return AdCacheManager.instance.hasAdCache(AdCacheManager.SPLASH)
         } else {
             return MaxAdCacheManager.instance.hasAdCache(adType, count)
         }
@@ -146,12 +146,11 @@ class AppAdManager {
             )
             return false
         }
-        val result = MaxAdCacheManager.instance.launchFullNativeAdActivity(
+        return MaxAdCacheManager.instance.launchFullNativeAdActivity(
             context,
             positionKey.buildPositionKey(pageMark),
             callback
         )
-        return result
     }
 
     fun showCoinRewardAd(
@@ -173,8 +172,8 @@ class AppAdManager {
                 isRewarded = true
             }
 
-            override fun onAdFailed(adMark: String, s: String?) {
-                super.onAdFailed(adMark, s)
+            override fun onAdFailed(adMark: String, msg: String?) {
+                super.onAdFailed(adMark, msg)
                 isRewarded = false
             }
 
@@ -191,7 +190,7 @@ class AppAdManager {
         }
         // This goes through the shared instance, not this object, so its interval map applies. The
         // reward position key is fixed, and the page mark is left at its default.
-        if (instance.isAdLoaded(20, 300)) {
+        if (instance.isAdLoaded(AdCacheManager.REWARD, 300)) {
             // A position that is off or inside its interval shows nothing: reported as an unfinished reward.
             if (!instance.showRewardAd(positionKey = "coin_reward", fullScreenAdCallback)) {
                 fullScreenAdCallback.onAdDismissed("coin_reward")
@@ -200,7 +199,7 @@ class AppAdManager {
         } else {
             // When no ad is cached, this only starts a cache load and shows a toast. The caller's
             // callback is not invoked on this path.
-            loadAd(20, 300)
+            loadAd(AdCacheManager.REWARD, 300)
             Toast.makeText(activity, R.string.coin_task_load_ad_failed_toast, Toast.LENGTH_SHORT)
                 .show()
             AnalyticsUtils.logAdEvent("entrance_coin_reward", rewardAdMark, "", "loading")
@@ -317,11 +316,10 @@ class AppAdManager {
         }
         // No show time is recorded here, so an interstitial shown through this path does not delay
         // the next one.
-        val result = MaxAdCacheManager.instance.showInterstitialAd(
+        return MaxAdCacheManager.instance.showInterstitialAd(
             positionKey.buildPositionKey(pageMark),
             callback
         )
-        return result
     }
 
     fun showInterstitialAdDirect(
@@ -339,11 +337,10 @@ class AppAdManager {
             return false
         }
         // Skips the switch and interval check. Only a missing config returns false.
-        val result = MaxAdCacheManager.instance.showInterstitialAd(
+        return MaxAdCacheManager.instance.showInterstitialAd(
             positionKey.buildPositionKey(pageMark),
             callback
         )
-        return result
     }
 
     fun showFullAd(
@@ -427,8 +424,7 @@ class AppAdManager {
             return false
         }
         // No show time is recorded for reward ads.
-        val result = MaxAdCacheManager.instance.showRewardAd(positionKey.buildPositionKey(pageMark), callback)
-        return result
+        return MaxAdCacheManager.instance.showRewardAd(positionKey.buildPositionKey(pageMark), callback)
     }
 
 

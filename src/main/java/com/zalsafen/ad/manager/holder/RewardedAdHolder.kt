@@ -1,4 +1,4 @@
-package com.zalsafen.ad.manager2
+package com.zalsafen.ad.manager.holder
 
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.zalsafen.ad.manager.RewardedAdManager
@@ -14,9 +14,9 @@ class RewardedAdHolder(
     }
 
     /**
-     * adType is ignored; all types share the one lazily created rewarded repository.
+     * sizeType is ignored; all sizes share the one lazily created rewarded repository.
      */
-    override fun getRepository(adType: Int): BaseAdRepository<MaxRewardedAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<MaxRewardedAd> {
         return rewardedAd
     }
 

@@ -1,4 +1,4 @@
-package com.zalsafen.ad.manager2
+package com.zalsafen.ad.manager.holder
 
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.zalsafen.ad.manager.InterstitialAdManager
@@ -14,9 +14,9 @@ class InterstitialAdHolder(
     }
 
     /**
-     * adType is ignored; every type shares the one lazily created interstitial repository.
+     * sizeType is ignored; every size shares the one lazily created interstitial repository.
      */
-    override fun getRepository(adType: Int): BaseAdRepository<MaxInterstitialAd> {
+    override fun getRepository(sizeType: Int): BaseAdRepository<MaxInterstitialAd> {
         return interstitialAd
     }
 }
