@@ -4,7 +4,7 @@ package com.github.shadowsocks.database;
 
 import android.content.SharedPreferences;
 
-import com.github.shadowsocks.a;
+import com.github.shadowsocks.Core;
 import com.google.gson.Gson;
 
 import java.sql.SQLException;
@@ -17,7 +17,7 @@ public class ProfileManager {
     private static final Gson GSON = new Gson();
 
     private static SharedPreferences prefs() {
-        return a.l_2.context().getSharedPreferences("shadowsocks_profiles", 0);
+        return Core.context().getSharedPreferences("shadowsocks_profiles", 0);
     }
 
     /** All profiles, by id. */

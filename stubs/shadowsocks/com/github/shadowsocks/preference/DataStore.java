@@ -4,13 +4,13 @@ package com.github.shadowsocks.preference;
 
 import android.content.SharedPreferences;
 
-import com.github.shadowsocks.a;
+import com.github.shadowsocks.Core;
 
 public class DataStore {
     /** The key/value store behind the settings. */
     public static class Store {
         private SharedPreferences prefs() {
-            return a.l_2.context().getSharedPreferences("shadowsocks_data_store", 0);
+            return Core.context().getSharedPreferences("shadowsocks_data_store", 0);
         }
 
         public void putString(String key, String value) {

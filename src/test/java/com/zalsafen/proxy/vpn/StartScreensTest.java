@@ -172,7 +172,7 @@ public class StartScreensTest {
     }
 
     private String installedAcl() throws Exception {
-        File acl = com.github.shadowsocks.a.l_2.aclFile();
+        File acl = com.github.shadowsocks.Core.aclFile();
         return new String(Files.readAllBytes(acl.toPath()), "UTF-8");
     }
 }

@@ -132,7 +132,7 @@ public class App extends MultiDexApplication {
         } else if ("com.zalsafen.proxy.vpn".equals(processName)) {
             AppLogger.info("initLog", "start init");
             // Only the main process runs this setup before directInit.
-            com.github.shadowsocks.a.l_2.a(this, VPNInfoActivity.class, true);
+            com.github.shadowsocks.Core.init(this, VPNInfoActivity.class, true);
             AppLogger.info("initLog", "end   init");
 
             directInit();

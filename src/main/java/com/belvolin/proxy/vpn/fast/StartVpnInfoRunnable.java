@@ -14,6 +14,6 @@ class StartVpnInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.github.shadowsocks.a.l_2.a(app, VPNInfoActivity.class, true);
+        com.github.shadowsocks.Core.init(app, VPNInfoActivity.class, true);
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsConfigUpdater;
-import com.github.shadowsocks.a;
+import com.github.shadowsocks.Core;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.zalsafen.cointask.util.prefs.PrefsStore;
@@ -77,7 +77,7 @@ public class DebugActivity extends AppCompatActivity {
 
                     PrefsStore.getInstance().putString(SP_SET_SIM_CODE, "in");
 
-                    a.l_2.b("ss/custom-rules_in.acl");
+                    Core.installAcl("ss/custom-rules_in.acl");
 
                     SsConfigUpdater.INSTANCE.updateConfig(FirebaseRemoteConfig.getInstance().getString("ss_android_config"), new Gson());
                 } else {
@@ -87,7 +87,7 @@ public class DebugActivity extends AppCompatActivity {
 
                     PrefsStore.getInstance().putString(SP_SET_SIM_CODE, "other");
 
-                    a.l_2.b("ss/custom-rules_other.acl");
+                    Core.installAcl("ss/custom-rules_other.acl");
 
                     SsConfigUpdater.INSTANCE.updateConfig(FirebaseRemoteConfig.getInstance().getString("ss_android_config"), new Gson());
 

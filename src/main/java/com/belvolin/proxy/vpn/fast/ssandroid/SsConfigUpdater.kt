@@ -5,7 +5,7 @@ import com.belvolin.proxy.vpn.fast.App
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager
 import com.belvolin.proxy.vpn.fast.ssandroid.model.SSNodeResult
 import com.belvolin.proxy.vpn.fast.ssandroid.model.SSProxyAppBean
-import com.github.shadowsocks.a.l_2
+import com.github.shadowsocks.Core
 import com.github.shadowsocks.database.Profile
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
@@ -35,21 +35,21 @@ object SsConfigUpdater {
         GlobalScope.launch(Dispatchers.IO) {
             TinyLog.d("SSDataSourceHelper", "updateSSAndroidConfig ssAndroidConfigString=$ssAndroidConfigString, thread=${Thread.currentThread()}")
             val simCountryCode = CountryPermissionManager.getInstance().simCountryCode
-            val lastUpdateTime = l_2.l().lastUpdateTime
+            val lastUpdateTime = Core.getPackageInfo().lastUpdateTime
             //上次更新规则的时间（为了判断与当前规则更新时间是否一致做的逻辑判断）
             val lastRuleUpdateTime = PrefsStore.getInstance().get(lastRuleUpdateTimeKey, 0L)
-            // The ACL is reapplied only when the stored time differs from l_2.l().lastUpdateTime,
+            // The ACL is reapplied only when the stored time differs from the package's lastUpdateTime,
             // so each distinct value is applied once. If both are 0, no ACL is applied.
             if(lastRuleUpdateTime.compareTo(lastUpdateTime) != 0) {//如果时间不对，则更新规则并且更新updateTime
                 TinyLog.d("SSDataSourceHelper", "updateSSRules lastUpdateTime=$lastUpdateTime, lastRuleUpdateTime=$lastRuleUpdateTime")
                 if ("in".equals(simCountryCode, true)) {
                     // ACL for country code "in"
-                    l_2.b("ss/custom-rules_in.acl")
+                    Core.installAcl("ss/custom-rules_in.acl")
                 } else {
                     // ACL for all other countries
-                    l_2.b("ss/custom-rules_other.acl")
+                    Core.installAcl("ss/custom-rules_other.acl")
                 }
-                // Stored only after l_2.b() returns, so if that call throws, the rules are retried
+                // Stored only after installAcl() returns, so if that call throws, the rules are retried
                 // on the next run.
                 PrefsStore.getInstance().put(lastRuleUpdateTimeKey, lastUpdateTime)
             }

@@ -95,8 +95,8 @@ public class SsManager implements ShadowsocksConnection.Callback {
         if(intent == null){
             // Without a selected node, nothing starts.
             if(advancedNode == null) return;
-            AppLogger.info("SSManager", "start switch profile="+ com.github.shadowsocks.a.l_2.a(advancedNode.getProfile().f()));
-            com.github.shadowsocks.a.l_2.m();
+            AppLogger.info("SSManager", "start switch profile="+ com.github.shadowsocks.Core.switchProfile(advancedNode.getProfile().f()));
+            com.github.shadowsocks.Core.startService();
             // The keep-alive service then enforces the connection time limit.
             startKeepAliveService();
         }else{
@@ -112,7 +112,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
         // Cancel before removing, so a run that is already dispatched also returns early.
         connectRunnable.setCancelled(true);
         handler.removeCallbacks(connectRunnable);
-        com.github.shadowsocks.a.l_2.n();
+        com.github.shadowsocks.Core.stopService();
         AppLogger.verbose("SSManager", "stop mActivity=" + activity);
         Intent intent = new Intent();
         // Stopping the service also clears its pending warning and stop callbacks.

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.shadowsocks.a;
+import com.github.shadowsocks.Core;
 import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.ShadowsocksConnection;
@@ -61,7 +61,7 @@ public class TestActivity extends AppCompatActivity implements ShadowsocksConnec
     }
 
     public void click2(View view) {
-        a.l_2.n();
+        Core.stopService();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TestActivity extends AppCompatActivity implements ShadowsocksConnec
         super.onActivityResult(requestCode, resultCode, data);
         // Anything but a granted consent for request 111 is ignored.
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
-            a.l_2.m();
+            Core.startService();
         }
     }
 

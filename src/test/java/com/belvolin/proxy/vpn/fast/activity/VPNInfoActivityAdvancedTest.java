@@ -23,7 +23,7 @@ import com.belvolin.proxy.vpn.fast.ssandroid.ServerManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.VpnInfoLauncher;
 import com.belvolin.proxy.vpn.fast.ssandroid.model.AdvancedNode;
-import com.github.shadowsocks.a.l_2;
+import com.github.shadowsocks.Core;
 import com.github.shadowsocks.bg.StandInService;
 import com.zalsafen.proxy.vpn.R;
 
@@ -84,7 +84,7 @@ public class VPNInfoActivityAdvancedTest {
     public void aConnectionThatDropsWithinThreeSecondsIsNotShownConnected() throws Exception {
         StandInService.get().stop(); // the engine drops the connection on its own
         waitFor(() -> !SsManager.getInstance().connected);
-        l_2.m(); // and connects again
+        Core.startService(); // and connects again
         waitFor(() -> SsManager.getInstance().connected);
         StandInService.get().stop(); // and drops it within 3 s
         waitFor(() -> !SsManager.getInstance().connected);
