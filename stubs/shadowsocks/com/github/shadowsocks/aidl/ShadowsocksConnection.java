@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.github.shadowsocks.bg.StandInService;
-import com.github.shadowsocks.bg.f_2;
+import com.github.shadowsocks.bg.BaseService;
 
 public class ShadowsocksConnection implements StandInService.Listener {
     public interface Callback {
-        void stateChanged(f_2 state, String profileName, String msg);
+        void stateChanged(BaseService.State state, String profileName, String msg);
 
         void trafficUpdated(long profileId, TrafficStats stats);
 
@@ -80,7 +80,7 @@ public class ShadowsocksConnection implements StandInService.Listener {
     };
 
     @Override
-    public void onState(f_2 state, String profileName, String msg) {
+    public void onState(BaseService.State state, String profileName, String msg) {
         handler.post(() -> {
             if (callback != null) callback.stateChanged(state, profileName, msg);
         });

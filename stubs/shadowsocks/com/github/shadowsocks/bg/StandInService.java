@@ -18,13 +18,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StandInService implements IShadowsocksService {
     /** What a bound connection hears. */
     public interface Listener {
-        void onState(f_2 state, String profileName, String msg);
+        void onState(BaseService.State state, String profileName, String msg);
     }
 
     private static final StandInService INSTANCE = new StandInService();
 
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
-    private volatile f_2 state = f_2.Idle;
+    private volatile BaseService.State state = BaseService.State.Idle;
     private volatile Profile profile;
     private volatile Socket socket;
     private volatile long rxBytes;
@@ -65,22 +65,22 @@ public class StandInService implements IShadowsocksService {
     public long txBytes() { return txBytes; }
 
     public synchronized void start(final Profile selected) {
-        if (selected == null || state == f_2.Connecting || state == f_2.Connected) return;
+        if (selected == null || state == BaseService.State.Connecting || state == BaseService.State.Connected) return;
         profile = selected;
         rxBytes = 0;
         txBytes = 0;
-        setState(f_2.Connecting, null);
+        setState(BaseService.State.Connecting, null);
         new Thread(() -> {
             Socket s = new Socket();
             try {
                 s.connect(new InetSocketAddress(selected.e(), selected.l()), 5000);
             } catch (IOException e) {
                 closeQuietly(s);
-                setState(f_2.Stopped, "connect " + selected.e() + ":" + selected.l() + " failed: " + e.getMessage());
+                setState(BaseService.State.Stopped, "connect " + selected.e() + ":" + selected.l() + " failed: " + e.getMessage());
                 return;
             }
             socket = s;
-            setState(f_2.Connected, null);
+            setState(BaseService.State.Connected, null);
             try {
                 InputStream in = s.getInputStream();
                 byte[] buffer = new byte[4096];
@@ -93,15 +93,15 @@ public class StandInService implements IShadowsocksService {
     }
 
     public synchronized void stop() {
-        if (state == f_2.Idle || state == f_2.Stopped) return;
-        setState(f_2.Stopping, null);
+        if (state == BaseService.State.Idle || state == BaseService.State.Stopped) return;
+        setState(BaseService.State.Stopping, null);
         Socket s = socket;
         socket = null;
         if (s != null) closeQuietly(s);
-        setState(f_2.Stopped, null);
+        setState(BaseService.State.Stopped, null);
     }
 
-    private void setState(f_2 newState, String msg) {
+    private void setState(BaseService.State newState, String msg) {
         state = newState;
         String name = profile == null ? null : profile.j();
         for (Listener listener : listeners) listener.onState(newState, name, msg);

@@ -125,11 +125,11 @@ public class SsManager implements ShadowsocksConnection.Callback {
         try {
             // The state arrives as an ordinal and is mapped back to the enum. "first" marks this
             // initial sync, which makes a connected state show without delay.
-            AppLogger.debug("SSManager", "onServiceConnected state=" + com.github.shadowsocks.bg.f_2.values()[service.getState()]);
-            stateChanged(com.github.shadowsocks.bg.f_2.values()[service.getState()], service.getProfileName(), "first");
+            AppLogger.debug("SSManager", "onServiceConnected state=" + com.github.shadowsocks.bg.BaseService.State.values()[service.getState()]);
+            stateChanged(com.github.shadowsocks.bg.BaseService.State.values()[service.getState()], service.getProfileName(), "first");
         } catch (RemoteException e) {
             // A failed remote query is treated as idle.
-            stateChanged(com.github.shadowsocks.bg.f_2.Idle, null, "first");
+            stateChanged(com.github.shadowsocks.bg.BaseService.State.Idle, null, "first");
             e.printStackTrace();
         }
     }
@@ -148,7 +148,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
     }
 
     @Override
-    public void stateChanged(com.github.shadowsocks.bg.f_2 state, String profileName, String msg) {
+    public void stateChanged(com.github.shadowsocks.bg.BaseService.State state, String profileName, String msg) {
         AppLogger.debug("SSManager", "sjx stateChanged state=" + state+", profileName="+profileName+", msg="+msg);
         if(!TextUtils.isEmpty(msg)){
             AnalyticsUtils.logEvent(null,"ss_connect_msg", msg);

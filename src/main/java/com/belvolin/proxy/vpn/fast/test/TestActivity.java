@@ -14,7 +14,7 @@ import com.github.shadowsocks.Core;
 import com.github.shadowsocks.aidl.TrafficStats;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.ShadowsocksConnection;
-import com.github.shadowsocks.bg.f_2;
+import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.database.Profile;
 import com.zalsafen.proxy.vpn.R;
 
@@ -113,7 +113,7 @@ public class TestActivity extends AppCompatActivity implements ShadowsocksConnec
     }
 
     @Override
-    public void stateChanged(f_2 state, String profileName, String msg) {
+    public void stateChanged(BaseService.State state, String profileName, String msg) {
         Log.e("dbg", "stateChanged state=" + state + ", profileName=" + profileName + ", msg=" + msg);
     }
 
