@@ -47,11 +47,11 @@ public class Core {
     /** Selects the profile the service starts with. */
     public static Profile switchProfile(long profileId) {
         DataStore.profileId(profileId);
-        return ProfileManager.b(profileId);
+        return ProfileManager.getProfile(profileId);
     }
 
     public static void startService() {
-        StandInService.get().start(ProfileManager.b(DataStore.profileId()));
+        StandInService.get().start(ProfileManager.getProfile(DataStore.profileId()));
     }
 
     public static void stopService() {

@@ -1,5 +1,5 @@
 // Stand-in for the shadowsocks core (a VPN engine, not served): the profile store, kept for real in
-// SharedPreferences (one JSON entry a profile). One-letter members as the callers use them.
+// SharedPreferences (one JSON entry a profile).
 package com.github.shadowsocks.database;
 
 import android.content.SharedPreferences;
@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.github.shadowsocks.Core;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +22,7 @@ public class ProfileManager {
     }
 
     /** All profiles, by id. */
-    public static synchronized List<Profile> a() {
+    public static synchronized List<Profile> getAllProfiles() {
         List<Profile> list = new ArrayList<>();
         for (Map.Entry<String, ?> entry : prefs().getAll().entrySet()) {
             if (entry.getKey().startsWith("profile_")) {
@@ -32,26 +33,31 @@ public class ProfileManager {
         return list;
     }
 
+    /** The profiles the service may use: here all of them. */
+    public static List<Profile> getActiveProfiles() throws IOException {
+        return getAllProfiles();
+    }
+
     /** Stores a new profile under the next id. */
-    public static synchronized Profile a(Profile profile) {
+    public static synchronized Profile createProfile(Profile profile) {
         long id = prefs().getLong("next_id", 1L);
         profile.setId(id);
         prefs().edit().putLong("next_id", id + 1).putString("profile_" + id, GSON.toJson(profile)).commit();
         return profile;
     }
 
-    public static synchronized void a(long id) {
+    public static synchronized void delProfile(long id) {
         prefs().edit().remove("profile_" + id).commit();
     }
 
-    public static synchronized void c(Profile profile) throws SQLException {
+    public static synchronized void updateProfile(Profile profile) throws SQLException {
         if (!prefs().contains("profile_" + profile.f())) {
             throw new SQLException("no profile " + profile.f());
         }
         prefs().edit().putString("profile_" + profile.f(), GSON.toJson(profile)).commit();
     }
 
-    public static synchronized Profile b(long id) {
+    public static synchronized Profile getProfile(long id) {
         String json = prefs().getString("profile_" + id, null);
         return json == null ? null : GSON.fromJson(json, Profile.class);
     }

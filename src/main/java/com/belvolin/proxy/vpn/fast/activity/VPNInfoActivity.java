@@ -393,7 +393,7 @@ public class VPNInfoActivity extends BaseActivity {
                 return;
             }
             try {
-                List<Profile> profiles = com.github.shadowsocks.database.e_2.b.a();
+                List<Profile> profiles = com.github.shadowsocks.database.ProfileManager.getActiveProfiles();
                 if (ListUtils.isEmpty(profiles)) {
                     return;
                 }

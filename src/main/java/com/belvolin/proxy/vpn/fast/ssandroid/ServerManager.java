@@ -156,7 +156,7 @@ public class ServerManager {
      */
     public void loadAdvancedNodes() {
         try {
-            List<Profile> activeProfiles = com.github.shadowsocks.database.e_2.b.a();
+            List<Profile> activeProfiles = com.github.shadowsocks.database.ProfileManager.getActiveProfiles();
             if (ListUtils.isEmpty(activeProfiles)) {
                 return;
             }

@@ -167,7 +167,7 @@ object SsConfigUpdater {
         }
         try {
             //all old profiles in DB
-            val oldProfiles = ProfileManager.a()
+            val oldProfiles = ProfileManager.getAllProfiles()
             val oldProfilesList = ArrayList<Profile>()
             oldProfiles?.let { oldProfilesList.addAll(it) }
 
@@ -182,7 +182,7 @@ object SsConfigUpdater {
                         var i = 0
                         do {
                             val newProfile = unSaveProfilesList[i]
-                            ProfileManager.a(newProfile)
+                            ProfileManager.createProfile(newProfile)
                             TinyLog.d("SSDataSourceHelper", "create1 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
                         } while(++i < unSaveProfilesListSize)
                     }
@@ -214,7 +214,7 @@ object SsConfigUpdater {
                             }
                             //create
                             if(!isFound) {
-                                ProfileManager.a(newProfile)
+                                ProfileManager.createProfile(newProfile)
                                 TinyLog.d("SSDataSourceHelper", "create2 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
                             }
                         } while(++i < unSaveProfilesListSize)
@@ -225,7 +225,7 @@ object SsConfigUpdater {
                         // deleted together with their saved node preferences.
                         for (i in 0..oldProfilesList.size - 1) {
                             val profile = oldProfilesList[i]
-                            ProfileManager.a(profile.f())
+                            ProfileManager.delProfile(profile.f())
                             PrefsStore.getInstance().remove(arrayOf("${profile.e()}_country","${profile.e()}_quality","${profile.e()}_weight"))
 
                             TinyLog.d("SSDataSourceHelper", "end   delete Profile=$profile|${profile.n()}|${profile.a()}")
@@ -256,7 +256,7 @@ object SsConfigUpdater {
         try {
             // An SQLException here is only printed, so the sync continues with the remaining
             // profiles.
-            ProfileManager.c(oldProfile)
+            ProfileManager.updateProfile(oldProfile)
         } catch (e: SQLException) {
             e.printStackTrace()
         }

@@ -30,7 +30,7 @@ public class ServerManagerTest {
 
     private static void addNode(String host, int weight) {
         List<Profile> parsed = Profile.findAllUrls("ss://YWVzLTI1Ni1nY206cGFzcw@" + host + ":8388#" + host, null);
-        ProfileManager.a(parsed.get(0));
+        ProfileManager.createProfile(parsed.get(0));
         PrefsStore.getInstance().put(host + "_country", "US");
         PrefsStore.getInstance().put(host + "_weight", weight);
     }

@@ -40,7 +40,7 @@ public class SsConfigUpdaterTest {
     }
 
     private static void waitForProfiles(int n) throws InterruptedException {
-        for (int i = 0; i < 250 && ProfileManager.a().size() != n; i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && ProfileManager.getAllProfiles().size() != n; i++) Thread.sleep(20);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class SsConfigUpdaterTest {
         String first = "{\"ok\":true,\"proxyApps\":false,\"data\":[" + node("127.0.0.1", 5) + "," + node("127.0.0.2", 3) + "]}";
         SsConfigUpdater.INSTANCE.updateConfig(first, new Gson());
         waitForProfiles(2);
-        assertEquals(2, ProfileManager.a().size());
+        assertEquals(2, ProfileManager.getAllProfiles().size());
         for (int i = 0; i < 250 && ServerManager.getInstance().advancedNodes.size() != 2; i++) Thread.sleep(20);
         List<AdvancedNode> nodes = ServerManager.getInstance().advancedNodes;
         assertEquals(2, nodes.size());
@@ -61,7 +61,7 @@ public class SsConfigUpdaterTest {
         waitForProfiles(1);
         for (int i = 0; i < 250 && ServerManager.getInstance().advancedNodes.size() != 1; i++) Thread.sleep(20);
         assertEquals(1, ServerManager.getInstance().advancedNodes.size());
-        List<Profile> left = ProfileManager.a();
+        List<Profile> left = ProfileManager.getAllProfiles();
         assertEquals(1, left.size());
         assertEquals("127.0.0.1", left.get(0).e());
         assertEquals("", PrefsStore.getInstance().getString("127.0.0.2_country", ""));
