@@ -49,11 +49,11 @@ public class StandInService implements IShadowsocksService {
 
     @Override
     public String getProfileName() throws RemoteException {
-        return profile == null ? null : profile.j();
+        return profile == null ? null : profile.getName();
     }
 
     public long profileId() {
-        return profile == null ? 0 : profile.f();
+        return profile == null ? 0 : profile.getId();
     }
 
     public TrafficStats traffic(long rxRate, long txRate) {
@@ -73,10 +73,10 @@ public class StandInService implements IShadowsocksService {
         new Thread(() -> {
             Socket s = new Socket();
             try {
-                s.connect(new InetSocketAddress(selected.e(), selected.l()), 5000);
+                s.connect(new InetSocketAddress(selected.getHost(), selected.getRemotePort()), 5000);
             } catch (IOException e) {
                 closeQuietly(s);
-                setState(BaseService.State.Stopped, "connect " + selected.e() + ":" + selected.l() + " failed: " + e.getMessage());
+                setState(BaseService.State.Stopped, "connect " + selected.getHost() + ":" + selected.getRemotePort() + " failed: " + e.getMessage());
                 return;
             }
             socket = s;
@@ -103,7 +103,7 @@ public class StandInService implements IShadowsocksService {
 
     private void setState(BaseService.State newState, String msg) {
         state = newState;
-        String name = profile == null ? null : profile.j();
+        String name = profile == null ? null : profile.getName();
         for (Listener listener : listeners) listener.onState(newState, name, msg);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the shadowsocks core (a VPN engine, not served): a server profile. The one-letter members are the
-// names the callers use (no full name exists in the tree); findAllUrls parses ss:// links for real.
+// Stand-in for the shadowsocks core (a VPN engine, not served): a server profile; findAllUrls parses ss:// links
+// for real.
 package com.github.shadowsocks.database;
 
 import android.net.Uri;
@@ -110,55 +110,51 @@ public class Profile implements Parcelable {
         }
     }
 
-    /** Host. */
-    public String e() { return host; }
+    public String getHost() { return host; }
 
     public String getKey() { return host; }
 
     /** Id in the profile store. */
-    public long f() { return id; }
+    public long getId() { return id; }
 
     void setId(long id) { this.id = id; }
 
     /** Route ("all", "custom-rules", ...). */
-    public void h(String route) { this.route = route; }
+    public void setRoute(String route) { this.route = route; }
 
-    public String q() { return route; }
+    public String getRoute() { return route; }
 
     /** Per-app proxy on/off. */
-    public void e(boolean proxyApps) { this.proxyApps = proxyApps; }
+    public void setProxyApps(boolean proxyApps) { this.proxyApps = proxyApps; }
 
-    public boolean n() { return proxyApps; }
+    public boolean getProxyApps() { return proxyApps; }
 
     /** Per-app mode bypasses the listed apps. */
-    public void a(boolean bypass) { this.bypass = bypass; }
+    public void setBypass(boolean bypass) { this.bypass = bypass; }
 
-    public boolean a() { return bypass; }
+    public boolean getBypass() { return bypass; }
 
     /** Package names for the per-app mode, one a line. */
-    public void b(String individual) { this.individual = individual; }
+    public void setIndividual(String individual) { this.individual = individual; }
 
-    public String g() { return individual; }
+    public String getIndividual() { return individual; }
 
-    /** Name. */
-    public void c(String name) { this.name = name; }
+    public void setName(String name) { this.name = name; }
 
-    public String j() { return name; }
+    public String getName() { return name; }
 
-    /** Remote port. */
-    public void e(int remotePort) { this.remotePort = remotePort; }
+    public void setRemotePort(int remotePort) { this.remotePort = remotePort; }
 
-    public int l() { return remotePort; }
+    public int getRemotePort() { return remotePort; }
 
-    /** Password. */
-    public void a(String password) { this.password = password; }
+    public void setPassword(String password) { this.password = password; }
 
-    public String p() { return password; }
+    public String getPassword() { return password; }
 
     /** Cipher method. */
-    public void d(String method) { this.method = method; }
+    public void setMethod(String method) { this.method = method; }
 
-    public String k() { return method; }
+    public String getMethod() { return method; }
 
     @Override
     public String toString() {

@@ -29,7 +29,7 @@ public class ProfileManager {
                 list.add(GSON.fromJson((String) entry.getValue(), Profile.class));
             }
         }
-        Collections.sort(list, (x, y) -> Long.compare(x.f(), y.f()));
+        Collections.sort(list, (x, y) -> Long.compare(x.getId(), y.getId()));
         return list;
     }
 
@@ -51,10 +51,10 @@ public class ProfileManager {
     }
 
     public static synchronized void updateProfile(Profile profile) throws SQLException {
-        if (!prefs().contains("profile_" + profile.f())) {
-            throw new SQLException("no profile " + profile.f());
+        if (!prefs().contains("profile_" + profile.getId())) {
+            throw new SQLException("no profile " + profile.getId());
         }
-        prefs().edit().putString("profile_" + profile.f(), GSON.toJson(profile)).commit();
+        prefs().edit().putString("profile_" + profile.getId(), GSON.toJson(profile)).commit();
     }
 
     public static synchronized Profile getProfile(long id) {

@@ -380,7 +380,7 @@ public class VPNInfoActivity extends BaseActivity {
             return;
         }
         if (SsManager.getInstance().advancedNode != null && SsManager.getInstance().advancedNode.getProfile() != null) {
-            PrefsStore.getInstance().putString("last_connected_ss_host", SsManager.getInstance().advancedNode.getProfile().e());
+            PrefsStore.getInstance().putString("last_connected_ss_host", SsManager.getInstance().advancedNode.getProfile().getHost());
         }
         // With no node in memory, the stored host is matched case-insensitively against the
         // profile list. The node is rebuilt with the stored country and a quality that defaults to
@@ -399,9 +399,9 @@ public class VPNInfoActivity extends BaseActivity {
                 }
                 for (int i = 0; i < profiles.size(); i++) {
                     Profile profile = profiles.get(i);
-                    if (lastConnectedHost.equalsIgnoreCase(profile.e())) {
-                        final String country = PrefsStore.getInstance().getString(profile.e() + "_country", new String[0]);
-                        final int quality = PrefsStore.getInstance().getInt(profile.e() + "_quality", new Integer[]{3});
+                    if (lastConnectedHost.equalsIgnoreCase(profile.getHost())) {
+                        final String country = PrefsStore.getInstance().getString(profile.getHost() + "_country", new String[0]);
+                        final int quality = PrefsStore.getInstance().getInt(profile.getHost() + "_quality", new Integer[]{3});
                         final AdvancedNode advancedNode = new AdvancedNode(profile, country, quality);
                         SsManager.getInstance().advancedNode = advancedNode;
                         refreshFlag();
@@ -1152,7 +1152,7 @@ public class VPNInfoActivity extends BaseActivity {
             // If SS is already running, it reconnects only when the chosen node differs or the
             // running node was lost. Choosing the same node changes nothing.
             if (SsManager.getInstance().connected) {
-                if (SsManager.getInstance().advancedNode == null || advancedNode.getProfile().f() != SsManager.getInstance().advancedNode.getProfile().f()) {
+                if (SsManager.getInstance().advancedNode == null || advancedNode.getProfile().getId() != SsManager.getInstance().advancedNode.getProfile().getId()) {
                     SsManager.getInstance().stop();
                     SsManager.getInstance().advancedNode = advancedNode;
                     prepareVpnDelay(2000);

@@ -28,7 +28,7 @@ object OpenDisplayHelper {
             if (advancedNode?.profile == null) {
                 return "SS Null"
             }
-            return advancedNode.profile?.e()
+            return advancedNode.profile?.host
         }
         return OpenManager.instance.currentServer?.ip
     }

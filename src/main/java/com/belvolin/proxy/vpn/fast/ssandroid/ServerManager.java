@@ -166,9 +166,9 @@ public class ServerManager {
             for (int i = 0; i < activeProfiles.size(); i++) {
                 Profile profile = activeProfiles.get(i);
                 if (profile != null) {
-                    String countryShow = PrefsStore.getInstance().getString(profile.e() + "_country");
-                    int quality = PrefsStore.getInstance().getInt(profile.e() + "_quality", 3);
-                    int weight = PrefsStore.getInstance().getInt(profile.e() + "_weight", 0);
+                    String countryShow = PrefsStore.getInstance().getString(profile.getHost() + "_country");
+                    int quality = PrefsStore.getInstance().getInt(profile.getHost() + "_quality", 3);
+                    int weight = PrefsStore.getInstance().getInt(profile.getHost() + "_weight", 0);
                     AdvancedNode advancedNode = new AdvancedNode(profile, countryShow, quality);
                     advancedNode.setWeight(weight);
                     advancedNode.setStartWeight(curTotalWeight);

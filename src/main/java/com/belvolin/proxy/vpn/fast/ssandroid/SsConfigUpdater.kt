@@ -145,21 +145,21 @@ object SsConfigUpdater {
                         if (profile == null) continue
                         profile.run {
                             if (oldRoute != null && !oldRoute.isEmpty()) {
-                                h(oldRoute)
+                                route = oldRoute
                             } else {
-                                h("all")
+                                route = "all"
                             }
-                            e(DataStore.m())
-                            a(DataStore.a())
-                            b(DataStore.d())
+                            proxyApps = DataStore.m()
+                            bypass = DataStore.a()
+                            individual = DataStore.d()
 
                             unSaveProfilesList.add(this)
                             //save node info to preferences, keyed by profile
-                            PrefsStore.getInstance().put("${e()}_country", dataBean.country)
-                            PrefsStore.getInstance().put("${e()}_quality", dataBean.quality)
-                            PrefsStore.getInstance().put("${e()}_weight", dataBean.weight)
+                            PrefsStore.getInstance().put("${host}_country", dataBean.country)
+                            PrefsStore.getInstance().put("${host}_quality", dataBean.quality)
+                            PrefsStore.getInstance().put("${host}_weight", dataBean.weight)
 
-                            TinyLog.d("SSDataSourceHelper", "new unSaveProfile=$this|${n()}|${a()}")
+                            TinyLog.d("SSDataSourceHelper", "new unSaveProfile=$this|$proxyApps|$bypass")
                         }
                     }
                 }
@@ -183,7 +183,7 @@ object SsConfigUpdater {
                         do {
                             val newProfile = unSaveProfilesList[i]
                             ProfileManager.createProfile(newProfile)
-                            TinyLog.d("SSDataSourceHelper", "create1 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
+                            TinyLog.d("SSDataSourceHelper", "create1 Profile=$newProfile|${newProfile.proxyApps}|${newProfile.bypass}")
                         } while(++i < unSaveProfilesListSize)
                     }
                 } else {
@@ -194,15 +194,15 @@ object SsConfigUpdater {
                             val newProfile = unSaveProfilesList[i]
                             //update
                             var isFound = false
-                            // Old and new profiles match on equal e(). A matched old profile is
+                            // Old and new profiles match on equal host. A matched old profile is
                             // removed from the list, so it is updated at most once and whatever
                             // remains is deleted afterwards. For example, with old A,B and new
                             // A,C: A is updated, C is inserted and B is deleted.
                             val iterator: MutableIterator<Profile> = oldProfilesList.iterator()
                             while (iterator.hasNext()) {
                                 val oldProfile = iterator.next()
-                                if(oldProfile.e() == newProfile.e() ) {
-                                    TinyLog.d("SSDataSourceHelper", "update Profile=${oldProfile}|${oldProfile.n()}|${oldProfile.a()}")
+                                if(oldProfile.host == newProfile.host ) {
+                                    TinyLog.d("SSDataSourceHelper", "update Profile=${oldProfile}|${oldProfile.proxyApps}|${oldProfile.bypass}")
 
                                     // Updates the existing row in place rather than inserting a
                                     // duplicate.
@@ -215,7 +215,7 @@ object SsConfigUpdater {
                             //create
                             if(!isFound) {
                                 ProfileManager.createProfile(newProfile)
-                                TinyLog.d("SSDataSourceHelper", "create2 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
+                                TinyLog.d("SSDataSourceHelper", "create2 Profile=$newProfile|${newProfile.proxyApps}|${newProfile.bypass}")
                             }
                         } while(++i < unSaveProfilesListSize)
                     }
@@ -225,10 +225,10 @@ object SsConfigUpdater {
                         // deleted together with their saved node preferences.
                         for (i in 0..oldProfilesList.size - 1) {
                             val profile = oldProfilesList[i]
-                            ProfileManager.delProfile(profile.f())
-                            PrefsStore.getInstance().remove(arrayOf("${profile.e()}_country","${profile.e()}_quality","${profile.e()}_weight"))
+                            ProfileManager.delProfile(profile.id)
+                            PrefsStore.getInstance().remove(arrayOf("${profile.host}_country","${profile.host}_quality","${profile.host}_weight"))
 
-                            TinyLog.d("SSDataSourceHelper", "end   delete Profile=$profile|${profile.n()}|${profile.a()}")
+                            TinyLog.d("SSDataSourceHelper", "end   delete Profile=$profile|${profile.proxyApps}|${profile.bypass}")
                         }
                     }
                 }
@@ -243,15 +243,15 @@ object SsConfigUpdater {
     }
 
     private fun copyProfile(oldProfile: Profile, newProfile: Profile) {
-        oldProfile.c(newProfile.j())
-        oldProfile.e(newProfile.l())
-        oldProfile.a(newProfile.p())
-        oldProfile.d(newProfile.k())
+        oldProfile.name = newProfile.name
+        oldProfile.remotePort = newProfile.remotePort
+        oldProfile.password = newProfile.password
+        oldProfile.method = newProfile.method
 
-        oldProfile.h(newProfile.q()) //rulesMode
-        oldProfile.e(newProfile.n())
-        oldProfile.a(newProfile.a())
-        oldProfile.b(newProfile.g())
+        oldProfile.route = newProfile.route //rulesMode
+        oldProfile.proxyApps = newProfile.proxyApps
+        oldProfile.bypass = newProfile.bypass
+        oldProfile.individual = newProfile.individual
 
         try {
             // An SQLException here is only printed, so the sync continues with the remaining

@@ -95,7 +95,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
         if(intent == null){
             // Without a selected node, nothing starts.
             if(advancedNode == null) return;
-            AppLogger.info("SSManager", "start switch profile="+ com.github.shadowsocks.Core.switchProfile(advancedNode.getProfile().f()));
+            AppLogger.info("SSManager", "start switch profile="+ com.github.shadowsocks.Core.switchProfile(advancedNode.getProfile().getId()));
             com.github.shadowsocks.Core.startService();
             // The keep-alive service then enforces the connection time limit.
             startKeepAliveService();

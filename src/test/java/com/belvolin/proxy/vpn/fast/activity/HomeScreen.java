@@ -135,7 +135,7 @@ final class HomeScreen {
         SsConfigUpdater.INSTANCE.updateConfig("{\"ok\":true,\"proxyApps\":false,\"data\":[{\"link\":\"" + link
                 + "\",\"country\":\"US\",\"quality\":3,\"weight\":5}]}", new Gson());
         waitFor(() -> !ServerManager.getInstance().advancedNodes.isEmpty()
-                && ServerManager.getInstance().advancedNodes.get(0).getProfile().l() == port);
+                && ServerManager.getInstance().advancedNodes.get(0).getProfile().getRemotePort() == port);
     }
 
     static ActivityController<VPNInfoActivity> open() {

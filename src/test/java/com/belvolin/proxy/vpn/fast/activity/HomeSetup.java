@@ -116,7 +116,7 @@ final class HomeSetup {
 
     private static boolean hasNode(String host) {
         for (AdvancedNode node : ServerManager.getInstance().advancedNodes) {
-            if (host.equals(node.getProfile().e())) return true;
+            if (host.equals(node.getProfile().getHost())) return true;
         }
         return false;
     }

@@ -133,7 +133,7 @@ public class VPNInfoActivityAdvancedTest {
         HomeScreen.idleFor(2500);
         waitFor(() -> SsManager.getInstance().connected);
 
-        assertEquals(picked.getProfile().e(), SsManager.getInstance().advancedNode.getProfile().e());
+        assertEquals(picked.getProfile().getHost(), SsManager.getInstance().advancedNode.getProfile().getHost());
         assertTrue(SsManager.getInstance().connected);
     }
 

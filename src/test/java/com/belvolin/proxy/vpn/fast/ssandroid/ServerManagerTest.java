@@ -54,7 +54,7 @@ public class ServerManagerTest {
         for (int i = 0; i < 200; i++) {
             AdvancedNode picked = manager.getAutoSelectNode();
             assertNotNull(picked);
-            assertNotEquals("a zero-weight node is never picked", "10.0.0.2", picked.getProfile().e());
+            assertNotEquals("a zero-weight node is never picked", "10.0.0.2", picked.getProfile().getHost());
         }
 
         ProxySwitchManager.Companion.getInstance().setSwitchConfig(

@@ -52,7 +52,7 @@ public class SsConfigUpdaterTest {
         for (int i = 0; i < 250 && ServerManager.getInstance().advancedNodes.size() != 2; i++) Thread.sleep(20);
         List<AdvancedNode> nodes = ServerManager.getInstance().advancedNodes;
         assertEquals(2, nodes.size());
-        assertEquals("127.0.0.1", nodes.get(0).getProfile().e());
+        assertEquals("127.0.0.1", nodes.get(0).getProfile().getHost());
         assertEquals(8, ServerManager.getInstance().totalWeight);
         assertNotNull(ServerManager.getInstance().getAutoSelectNode());
 
@@ -63,7 +63,7 @@ public class SsConfigUpdaterTest {
         assertEquals(1, ServerManager.getInstance().advancedNodes.size());
         List<Profile> left = ProfileManager.getAllProfiles();
         assertEquals(1, left.size());
-        assertEquals("127.0.0.1", left.get(0).e());
+        assertEquals("127.0.0.1", left.get(0).getHost());
         assertEquals("", PrefsStore.getInstance().getString("127.0.0.2_country", ""));
     }
 }
