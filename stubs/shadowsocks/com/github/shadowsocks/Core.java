@@ -46,12 +46,12 @@ public class Core {
 
     /** Selects the profile the service starts with. */
     public static Profile switchProfile(long profileId) {
-        DataStore.profileId(profileId);
+        DataStore.setProfileId(profileId);
         return ProfileManager.getProfile(profileId);
     }
 
     public static void startService() {
-        StandInService.get().start(ProfileManager.getProfile(DataStore.profileId()));
+        StandInService.get().start(ProfileManager.getProfile(DataStore.getProfileId()));
     }
 
     public static void stopService() {

@@ -1,5 +1,5 @@
 // Stand-in for the shadowsocks core (a VPN engine, not served): the settings store, kept for real in
-// SharedPreferences. One-letter members as the callers use them.
+// SharedPreferences.
 package com.github.shadowsocks.preference;
 
 import android.content.SharedPreferences;
@@ -40,28 +40,28 @@ public class DataStore {
 
     private static final Store STORE = new Store();
 
-    public static Store j() { return STORE; }
+    public static Store getPublicStore() { return STORE; }
 
     /** Per-app proxy on/off. */
-    public static void b(boolean proxyApps) { STORE.putBoolean("isProxyApps", proxyApps); }
+    public static void setProxyApps(boolean proxyApps) { STORE.putBoolean("isProxyApps", proxyApps); }
 
-    public static boolean m() { return STORE.getBoolean("isProxyApps"); }
+    public static boolean getProxyApps() { return STORE.getBoolean("isProxyApps"); }
 
     /** Per-app mode bypasses the listed apps. */
-    public static void a(boolean bypass) { STORE.putBoolean("isBypassApps", bypass); }
+    public static void setBypass(boolean bypass) { STORE.putBoolean("isBypassApps", bypass); }
 
-    public static boolean a() { return STORE.getBoolean("isBypassApps"); }
+    public static boolean getBypass() { return STORE.getBoolean("isBypassApps"); }
 
     /** Package names for the per-app mode. */
-    public static void a(String individual) { STORE.putString("Proxyed", individual); }
+    public static void setIndividual(String individual) { STORE.putString("Proxyed", individual); }
 
-    public static String d() {
+    public static String getIndividual() {
         String value = STORE.getString("Proxyed");
         return value == null ? "" : value;
     }
 
     /** Id of the selected profile. */
-    public static long profileId() { return STORE.getLong("profileId"); }
+    public static long getProfileId() { return STORE.getLong("profileId"); }
 
-    public static void profileId(long id) { STORE.putLong("profileId", id); }
+    public static void setProfileId(long id) { STORE.putLong("profileId", id); }
 }

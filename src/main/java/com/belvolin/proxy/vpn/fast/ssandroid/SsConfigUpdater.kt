@@ -103,16 +103,16 @@ object SsConfigUpdater {
                 if(defaultConfigDataBean == null) return  //如果还没有就不做proxyapp相关的防护了
 
                 if (defaultConfigDataBean.isRuleAll) {
-                    DataStore.j().putString("route", "all")
+                    DataStore.getPublicStore().putString("route", "all")
                 } else {
-                    DataStore.j().putString("route", "custom-rules")
+                    DataStore.getPublicStore().putString("route", "custom-rules")
                 }
 
-                DataStore.b(showProxyAppList)
-                DataStore.a(defaultConfigDataBean.isBypass)
-                DataStore.a(defaultConfigDataBean.individual)
+                DataStore.setProxyApps(showProxyAppList)
+                DataStore.setBypass(defaultConfigDataBean.isBypass)
+                DataStore.setIndividual(defaultConfigDataBean.individual)
             }
-            TinyLog.i("SSDataSourceHelper", "getProxyAppRequest end resutDataBean.individual=${DataStore.d()}, proxyApps=$showProxyAppList")
+            TinyLog.i("SSDataSourceHelper", "getProxyAppRequest end resutDataBean.individual=${DataStore.getIndividual()}, proxyApps=$showProxyAppList")
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -139,7 +139,7 @@ object SsConfigUpdater {
                     // Read after applyProxyApps has written "route", so new profiles take the
                     // route chosen for this SIM country. A null or empty value falls back to
                     // "all".
-                    val oldRoute = DataStore.j().getString("route")
+                    val oldRoute = DataStore.getPublicStore().getString("route")
 
                     for (profile in newProfiles) {
                         if (profile == null) continue
@@ -149,9 +149,9 @@ object SsConfigUpdater {
                             } else {
                                 route = "all"
                             }
-                            proxyApps = DataStore.m()
-                            bypass = DataStore.a()
-                            individual = DataStore.d()
+                            proxyApps = DataStore.getProxyApps()
+                            bypass = DataStore.getBypass()
+                            individual = DataStore.getIndividual()
 
                             unSaveProfilesList.add(this)
                             //save node info to preferences, keyed by profile
