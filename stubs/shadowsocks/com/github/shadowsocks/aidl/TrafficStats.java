@@ -1,4 +1,4 @@
-// Stand-in for the shadowsocks core (a VPN engine, not served): traffic counters, one-letter getters as the callers use them.
+// Stand-in for the shadowsocks core (a VPN engine, not served): traffic counters.
 package com.github.shadowsocks.aidl;
 
 public class TrafficStats {
@@ -15,16 +15,16 @@ public class TrafficStats {
     }
 
     /** Bytes received. */
-    public long a() { return rxTotal; }
+    public long getRxTotal() { return rxTotal; }
 
     /** Bytes received per second. */
-    public long b() { return rxRate; }
+    public long getRxRate() { return rxRate; }
 
     /** Bytes sent. */
-    public long c() { return txTotal; }
+    public long getTxTotal() { return txTotal; }
 
     /** Bytes sent per second. */
-    public long d() { return txRate; }
+    public long getTxRate() { return txRate; }
 
     @Override
     public String toString() {

@@ -457,10 +457,10 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     public void updateSSTraffic(TrafficStats traffic) {
-        String rcvTraffic = Formatter.formatFileSize(this, traffic.a());
-        String rcvSpeed = Formatter.formatFileSize(this, traffic.b());
-        String sendTraffic = Formatter.formatFileSize(this, traffic.c());
-        String sendSpeed = Formatter.formatFileSize(this, traffic.d());
+        String rcvTraffic = Formatter.formatFileSize(this, traffic.getRxTotal());
+        String rcvSpeed = Formatter.formatFileSize(this, traffic.getRxRate());
+        String sendTraffic = Formatter.formatFileSize(this, traffic.getTxTotal());
+        String sendSpeed = Formatter.formatFileSize(this, traffic.getTxRate());
         String outputString = String.format(this.getString(R.string.statusline_bytecount),
                 rcvTraffic, rcvSpeed, sendTraffic, sendSpeed);
         tvSpeed.setText(outputString);
