@@ -2,6 +2,8 @@
 // ("remote host [port] [proto]", "proto", "port", <connection> blocks).
 package de.blinkt.openvpn.core;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -57,18 +59,18 @@ public class ConfigParser {
         }
     }
 
-    public e.a.a.a convertProfile() throws ConfigParseError {
+    public VpnProfile convertProfile() throws ConfigParseError {
         if (remotes.isEmpty()) throw new ConfigParseError("no remote in the config");
-        e.a.a.a profile = new e.a.a.a();
-        profile.Z = new Connection[remotes.size()];
+        VpnProfile profile = new VpnProfile();
+        profile.mConnections = new Connection[remotes.size()];
         for (int i = 0; i < remotes.size(); i++) {
             String[] remote = remotes.get(i);
             Connection connection = new Connection();
             connection.mServerName = remote[0];
             connection.mServerPort = remote[1] != null ? remote[1] : port;
             String p = remote[2] != null ? remote[2] : proto;
-            connection.c = p.startsWith("udp");
-            profile.Z[i] = connection;
+            connection.mUseUdp = p.startsWith("udp");
+            profile.mConnections[i] = connection;
         }
         return profile;
     }

@@ -1,8 +1,8 @@
-// Stand-in for the ics-openvpn core (a VPN engine, not served): one remote of a profile; c = uses UDP, as the callers write it.
+// Stand-in for the ics-openvpn core (a VPN engine, not served): one remote of a profile.
 package de.blinkt.openvpn.core;
 
 public class Connection {
     public String mServerName = "openvpn.example.com";
     public String mServerPort = "1194";
-    public boolean c = true;
+    public boolean mUseUdp = true;
 }

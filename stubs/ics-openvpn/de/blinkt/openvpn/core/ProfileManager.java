@@ -1,6 +1,8 @@
 // Stand-in for the ics-openvpn core (a VPN engine, not served): the profiles handed to the engine, kept in memory.
 package de.blinkt.openvpn.core;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import android.content.Context;
 
 import java.util.LinkedHashMap;
@@ -9,19 +11,19 @@ import java.util.UUID;
 
 public class ProfileManager {
     private static ProfileManager instance;
-    private static e.a.a.a connected;
-    private final Map<UUID, e.a.a.a> profiles = new LinkedHashMap<>();
+    private static VpnProfile connected;
+    private final Map<UUID, VpnProfile> profiles = new LinkedHashMap<>();
 
     public static synchronized ProfileManager getInstance(Context context) {
         if (instance == null) instance = new ProfileManager();
         return instance;
     }
 
-    public synchronized void addProfile(e.a.a.a profile) {
+    public synchronized void addProfile(VpnProfile profile) {
         profiles.put(profile.uuid, profile);
     }
 
-    static synchronized void setConnectedVpnProfile(e.a.a.a profile) {
+    static synchronized void setConnectedVpnProfile(VpnProfile profile) {
         connected = profile;
     }
 

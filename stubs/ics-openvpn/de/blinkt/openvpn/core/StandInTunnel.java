@@ -4,6 +4,8 @@
 // server reply. Stopping reports NOPROCESS.
 package de.blinkt.openvpn.core;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import android.content.Context;
 
 import java.io.IOException;
@@ -25,7 +27,7 @@ class StandInTunnel implements OpenVPNManagement {
         this.context = context;
     }
 
-    static synchronized void start(e.a.a.a profile, Context context) {
+    static synchronized void start(VpnProfile profile, Context context) {
         if (current != null) current.stopVPN(false);
         current = new StandInTunnel(context);
         final StandInTunnel tunnel = current;
@@ -36,11 +38,11 @@ class StandInTunnel implements OpenVPNManagement {
         return current;
     }
 
-    private void run(e.a.a.a profile) {
+    private void run(VpnProfile profile) {
         VpnStatus.updateStateString("CONNECTING", "", 0, VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
         VpnStatus.updateStateString("WAIT", "", 0, VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
         Socket s = null;
-        for (Connection connection : profile.Z) {
+        for (Connection connection : profile.mConnections) {
             if (stopped) return;
             Socket attempt = new Socket();
             try {

@@ -91,7 +91,7 @@ import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VPNLaunchHelper;
 import de.blinkt.openvpn.core.VpnStatus;
 
-import e.a.a.a;
+import de.blinkt.openvpn.VpnProfile;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -124,7 +124,7 @@ public class VPNInfoActivity extends BaseActivity {
     private View vNavigationHeader;
     private ViewGroup menu_1, menu_2, menu_3, menu_4;
     public AutoChangeManager mAutoChangeManager;
-    private a vpnProfile;
+    private VpnProfile vpnProfile;
     private boolean statusConnection = false;
     public TextView lastLog;
     private BroadcastReceiver br;
@@ -186,7 +186,7 @@ public class VPNInfoActivity extends BaseActivity {
 
             vpnProfile = cp.convertProfile();
             // The parsed profile's field is overwritten with the server's long country name.
-            vpnProfile.d = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
+            vpnProfile.mName = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
             ProfileManager vpl = ProfileManager.getInstance(this);
             vpl.addProfile(vpnProfile);
             return true;

@@ -6,13 +6,14 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.Connection;
 
 public class OvpnValidator {
 
     /**
-     * True only if the content is Base64, parses, and at least one entry in vp.Z has c set.
+     * True only if the content is Base64, parses, and at least one of the profile's connections uses UDP.
      */
     public static boolean validateConfig(String content) {
         byte[] data;
@@ -28,11 +29,11 @@ public class OvpnValidator {
         InputStreamReader inputStreamReader = new InputStreamReader(new ByteArrayInputStream(data));
         try {
             configParser.parseConfig(inputStreamReader);
-            e.a.a.a vp = configParser.convertProfile();
-            // A missing or empty vp.Z counts as invalid.
-            if (vp.Z != null && vp.Z.length > 0) {
-                for (Connection remoteConnection : vp.Z) {
-                    if (remoteConnection.c) {
+            VpnProfile profile = configParser.convertProfile();
+            // A missing or empty profile.mConnections counts as invalid.
+            if (profile.mConnections != null && profile.mConnections.length > 0) {
+                for (Connection remoteConnection : profile.mConnections) {
+                    if (remoteConnection.mUseUdp) {
                         return true;
                     }
                 }
