@@ -56,7 +56,7 @@ import com.belvolin.proxy.vpn.fast.ssandroid.MainKeepAliveService;
 import com.belvolin.proxy.vpn.fast.ssandroid.NotificationHelper;
 import com.belvolin.proxy.vpn.fast.ssandroid.ServerManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
-import com.belvolin.proxy.vpn.fast.ssandroid.h.ConnectionTester;
+import com.belvolin.proxy.vpn.fast.ssandroid.connectivity.ConnectionTester;
 import com.belvolin.proxy.vpn.fast.ssandroid.test.HttpsTester;
 import com.belvolin.proxy.vpn.fast.ssandroid.traffic.TrafficTestManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;

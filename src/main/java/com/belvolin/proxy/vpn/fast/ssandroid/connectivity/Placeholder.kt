@@ -1,4 +1,4 @@
-package com.belvolin.proxy.vpn.fast.ssandroid.h
+package com.belvolin.proxy.vpn.fast.ssandroid.connectivity
 
 /**
  * Declares no members, state or behaviour of its own.

@@ -1,4 +1,4 @@
-package com.belvolin.proxy.vpn.fast.ssandroid.h
+package com.belvolin.proxy.vpn.fast.ssandroid.connectivity
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

@@ -1,4 +1,4 @@
-package com.belvolin.proxy.vpn.fast.ssandroid.h;
+package com.belvolin.proxy.vpn.fast.ssandroid.connectivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,4 +1,4 @@
-package com.belvolin.proxy.vpn.fast.ssandroid.h
+package com.belvolin.proxy.vpn.fast.ssandroid.connectivity
 
 import com.belvolin.proxy.vpn.fast.event.CheckConnectResultEvent
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
