@@ -192,11 +192,11 @@ public class SsManager implements ShadowsocksConnection.Callback {
     }
 
     @Override
-    public void trafficPersisted(long canary) {
+    public void trafficPersisted(long profileId) {
     }
 
     @Override
-    public void trafficUpdated(long canary, TrafficStats stats) {
+    public void trafficUpdated(long profileId, TrafficStats stats) {
         activity.updateSSTraffic(stats);
     }
 
