@@ -107,7 +107,7 @@ public class ServerManager {
      * above zero. The current server is skipped by reference only, so an equal copy can still be
      * picked. Returns null when nothing qualifies.
      */
-    public OpenServer getRandomPeerServer(OpenServer mCurrentLineServer) {
+    public OpenServer getRandomPeerServer(OpenServer currentServer) {
         if (ListUtils.isEmpty(this.openServers)) {
             return null;
         }
@@ -123,7 +123,7 @@ public class ServerManager {
             String[] countryCodeOrder = VpnListItemManager.getInstance().COUNTRY_ORDER;
             for (int j = 0; j < countryCodeOrder.length; j++) {
                 if (countryCodeOrder[j].equalsIgnoreCase(countryCode)) {
-                    if (mCurrentLineServer != openServer && openServer.getQuality() > 0) {
+                    if (currentServer != openServer && openServer.getQuality() > 0) {
                         tempList.add(openServer);
                     }
                     break;
@@ -135,8 +135,7 @@ public class ServerManager {
         if (len > 0) {
             Random random = new Random();
             int pos = random.nextInt(len);
-            OpenServer rs = tempList.get(pos);
-            return rs;
+            return tempList.get(pos);
         }
         return null;
     }
@@ -177,12 +176,12 @@ public class ServerManager {
                     AppLogger.log("sjx", "updateAdvancedNode advancedNode=" + advancedNode);
                     // Nodes are grouped by weight. SparseArray keeps its keys in ascending order,
                     // which the reverse loop below relies on.
-                    List<AdvancedNode> sameQualityAdvancedList = mapNodes.get(weight);
-                    if (sameQualityAdvancedList == null) {
-                        sameQualityAdvancedList = new ArrayList<>();
-                        mapNodes.put(weight, sameQualityAdvancedList);
+                    List<AdvancedNode> sameWeightNodes = mapNodes.get(weight);
+                    if (sameWeightNodes == null) {
+                        sameWeightNodes = new ArrayList<>();
+                        mapNodes.put(weight, sameWeightNodes);
                     }
-                    sameQualityAdvancedList.add(advancedNode);
+                    sameWeightNodes.add(advancedNode);
                 }
             }
             // The total is stored even if the node list below is not replaced.
@@ -233,8 +232,7 @@ public class ServerManager {
             return advancedNodes.get(0);
         }
         Random random = new Random();
-        int pos = random.nextInt(totalWeight);
-        int currentWeight = pos;
+        int currentWeight = random.nextInt(totalWeight);
         AppLogger.log("sjx", "getAutoSelectAdvanceNode mTotalWeight=" + totalWeight + " currentWeight=" + currentWeight);
         synchronized (advancedNodes) {
             for (AdvancedNode node : advancedNodes) {
