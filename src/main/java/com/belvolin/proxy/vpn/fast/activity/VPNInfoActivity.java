@@ -885,7 +885,7 @@ public class VPNInfoActivity extends BaseActivity {
             } else {
                 OpenServer openServer = OpenServerDataHelper.INSTANCE.getNextServer((OpenServer) null);
                 if (openServer == null) {
-                    openServer = OpenServerDataHelper.INSTANCE.getGoodServer2((String) null);
+                    openServer = OpenServerDataHelper.INSTANCE.getGoodServer((String) null);
                 }
                 OpenManager.Companion.getInstance().setCurrentServer(openServer);
             }

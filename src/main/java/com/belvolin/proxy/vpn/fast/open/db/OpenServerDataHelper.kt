@@ -74,17 +74,17 @@ object OpenServerDataHelper {
         OpenServerDatabase.getServerDao().setHistory(ip!!, true)
     }
 
-    fun getSimilarServer(county: String?, serverIp: String?): OpenServer? {
-        if (TextUtils.isEmpty(county) || TextUtils.isEmpty(serverIp)) return null
-        return pickServerByQuality(OpenServerDatabase.getServerDao().getSimilarServer(county!!, serverIp!!))
+    fun getSimilarServer(country: String?, serverIp: String?): OpenServer? {
+        if (TextUtils.isEmpty(country) || TextUtils.isEmpty(serverIp)) return null
+        return pickServerByQuality(OpenServerDatabase.getServerDao().getSimilarServer(country!!, serverIp!!))
     }
 
-    fun getGoodServer2(county: String?): OpenServer? {
-        return if (TextUtils.isEmpty(county)) {
+    fun getGoodServer(country: String?): OpenServer? {
+        return if (TextUtils.isEmpty(country)) {
             pickServerByQuality(OpenServerDatabase.getServerDao().getGoodServer())
         } else pickServerByQuality(
             OpenServerDatabase.getServerDao().getGoodServerWithCounty(
-                county!!
+                country!!
             )
         )
     }
@@ -93,7 +93,7 @@ object OpenServerDataHelper {
         var backupServer = getSimilarServer(server?.countryLong, server?.ip)
         if (backupServer != null) return backupServer
         // Used when there is no same-country match, including when server is null.
-        backupServer = getGoodServer2(null)
+        backupServer = getGoodServer(null)
         return backupServer
     }
 
