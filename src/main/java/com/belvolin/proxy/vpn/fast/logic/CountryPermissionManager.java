@@ -148,9 +148,9 @@ public class CountryPermissionManager {
      * action does nothing.
      */
     public void showPopup(Activity activity) {
-        CountryNotPermissionPopupView countryNotRestrictedPopupView = new CountryNotPermissionPopupView(activity);
-        PopupDialogs.CenteredPopupDialog dialog = PopupDialogs.createPopup(activity, countryNotRestrictedPopupView);
-        countryNotRestrictedPopupView.setOnResultPopupListener(new PopupActionListener() {
+        CountryNotPermissionPopupView popupView = new CountryNotPermissionPopupView(activity);
+        PopupDialogs.CenteredPopupDialog dialog = PopupDialogs.createPopup(activity, popupView);
+        popupView.setOnResultPopupListener(new PopupActionListener() {
             @Override
             public void onClose() {
                 dialog.closeDialog();

@@ -35,14 +35,14 @@ object MarketEventHelper {
         val timestampDayStart = getDayStart(appInstalledTimestamp)
 
 
-        val timestampDayStart2 = timestampDayStart + 2 * 86400000L
+        val windowEnd = timestampDayStart + 2 * 86400000L
 
-        val next = timestampDayStart + 86400000L
+        val windowStart = timestampDayStart + 86400000L
         // Accepts only the local calendar day after the install day. Example: after an install at
         // 23:00, the window opens one hour later at midnight and lasts 24 hours. The end boundary
         // itself still counts.
-        if(currentTimeMillis < next  || currentTimeMillis > timestampDayStart2  ) {
-            AppLogger.log("MarketEventHelper", "onSecondDayRetention time out appInstalledTimeStamp=$appInstalledTimestamp, next=$next  next2=$timestampDayStart2")
+        if(currentTimeMillis < windowStart  || currentTimeMillis > windowEnd  ) {
+            AppLogger.log("MarketEventHelper", "onSecondDayRetention time out appInstalledTimeStamp=$appInstalledTimestamp, next=$windowStart  next2=$windowEnd")
             //不在安装后的第二天内  算不上第二天留存
             return
         }

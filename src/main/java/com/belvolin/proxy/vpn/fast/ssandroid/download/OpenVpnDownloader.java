@@ -69,11 +69,11 @@ public class OpenVpnDownloader {
     public static void fetchCountryInfo(){
         AppLogger.info("CountryPermissionManager","getIpInfo");
         OkHttpClient client = new OkHttpClient();
-        Request loginRequest = new Request.Builder()
+        Request ipInfoRequest = new Request.Builder()
                 .url("http://ip-api.com/json")
                 .get()
                 .build();
-        Call newCall = client.newCall(loginRequest);
+        Call newCall = client.newCall(ipInfoRequest);
         newCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
