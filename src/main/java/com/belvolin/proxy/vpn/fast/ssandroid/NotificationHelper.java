@@ -86,9 +86,8 @@ public class NotificationHelper {
         // Auto-cancel removes the reminder once the user taps it.
         builder.setSmallIcon(R.mipmap.ic_launcher).setGroup("connected_remind").setAutoCancel(true);
         builder.setContent(remoteView);
-        Notification n = builder.build();
 
-        nm.notify(notificationId, n);
+        nm.notify(notificationId, builder.build());
         AnalyticsUtils.logTypedAdEvent("action_connected_remind_notification","connected_stopped_remind","","");
     }
 
@@ -124,9 +123,8 @@ public class NotificationHelper {
 
         builder.setSmallIcon(R.mipmap.ic_launcher).setGroup("connected_remind").setAutoCancel(true);
         builder.setContent(remoteView);
-        Notification n = builder.build();
 
-        nm.notify(notificationId, n);
+        nm.notify(notificationId, builder.build());
         AnalyticsUtils.logTypedAdEvent("action_connected_remind_notification","connected_will_stop_remind","","");
     }
 
