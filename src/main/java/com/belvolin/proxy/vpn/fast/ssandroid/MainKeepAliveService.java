@@ -63,13 +63,13 @@ public class MainKeepAliveService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Duration is in seconds, for example a configured 30 minutes gives 1800, or 3600 when
         // doubleDuration is set.
-        int connectingDuraion = ProxySwitchManager.Companion.getInstance().getSwitchConfig().getNormalConnectDurationInMin() * 60;
+        int connectingDuration = ProxySwitchManager.Companion.getInstance().getSwitchConfig().getNormalConnectDurationInMin() * 60;
         // The flag is read on every start, so it must be set before the service is started to take
         // effect.
         if(doubleDuration){
-            connectingDuraion = connectingDuraion * 2;
+            connectingDuration = connectingDuration * 2;
         }
-        AppLogger.verbose("SSManager", "MainKeepAliveService onStartCommand connectingDuration="+connectingDuraion+",sDuubleDuration="+doubleDuration);
+        AppLogger.verbose("SSManager", "MainKeepAliveService onStartCommand connectingDuration="+connectingDuration+",sDuubleDuration="+doubleDuration);
         // Must come before the timers: a service started with startForegroundService has to call
         // startForeground promptly.
         NotificationHelper.showForegroundNotification(this);
@@ -77,12 +77,12 @@ public class MainKeepAliveService extends Service {
         MainThreadHelper.remove(stopRunnable);
         // The long literal widens the product, so large durations cannot overflow int
         // milliseconds.
-        MainThreadHelper.postDelayed(stopRunnable, connectingDuraion * 1000l);
+        MainThreadHelper.postDelayed(stopRunnable, connectingDuration * 1000l);
         // remind the user five minutes before the connection stops
         MainThreadHelper.remove(willStopRemindRunnable);
         // With 1800 seconds the warning fires at 1500; a duration of 300 seconds or less gets no
         // warning at all.
-        long remindDelay = connectingDuraion-300L;
+        long remindDelay = connectingDuration-300L;
         if(remindDelay>0){
             MainThreadHelper.postDelayed(willStopRemindRunnable, remindDelay * 1000l);
         }

@@ -110,7 +110,7 @@ public class VpnListItemManager {
         List<ListItem> freeListSource = new ArrayList<>();
         List<String> countryCodeList = new ArrayList<>();
         int openSize = openServers.size();
-        Map<String, List<OpenServer>> temp = new HashMap<>();
+        Map<String, List<OpenServer>> serversByCountry = new HashMap<>();
         for (int i = 0; i < openSize; i++) {
             OpenServer openServer = openServers.get(i);
             if (openServer != null && !TextUtils.isEmpty(openServer.getCountryShort())) {
@@ -118,10 +118,10 @@ public class VpnListItemManager {
                 if (!countryCodeList.contains(countryCode)) {
                     countryCodeList.add(countryCode);
                 }
-                List<OpenServer> tempList = temp.get(countryCode);
+                List<OpenServer> tempList = serversByCountry.get(countryCode);
                 if (tempList == null) {
                     tempList = new ArrayList<>();
-                    temp.put(countryCode, tempList);
+                    serversByCountry.put(countryCode, tempList);
                 }
                 tempList.add(openServer);
             }
@@ -140,7 +140,7 @@ public class VpnListItemManager {
         });
         for (int i = 0; i < countryCodeList.size(); i++) {
             String countryCode = countryCodeList.get(i);
-            List<OpenServer> openList = temp.get(countryCode);
+            List<OpenServer> openList = serversByCountry.get(countryCode);
             if (ListUtils.isEmpty(openList)) {
                 continue;
             }

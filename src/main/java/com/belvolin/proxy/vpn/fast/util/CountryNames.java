@@ -19,10 +19,10 @@ public class CountryNames {
     }
 
     public static Map<String, String> loadCountries() {
-        String[] upper = Locale.getISOCountries();
+        String[] isoCountries = Locale.getISOCountries();
         // Each call replaces the shared map with a new one.
         countries = new HashMap<>();
-        for (String country : upper) {
+        for (String country : isoCountries) {
             Locale locale = new Locale("", country);
             String iso3Code = locale.getISO3Country();
             String iso2Code = locale.getCountry();

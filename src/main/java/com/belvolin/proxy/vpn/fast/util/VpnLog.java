@@ -68,8 +68,8 @@ public class VpnLog {
         String callingClass = VpnLog.class.getSimpleName();
         // Prefix the message with the first stack frame outside the logger class
         for (int i = 0; i < elements.length; i++) {
-            String clazz1 = elements[i].getClassName();
-            String clazz = clazz1.substring(clazz1.lastIndexOf('.') + 1);
+            String className = elements[i].getClassName();
+            String clazz = className.substring(className.lastIndexOf('.') + 1);
             if (clazz.equals(callingClass)) continue;
             caller = clazz + "." + elements[i].getMethodName();
             line = String.valueOf(elements[i].getLineNumber());
