@@ -83,7 +83,7 @@ object OpenServerDataHelper {
         return if (TextUtils.isEmpty(country)) {
             pickServerByQuality(OpenServerDatabase.getServerDao().getGoodServer())
         } else pickServerByQuality(
-            OpenServerDatabase.getServerDao().getGoodServerWithCounty(
+            OpenServerDatabase.getServerDao().getGoodServerWithCountry(
                 country!!
             )
         )

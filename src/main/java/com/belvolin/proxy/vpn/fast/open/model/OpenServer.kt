@@ -102,7 +102,7 @@ data class OpenServer(
          * does.
          */
         @Query("SELECT * FROM OpenServer WHERE quality > 0 AND countryLong = :country COLLATE NOCASE")
-        fun getGoodServerWithCounty(country: String): List<OpenServer>
+        fun getGoodServerWithCountry(country: String): List<OpenServer>
 
         /**
          * "ip <> :ip" is never true for a NULL ip, so rows without an ip are left out along with

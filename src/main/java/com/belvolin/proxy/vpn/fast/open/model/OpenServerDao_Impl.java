@@ -725,7 +725,7 @@ public final class OpenServerDao_Impl implements OpenServer.Dao {
   }
 
   @Override
-  public List<OpenServer> getGoodServerWithCounty(final String countryLong) {
+  public List<OpenServer> getGoodServerWithCountry(final String countryLong) {
     // NOCASE in SQLite folds only ASCII letters, so names that differ only in the case of
     // non-ASCII letters do not match.
     final String _sql = "SELECT * FROM OpenServer WHERE quality > 0 AND countryLong = ? COLLATE NOCASE";
@@ -811,7 +811,7 @@ public final class OpenServerDao_Impl implements OpenServer.Dao {
   @Override
   public List<OpenServer> getGoodServer() {
     // Keeps only rows with a positive quality. Rows with 0 or a negative quality are left out, the
-    // same rule getSimilarServer and getGoodServerWithCounty apply.
+    // same rule getSimilarServer and getGoodServerWithCountry apply.
     final String _sql = "SELECT * FROM OpenServer WHERE quality > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
