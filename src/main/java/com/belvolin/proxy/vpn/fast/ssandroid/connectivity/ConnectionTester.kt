@@ -43,7 +43,7 @@ class ConnectionTester {
         running = true
         // Drops the previous check's coroutine before this one replaces it.
         cancelJob()
-        val u = URL("https", "www.google.com", "/generate_204")
+        val url = URL("https", "www.google.com", "/generate_204")
         val client = OkHttpClient.Builder()
             .connectTimeout(7000, TimeUnit.MILLISECONDS) // connect timeout
             .writeTimeout(7000, TimeUnit.MILLISECONDS) // write timeout
@@ -53,7 +53,7 @@ class ConnectionTester {
             .build()
 
         val request = Request.Builder()
-            .url(u)
+            .url(url)
             .cacheControl(CacheControl.FORCE_NETWORK)
             .addHeader("Connection", "close")
             .build()
@@ -67,9 +67,9 @@ class ConnectionTester {
                     AppLogger.debug(tag, "test end code=$code, responseLength=${response.body()?.readContentLength()}")
                     // Success is 204, or 200 with a declared empty body. A 200 with unknown length
                     // (contentLength -1) counts as failure.
-                    val isSucc = (code == 204) || ((code == 200) && (response.body()?.readContentLength() == 0L))
+                    val isSuccess = (code == 204) || ((code == 200) && (response.body()?.readContentLength() == 0L))
                     response.close()
-                    if (isSucc) {
+                    if (isSuccess) {
                         EventBus.getDefault().post(CheckConnectResultEvent(true, host, ""))
                     } else {
                         EventBus.getDefault().post(CheckConnectResultEvent(false, host,

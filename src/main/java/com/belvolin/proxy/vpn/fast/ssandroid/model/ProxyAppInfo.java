@@ -7,16 +7,16 @@ public class ProxyAppInfo extends PmAppInfo {
     private String jumpUrl;
 
     public static ProxyAppInfo copy(ProxyAppInfo proxyAppInfo) {
-        ProxyAppInfo proxyAppInfo1 = new ProxyAppInfo();
-        proxyAppInfo1.setCustom(proxyAppInfo.isCustom());
-        proxyAppInfo1.setJumpUrl(proxyAppInfo.getJumpUrl());
-        proxyAppInfo1.setAppIcon(proxyAppInfo.getAppIcon());
-        proxyAppInfo1.setAppName(proxyAppInfo.getAppName());
-        proxyAppInfo1.setPackageName(proxyAppInfo.getPackageName());
-        proxyAppInfo1.setVersion(proxyAppInfo.getVersion());
-        proxyAppInfo1.setUid(proxyAppInfo.getUid());
-        proxyAppInfo1.setUserApp(proxyAppInfo.isUserApp());
-        return proxyAppInfo1;
+        ProxyAppInfo copy = new ProxyAppInfo();
+        copy.setCustom(proxyAppInfo.isCustom());
+        copy.setJumpUrl(proxyAppInfo.getJumpUrl());
+        copy.setAppIcon(proxyAppInfo.getAppIcon());
+        copy.setAppName(proxyAppInfo.getAppName());
+        copy.setPackageName(proxyAppInfo.getPackageName());
+        copy.setVersion(proxyAppInfo.getVersion());
+        copy.setUid(proxyAppInfo.getUid());
+        copy.setUserApp(proxyAppInfo.isUserApp());
+        return copy;
     }
 
     public String getJumpUrl() {
