@@ -33,12 +33,12 @@ public class AppPrefs {
 
     private static String getTodayDate() {
         // The "yy-MM-dd" pattern makes keys that change at local midnight.
-        String date = "yy-MM-dd";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date, Locale.ENGLISH);
-        String s = simpleDateFormat.format(new Date());
+        String pattern = "yy-MM-dd";
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        String today = simpleDateFormat.format(new Date());
         // Every read or write of unlocked countries also logs this date.
-        VpnLog.logDefault(s);
-        return s;
+        VpnLog.logDefault(today);
+        return today;
     }
 
     public static String getUnlockedCountries() {
@@ -58,8 +58,8 @@ public class AppPrefs {
         getPrefs().edit().putString("INSTALL_CHANNEL", channel).apply();
     }
 
-    public static void setUnlockedCountries(String s) {
-        getPrefs().edit().putString("un_locked_Countrys" + getTodayDate(), s).apply();
+    public static void setUnlockedCountries(String countries) {
+        getPrefs().edit().putString("un_locked_Countrys" + getTodayDate(), countries).apply();
     }
 
     public static void setUploadedData(long data) {

@@ -19,8 +19,8 @@ public class VpnLog {
         logError(tag, msg, null);
     }
 
-    public static void logDefault(String s) {
-        log(logTag, s);
+    public static void logDefault(String msg) {
+        log(logTag, msg);
     }
 
     public static void logError(String tag, String msg, Throwable t) {
