@@ -119,7 +119,7 @@ class OpenManager private constructor() {
         }
         // The activity's server status changes only once a previous server exists and SsManager
         // has not connected once.
-        if (this@OpenManager.connectedServer != null && !SsManager.getInstance().connectedOnce) {
+        if (connectedServer != null && !SsManager.getInstance().connectedOnce) {
             connectionLevel?.let { activity?.changeServerStatus(it) }
         }
 
@@ -140,7 +140,7 @@ class OpenManager private constructor() {
     }
 
     fun isConnectedToCurrentServer(): Boolean {
-        if (this@OpenManager.connectedServer != null && this@OpenManager.connectedServer?.hostName == this@OpenManager.currentServer?.hostName) {
+        if (connectedServer != null && connectedServer?.hostName == currentServer?.hostName) {
             if (VpnStatus.isVPNActive()) {
                 return true
             }
