@@ -35,7 +35,7 @@ object OpenServerDataHelper {
                 val numVpnSessions = token[7].toLong()
                 val uptime = token[8]
                 val totalUsers = token[9]
-                val score2 = token[10]
+                val totalTraffic = token[10]
                 val logType = token[11]
                 val operatorName = token[12]
                 val message = token[13]
@@ -47,7 +47,7 @@ object OpenServerDataHelper {
                 }
                 result = OpenServer(
                     name, ip, score, ping, speed, countryLong, countryShort, numVpnSessions, uptime,
-                    totalUsers, score2, logType, operatorName, message, configData, calculateQuality, null, null, 0.0, 0.0, 0, 0, isValid,
+                    totalUsers, totalTraffic, logType, operatorName, message, configData, calculateQuality, null, null, 0.0, 0.0, 0, 0, isValid,
                     false
                 )
             } catch (e: Exception) {
