@@ -70,15 +70,15 @@ object SsConfigUpdater {
     fun applyProxyApps(simCountryCode: String?, ssAllNodeList: List<SSNodeResult.DataBean>, showProxyAppList: Boolean) {
         try {
             TinyLog.i("SSDataSourceHelper", "getProxyAppRequest start thread=${Thread.currentThread().name}")
-            val open = App.getInstance().assets.open("ss/proxyapp.json")
-            val bean = InputStreamReader(open, "utf-8").use {
+            val input = App.getInstance().assets.open("ss/proxyapp.json")
+            val bean = InputStreamReader(input, "utf-8").use {
                 Gson().fromJson(it, SSProxyAppBean::class.java)
             }
             TinyLog.i("SSDataSourceHelper", "getProxyAppRequest mid bean=$bean")
             if (bean != null && bean.data != null && bean.data.isNotEmpty()) {
                 val length = bean.data.size
                 var defaultConfigDataBean: SSProxyAppBean.DataBean? = null
-                var plannedConfigDataBean: SSProxyAppBean.DataBean? = null
+                var fallbackConfigDataBean: SSProxyAppBean.DataBean? = null
                 if (length > 0) {
                     var i = 0
                     // The first entry matching the SIM country case-insensitively wins and ends
@@ -92,12 +92,12 @@ object SsConfigUpdater {
                                 break
                             }
                             "other".equals(dataBean.simCountryCode, true) -> {
-                                plannedConfigDataBean = dataBean
+                                fallbackConfigDataBean = dataBean
                             }
                         }
                     } while (++i < length)
                 }
-                if (defaultConfigDataBean == null) defaultConfigDataBean = plannedConfigDataBean
+                if (defaultConfigDataBean == null) defaultConfigDataBean = fallbackConfigDataBean
                 // Returning here skips the route and DataStore writes, but the finally block still
                 // saves profiles and reloads apps.
                 if(defaultConfigDataBean == null) return  //如果还没有就不做proxyapp相关的防护了
