@@ -1,5 +1,6 @@
 package com.belvolin.proxy.vpn.fast.logic
 
+import android.text.format.DateUtils
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger
 import com.zalsafen.cointask.util.prefs.PrefsStore
 import com.zalsafen.common.analytics.AnalyticsUtils
@@ -25,7 +26,7 @@ object MarketEventHelper {
         // This returns early, but the calendar check below is the tighter bound. That window ends
         // at the install day's midnight plus two days, which is never later than install time plus
         // 48 hours.
-        if (currentTimeMillis > appInstalledTimestamp + 2 * 86400000L) {
+        if (currentTimeMillis > appInstalledTimestamp + 2 * DateUtils.DAY_IN_MILLIS) {
             //超过48小时 不上传
             AppLogger.log("MarketEventHelper", "onSecondDayRetention time more than 48h appInstalledTimeStamp=$appInstalledTimestamp")
             return
@@ -35,9 +36,9 @@ object MarketEventHelper {
         val timestampDayStart = getDayStart(appInstalledTimestamp)
 
 
-        val windowEnd = timestampDayStart + 2 * 86400000L
+        val windowEnd = timestampDayStart + 2 * DateUtils.DAY_IN_MILLIS
 
-        val windowStart = timestampDayStart + 86400000L
+        val windowStart = timestampDayStart + DateUtils.DAY_IN_MILLIS
         // Accepts only the local calendar day after the install day. Example: after an install at
         // 23:00, the window opens one hour later at midnight and lasts 24 hours. The end boundary
         // itself still counts.
@@ -62,7 +63,7 @@ object MarketEventHelper {
         // with offset 28,800,000 and timestamp 86,400,000, the result is 86,400,000 - (115,200,000
         // % 86,400,000) = 57,600,000, which is local midnight.
         val offset = TimeZone.getDefault().rawOffset
-        val dayStart = timestamp - (timestamp + offset) % 86400000L
+        val dayStart = timestamp - (timestamp + offset) % DateUtils.DAY_IN_MILLIS
         return dayStart
     }
 
@@ -75,7 +76,7 @@ object MarketEventHelper {
         }
         val appInstalledTimestamp = getAppInstalledTimestamp()
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - appInstalledTimestamp > 86400000L) {
+        if (currentTimeMillis - appInstalledTimestamp > DateUtils.DAY_IN_MILLIS) {
             AppLogger.log("MarketEventHelper", "onVpnAuthorization time out")
             //超过24小时 不上传
             return
@@ -94,7 +95,7 @@ object MarketEventHelper {
         }
         val appInstalledTimestamp = getAppInstalledTimestamp()
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - appInstalledTimestamp > 86400000L) {
+        if (currentTimeMillis - appInstalledTimestamp > DateUtils.DAY_IN_MILLIS) {
             AppLogger.log("MarketEventHelper", "onVpnConnectSuccessComplete time out")
             //超过24小时 不上传
             return
@@ -136,7 +137,7 @@ object MarketEventHelper {
         }
         val appInstalledTimestamp = getAppInstalledTimestamp()
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - appInstalledTimestamp > 86400000L) {
+        if (currentTimeMillis - appInstalledTimestamp > DateUtils.DAY_IN_MILLIS) {
             AppLogger.log("MarketEventHelper", "onSplashAdShow time out")
             //超过24小时 不上传
             return
@@ -176,7 +177,7 @@ object MarketEventHelper {
         }
         val appInstalledTimestamp = getAppInstalledTimestamp()
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - appInstalledTimestamp > 86400000L) {
+        if (currentTimeMillis - appInstalledTimestamp > DateUtils.DAY_IN_MILLIS) {
             AppLogger.log("MarketEventHelper", "onAdOneClick time out")
             //超过24小时 不上传
             return
@@ -195,7 +196,7 @@ object MarketEventHelper {
         }
         val appInstalledTimestamp = getAppInstalledTimestamp()
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - appInstalledTimestamp > 86400000L) {
+        if (currentTimeMillis - appInstalledTimestamp > DateUtils.DAY_IN_MILLIS) {
             AppLogger.log("MarketEventHelper", "onAppStart time out")
             //超过24小时 不上传
             return
@@ -245,7 +246,7 @@ object MarketEventHelper {
         }
         val appInstalledTimestamp = getAppInstalledTimestamp()
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - appInstalledTimestamp > 86400000L) {
+        if (currentTimeMillis - appInstalledTimestamp > DateUtils.DAY_IN_MILLIS) {
             AppLogger.log("MarketEventHelper", "onAdShow time out")
             //超过24小时 不上传
             return
