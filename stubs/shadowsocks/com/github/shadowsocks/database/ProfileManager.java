@@ -2,6 +2,7 @@
 // SharedPreferences (one JSON entry a profile).
 package com.github.shadowsocks.database;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.github.shadowsocks.Core;
@@ -18,7 +19,7 @@ public class ProfileManager {
     private static final Gson GSON = new Gson();
 
     private static SharedPreferences prefs() {
-        return Core.context().getSharedPreferences("shadowsocks_profiles", 0);
+        return Core.context().getSharedPreferences("shadowsocks_profiles", Context.MODE_PRIVATE);
     }
 
     /** All profiles, by id. */

@@ -2,6 +2,7 @@
 // SharedPreferences.
 package com.github.shadowsocks.preference;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.github.shadowsocks.Core;
@@ -10,7 +11,7 @@ public class DataStore {
     /** The key/value store behind the settings. */
     public static class Store {
         private SharedPreferences prefs() {
-            return Core.context().getSharedPreferences("shadowsocks_data_store", 0);
+            return Core.context().getSharedPreferences("shadowsocks_data_store", Context.MODE_PRIVATE);
         }
 
         public void putString(String key, String value) {
