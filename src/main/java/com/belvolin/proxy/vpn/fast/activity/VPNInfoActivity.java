@@ -56,7 +56,7 @@ import com.belvolin.proxy.vpn.fast.ssandroid.MainKeepAliveService;
 import com.belvolin.proxy.vpn.fast.ssandroid.NotificationHelper;
 import com.belvolin.proxy.vpn.fast.ssandroid.ServerManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.SsManager;
-import com.belvolin.proxy.vpn.fast.ssandroid.h.ConnectionTester;
+import com.belvolin.proxy.vpn.fast.ssandroid.connectivity.ConnectionTester;
 import com.belvolin.proxy.vpn.fast.ssandroid.test.HttpsTester;
 import com.belvolin.proxy.vpn.fast.ssandroid.traffic.TrafficTestManager;
 import com.belvolin.proxy.vpn.fast.ssandroid.util.AppLogger;
@@ -91,7 +91,7 @@ import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VPNLaunchHelper;
 import de.blinkt.openvpn.core.VpnStatus;
 
-import e.a.a.a;
+import de.blinkt.openvpn.VpnProfile;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -124,7 +124,7 @@ public class VPNInfoActivity extends BaseActivity {
     private View vNavigationHeader;
     private ViewGroup menuFeedback, menuPrivacy, menuAbout, menuRate;
     public AutoChangeManager mAutoChangeManager;
-    private a vpnProfile;
+    private VpnProfile vpnProfile;
     private boolean statusConnection = false;
     public TextView stateMessage;
     private BroadcastReceiver br;
@@ -186,7 +186,7 @@ public class VPNInfoActivity extends BaseActivity {
 
             vpnProfile = cp.convertProfile();
             // The parsed profile's field is overwritten with the server's long country name.
-            vpnProfile.d = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
+            vpnProfile.mName = OpenManager.Companion.getInstance().getCurrentServer().getCountryLong();
             ProfileManager vpl = ProfileManager.getInstance(this);
             vpl.addProfile(vpnProfile);
             return true;
@@ -377,7 +377,7 @@ public class VPNInfoActivity extends BaseActivity {
             return;
         }
         if (SsManager.getInstance().advancedNode != null && SsManager.getInstance().advancedNode.getProfile() != null) {
-            PrefsStore.getInstance().putString("last_connected_ss_host", SsManager.getInstance().advancedNode.getProfile().e());
+            PrefsStore.getInstance().putString("last_connected_ss_host", SsManager.getInstance().advancedNode.getProfile().getHost());
         }
         // With no node in memory, the stored host is matched case-insensitively against the
         // profile list. The node is rebuilt with the stored country and a quality that defaults to
@@ -390,15 +390,15 @@ public class VPNInfoActivity extends BaseActivity {
                 return;
             }
             try {
-                List<Profile> profiles = com.github.shadowsocks.database.e_2.b.a();
+                List<Profile> profiles = com.github.shadowsocks.database.ProfileManager.getActiveProfiles();
                 if (ListUtils.isEmpty(profiles)) {
                     return;
                 }
                 for (int i = 0; i < profiles.size(); i++) {
                     Profile profile = profiles.get(i);
-                    if (lastConnectedHost.equalsIgnoreCase(profile.e())) {
-                        final String country = PrefsStore.getInstance().getString(profile.e() + "_country", new String[0]);
-                        final int quality = PrefsStore.getInstance().getInt(profile.e() + "_quality", new Integer[]{3});
+                    if (lastConnectedHost.equalsIgnoreCase(profile.getHost())) {
+                        final String country = PrefsStore.getInstance().getString(profile.getHost() + "_country", new String[0]);
+                        final int quality = PrefsStore.getInstance().getInt(profile.getHost() + "_quality", new Integer[]{3});
                         final AdvancedNode advancedNode = new AdvancedNode(profile, country, quality);
                         SsManager.getInstance().advancedNode = advancedNode;
                         refreshFlag();
@@ -454,10 +454,10 @@ public class VPNInfoActivity extends BaseActivity {
     }
 
     public void updateSSTraffic(TrafficStats traffic) {
-        String rcvTraffic = Formatter.formatFileSize(this, traffic.a());
-        String rcvSpeed = Formatter.formatFileSize(this, traffic.b());
-        String sendTraffic = Formatter.formatFileSize(this, traffic.c());
-        String sendSpeed = Formatter.formatFileSize(this, traffic.d());
+        String rcvTraffic = Formatter.formatFileSize(this, traffic.getRxTotal());
+        String rcvSpeed = Formatter.formatFileSize(this, traffic.getRxRate());
+        String sendTraffic = Formatter.formatFileSize(this, traffic.getTxTotal());
+        String sendSpeed = Formatter.formatFileSize(this, traffic.getTxRate());
         String outputString = String.format(this.getString(R.string.statusline_bytecount),
                 rcvTraffic, rcvSpeed, sendTraffic, sendSpeed);
         tvSpeed.setText(outputString);
@@ -882,7 +882,7 @@ public class VPNInfoActivity extends BaseActivity {
             } else {
                 OpenServer openServer = OpenServerDataHelper.INSTANCE.getNextServer((OpenServer) null);
                 if (openServer == null) {
-                    openServer = OpenServerDataHelper.INSTANCE.getGoodServer2((String) null);
+                    openServer = OpenServerDataHelper.INSTANCE.getGoodServer((String) null);
                 }
                 OpenManager.Companion.getInstance().setCurrentServer(openServer);
             }
@@ -1149,7 +1149,7 @@ public class VPNInfoActivity extends BaseActivity {
             // If SS is already running, it reconnects only when the chosen node differs or the
             // running node was lost. Choosing the same node changes nothing.
             if (SsManager.getInstance().connected) {
-                if (SsManager.getInstance().advancedNode == null || advancedNode.getProfile().f() != SsManager.getInstance().advancedNode.getProfile().f()) {
+                if (SsManager.getInstance().advancedNode == null || advancedNode.getProfile().getId() != SsManager.getInstance().advancedNode.getProfile().getId()) {
                     SsManager.getInstance().stop();
                     SsManager.getInstance().advancedNode = advancedNode;
                     prepareVpnDelay(2000);

@@ -5,7 +5,7 @@ import com.belvolin.proxy.vpn.fast.App
 import com.belvolin.proxy.vpn.fast.logic.CountryPermissionManager
 import com.belvolin.proxy.vpn.fast.ssandroid.model.SSNodeResult
 import com.belvolin.proxy.vpn.fast.ssandroid.model.SSProxyAppBean
-import com.github.shadowsocks.a.l_2
+import com.github.shadowsocks.Core
 import com.github.shadowsocks.database.Profile
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
@@ -35,21 +35,21 @@ object SsConfigUpdater {
         GlobalScope.launch(Dispatchers.IO) {
             TinyLog.d("SSDataSourceHelper", "updateSSAndroidConfig ssAndroidConfigString=$ssAndroidConfigString, thread=${Thread.currentThread()}")
             val simCountryCode = CountryPermissionManager.getInstance().simCountryCode
-            val lastUpdateTime = l_2.l().lastUpdateTime
+            val lastUpdateTime = Core.getPackageInfo().lastUpdateTime
             //上次更新规则的时间（为了判断与当前规则更新时间是否一致做的逻辑判断）
             val lastRuleUpdateTime = PrefsStore.getInstance().get(lastRuleUpdateTimeKey, 0L)
-            // The ACL is reapplied only when the stored time differs from l_2.l().lastUpdateTime,
+            // The ACL is reapplied only when the stored time differs from the package's lastUpdateTime,
             // so each distinct value is applied once. If both are 0, no ACL is applied.
             if(lastRuleUpdateTime.compareTo(lastUpdateTime) != 0) {//如果时间不对，则更新规则并且更新updateTime
                 TinyLog.d("SSDataSourceHelper", "updateSSRules lastUpdateTime=$lastUpdateTime, lastRuleUpdateTime=$lastRuleUpdateTime")
                 if ("in".equals(simCountryCode, true)) {
                     // ACL for country code "in"
-                    l_2.b("ss/custom-rules_in.acl")
+                    Core.installAcl("ss/custom-rules_in.acl")
                 } else {
                     // ACL for all other countries
-                    l_2.b("ss/custom-rules_other.acl")
+                    Core.installAcl("ss/custom-rules_other.acl")
                 }
-                // Stored only after l_2.b() returns, so if that call throws, the rules are retried
+                // Stored only after installAcl() returns, so if that call throws, the rules are retried
                 // on the next run.
                 PrefsStore.getInstance().put(lastRuleUpdateTimeKey, lastUpdateTime)
             }
@@ -70,15 +70,15 @@ object SsConfigUpdater {
     fun applyProxyApps(simCountryCode: String?, ssAllNodeList: List<SSNodeResult.DataBean>, showProxyAppList: Boolean) {
         try {
             TinyLog.i("SSDataSourceHelper", "getProxyAppRequest start thread=${Thread.currentThread().name}")
-            val open = App.getInstance().assets.open("ss/proxyapp.json")
-            val bean = InputStreamReader(open, "utf-8").use {
+            val input = App.getInstance().assets.open("ss/proxyapp.json")
+            val bean = InputStreamReader(input, "utf-8").use {
                 Gson().fromJson(it, SSProxyAppBean::class.java)
             }
             TinyLog.i("SSDataSourceHelper", "getProxyAppRequest mid bean=$bean")
             if (bean != null && bean.data != null && bean.data.isNotEmpty()) {
                 val length = bean.data.size
                 var defaultConfigDataBean: SSProxyAppBean.DataBean? = null
-                var plannedConfigDataBean: SSProxyAppBean.DataBean? = null
+                var fallbackConfigDataBean: SSProxyAppBean.DataBean? = null
                 if (length > 0) {
                     var i = 0
                     // The first entry matching the SIM country case-insensitively wins and ends
@@ -92,27 +92,27 @@ object SsConfigUpdater {
                                 break
                             }
                             "other".equals(dataBean.simCountryCode, true) -> {
-                                plannedConfigDataBean = dataBean
+                                fallbackConfigDataBean = dataBean
                             }
                         }
                     } while (++i < length)
                 }
-                if (defaultConfigDataBean == null) defaultConfigDataBean = plannedConfigDataBean
+                if (defaultConfigDataBean == null) defaultConfigDataBean = fallbackConfigDataBean
                 // Returning here skips the route and DataStore writes, but the finally block still
                 // saves profiles and reloads apps.
                 if(defaultConfigDataBean == null) return  //如果还没有就不做proxyapp相关的防护了
 
                 if (defaultConfigDataBean.isRuleAll) {
-                    DataStore.j().putString("route", "all")
+                    DataStore.getPublicStore().putString("route", "all")
                 } else {
-                    DataStore.j().putString("route", "custom-rules")
+                    DataStore.getPublicStore().putString("route", "custom-rules")
                 }
 
-                DataStore.b(showProxyAppList)
-                DataStore.a(defaultConfigDataBean.isBypass)
-                DataStore.a(defaultConfigDataBean.individual)
+                DataStore.setProxyApps(showProxyAppList)
+                DataStore.setBypass(defaultConfigDataBean.isBypass)
+                DataStore.setIndividual(defaultConfigDataBean.individual)
             }
-            TinyLog.i("SSDataSourceHelper", "getProxyAppRequest end resutDataBean.individual=${DataStore.d()}, proxyApps=$showProxyAppList")
+            TinyLog.i("SSDataSourceHelper", "getProxyAppRequest end resutDataBean.individual=${DataStore.getIndividual()}, proxyApps=$showProxyAppList")
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -139,27 +139,27 @@ object SsConfigUpdater {
                     // Read after applyProxyApps has written "route", so new profiles take the
                     // route chosen for this SIM country. A null or empty value falls back to
                     // "all".
-                    val oldRoute = DataStore.j().getString("route")
+                    val oldRoute = DataStore.getPublicStore().getString("route")
 
                     for (profile in newProfiles) {
                         if (profile == null) continue
                         profile.run {
                             if (oldRoute != null && !oldRoute.isEmpty()) {
-                                h(oldRoute)
+                                route = oldRoute
                             } else {
-                                h("all")
+                                route = "all"
                             }
-                            e(DataStore.m())
-                            a(DataStore.a())
-                            b(DataStore.d())
+                            proxyApps = DataStore.getProxyApps()
+                            bypass = DataStore.getBypass()
+                            individual = DataStore.getIndividual()
 
                             unSaveProfilesList.add(this)
                             //save node info to preferences, keyed by profile
-                            PrefsStore.getInstance().put("${e()}_country", dataBean.country)
-                            PrefsStore.getInstance().put("${e()}_quality", dataBean.quality)
-                            PrefsStore.getInstance().put("${e()}_weight", dataBean.weight)
+                            PrefsStore.getInstance().put("${host}_country", dataBean.country)
+                            PrefsStore.getInstance().put("${host}_quality", dataBean.quality)
+                            PrefsStore.getInstance().put("${host}_weight", dataBean.weight)
 
-                            TinyLog.d("SSDataSourceHelper", "new unSaveProfile=$this|${n()}|${a()}")
+                            TinyLog.d("SSDataSourceHelper", "new unSaveProfile=$this|$proxyApps|$bypass")
                         }
                     }
                 }
@@ -167,7 +167,7 @@ object SsConfigUpdater {
         }
         try {
             //all old profiles in DB
-            val oldProfiles = ProfileManager.a()
+            val oldProfiles = ProfileManager.getAllProfiles()
             val oldProfilesList = ArrayList<Profile>()
             oldProfiles?.let { oldProfilesList.addAll(it) }
 
@@ -182,8 +182,8 @@ object SsConfigUpdater {
                         var i = 0
                         do {
                             val newProfile = unSaveProfilesList[i]
-                            ProfileManager.a(newProfile)
-                            TinyLog.d("SSDataSourceHelper", "create1 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
+                            ProfileManager.createProfile(newProfile)
+                            TinyLog.d("SSDataSourceHelper", "create1 Profile=$newProfile|${newProfile.proxyApps}|${newProfile.bypass}")
                         } while(++i < unSaveProfilesListSize)
                     }
                 } else {
@@ -194,15 +194,15 @@ object SsConfigUpdater {
                             val newProfile = unSaveProfilesList[i]
                             //update
                             var isFound = false
-                            // Old and new profiles match on equal e(). A matched old profile is
+                            // Old and new profiles match on equal host. A matched old profile is
                             // removed from the list, so it is updated at most once and whatever
                             // remains is deleted afterwards. For example, with old A,B and new
                             // A,C: A is updated, C is inserted and B is deleted.
                             val iterator: MutableIterator<Profile> = oldProfilesList.iterator()
                             while (iterator.hasNext()) {
                                 val oldProfile = iterator.next()
-                                if(oldProfile.e() == newProfile.e() ) {
-                                    TinyLog.d("SSDataSourceHelper", "update Profile=${oldProfile}|${oldProfile.n()}|${oldProfile.a()}")
+                                if(oldProfile.host == newProfile.host ) {
+                                    TinyLog.d("SSDataSourceHelper", "update Profile=${oldProfile}|${oldProfile.proxyApps}|${oldProfile.bypass}")
 
                                     // Updates the existing row in place rather than inserting a
                                     // duplicate.
@@ -214,8 +214,8 @@ object SsConfigUpdater {
                             }
                             //create
                             if(!isFound) {
-                                ProfileManager.a(newProfile)
-                                TinyLog.d("SSDataSourceHelper", "create2 Profile=$newProfile|${newProfile.n()}|${newProfile.a()}")
+                                ProfileManager.createProfile(newProfile)
+                                TinyLog.d("SSDataSourceHelper", "create2 Profile=$newProfile|${newProfile.proxyApps}|${newProfile.bypass}")
                             }
                         } while(++i < unSaveProfilesListSize)
                     }
@@ -225,10 +225,10 @@ object SsConfigUpdater {
                         // deleted together with their saved node preferences.
                         for (i in 0..oldProfilesList.size - 1) {
                             val profile = oldProfilesList[i]
-                            ProfileManager.a(profile.f())
-                            PrefsStore.getInstance().remove(arrayOf("${profile.e()}_country","${profile.e()}_quality","${profile.e()}_weight"))
+                            ProfileManager.delProfile(profile.id)
+                            PrefsStore.getInstance().remove(arrayOf("${profile.host}_country","${profile.host}_quality","${profile.host}_weight"))
 
-                            TinyLog.d("SSDataSourceHelper", "end   delete Profile=$profile|${profile.n()}|${profile.a()}")
+                            TinyLog.d("SSDataSourceHelper", "end   delete Profile=$profile|${profile.proxyApps}|${profile.bypass}")
                         }
                     }
                 }
@@ -243,20 +243,20 @@ object SsConfigUpdater {
     }
 
     private fun copyProfile(oldProfile: Profile, newProfile: Profile) {
-        oldProfile.c(newProfile.j())
-        oldProfile.e(newProfile.l())
-        oldProfile.a(newProfile.p())
-        oldProfile.d(newProfile.k())
+        oldProfile.name = newProfile.name
+        oldProfile.remotePort = newProfile.remotePort
+        oldProfile.password = newProfile.password
+        oldProfile.method = newProfile.method
 
-        oldProfile.h(newProfile.q()) //rulesMode
-        oldProfile.e(newProfile.n())
-        oldProfile.a(newProfile.a())
-        oldProfile.b(newProfile.g())
+        oldProfile.route = newProfile.route //rulesMode
+        oldProfile.proxyApps = newProfile.proxyApps
+        oldProfile.bypass = newProfile.bypass
+        oldProfile.individual = newProfile.individual
 
         try {
             // An SQLException here is only printed, so the sync continues with the remaining
             // profiles.
-            ProfileManager.c(oldProfile)
+            ProfileManager.updateProfile(oldProfile)
         } catch (e: SQLException) {
             e.printStackTrace()
         }

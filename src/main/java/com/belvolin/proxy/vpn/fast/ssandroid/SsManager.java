@@ -95,8 +95,8 @@ public class SsManager implements ShadowsocksConnection.Callback {
         if(intent == null){
             // Without a selected node, nothing starts.
             if(advancedNode == null) return;
-            AppLogger.info("SSManager", "start switch profile="+ com.github.shadowsocks.a.l_2.a(advancedNode.getProfile().f()));
-            com.github.shadowsocks.a.l_2.m();
+            AppLogger.info("SSManager", "start switch profile="+ com.github.shadowsocks.Core.switchProfile(advancedNode.getProfile().getId()));
+            com.github.shadowsocks.Core.startService();
             // The keep-alive service then enforces the connection time limit.
             startKeepAliveService();
         }else{
@@ -112,7 +112,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
         // Cancel before removing, so a run that is already dispatched also returns early.
         connectRunnable.setCancelled(true);
         handler.removeCallbacks(connectRunnable);
-        com.github.shadowsocks.a.l_2.n();
+        com.github.shadowsocks.Core.stopService();
         AppLogger.verbose("SSManager", "stop mActivity=" + activity);
         Intent intent = new Intent();
         // Stopping the service also clears its pending warning and stop callbacks.
@@ -125,11 +125,11 @@ public class SsManager implements ShadowsocksConnection.Callback {
         try {
             // The state arrives as an ordinal and is mapped back to the enum. "first" marks this
             // initial sync, which makes a connected state show without delay.
-            AppLogger.debug("SSManager", "onServiceConnected state=" + com.github.shadowsocks.bg.f_2.values()[service.getState()]);
-            stateChanged(com.github.shadowsocks.bg.f_2.values()[service.getState()], service.getProfileName(), "first");
+            AppLogger.debug("SSManager", "onServiceConnected state=" + com.github.shadowsocks.bg.BaseService.State.values()[service.getState()]);
+            stateChanged(com.github.shadowsocks.bg.BaseService.State.values()[service.getState()], service.getProfileName(), "first");
         } catch (RemoteException e) {
             // A failed remote query is treated as idle.
-            stateChanged(com.github.shadowsocks.bg.f_2.Idle, null, "first");
+            stateChanged(com.github.shadowsocks.bg.BaseService.State.Idle, null, "first");
             e.printStackTrace();
         }
     }
@@ -148,7 +148,7 @@ public class SsManager implements ShadowsocksConnection.Callback {
     }
 
     @Override
-    public void stateChanged(com.github.shadowsocks.bg.f_2 state, String profileName, String msg) {
+    public void stateChanged(com.github.shadowsocks.bg.BaseService.State state, String profileName, String msg) {
         AppLogger.debug("SSManager", "sjx stateChanged state=" + state+", profileName="+profileName+", msg="+msg);
         if(!TextUtils.isEmpty(msg)){
             AnalyticsUtils.logEvent(null,"ss_connect_msg", msg);
@@ -192,11 +192,11 @@ public class SsManager implements ShadowsocksConnection.Callback {
     }
 
     @Override
-    public void trafficPersisted(long canary) {
+    public void trafficPersisted(long profileId) {
     }
 
     @Override
-    public void trafficUpdated(long canary, TrafficStats stats) {
+    public void trafficUpdated(long profileId, TrafficStats stats) {
         activity.updateSSTraffic(stats);
     }
 

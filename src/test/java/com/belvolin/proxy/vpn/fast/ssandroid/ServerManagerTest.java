@@ -30,7 +30,7 @@ public class ServerManagerTest {
 
     private static void addNode(String host, int weight) {
         List<Profile> parsed = Profile.findAllUrls("ss://YWVzLTI1Ni1nY206cGFzcw@" + host + ":8388#" + host, null);
-        ProfileManager.a(parsed.get(0));
+        ProfileManager.createProfile(parsed.get(0));
         PrefsStore.getInstance().put(host + "_country", "US");
         PrefsStore.getInstance().put(host + "_weight", weight);
     }
@@ -54,7 +54,7 @@ public class ServerManagerTest {
         for (int i = 0; i < 200; i++) {
             AdvancedNode picked = manager.getAutoSelectNode();
             assertNotNull(picked);
-            assertNotEquals("a zero-weight node is never picked", "10.0.0.2", picked.getProfile().e());
+            assertNotEquals("a zero-weight node is never picked", "10.0.0.2", picked.getProfile().getHost());
         }
 
         ProxySwitchManager.Companion.getInstance().setSwitchConfig(
