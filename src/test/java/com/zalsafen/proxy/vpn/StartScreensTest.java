@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Start issue: consent screen, splash to home, debug rule switch (the app started as the manifest declares it). */
+/** Start: consent screen, splash to home, debug rule switch (the app started as the manifest declares it). */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 

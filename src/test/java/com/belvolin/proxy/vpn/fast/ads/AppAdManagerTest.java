@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The ad jobs through AppAdManager, with the host hooks set as App.initAds sets them. */
+/** Ads through AppAdManager, with the host hooks set as App.initAds sets them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAdManagerTest {
     private static Activity top;
