@@ -256,8 +256,8 @@ public class App extends MultiDexApplication {
 
         AdsManager.Companion.getInstance().setAdConfigProvider(new AdEventReporter() {
             @Override
-            public void reportEvent(String adType, String adPlace, String eventName, String eventParams) {
-                AnalyticsUtils.logTypedAdEvent(adType, adPlace, eventName, eventParams);
+            public void reportEvent(String name, String type, String page, String extra) {
+                AnalyticsUtils.logTypedAdEvent(name, type, page, extra);
             }
         });
 
